@@ -1,0 +1,10 @@
+package cn.melvoto.api;
+
+import java.io.IOException;
+
+public interface ActionResultHandler {
+	void onNetworkError(IOException e);
+	
+	void intercept(ActionResult result);
+	
+}

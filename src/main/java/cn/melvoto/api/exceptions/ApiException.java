@@ -1,0 +1,5 @@
+package cn.melvoto.api.exceptions;
+
+public class ApiException extends RuntimeException{
+
+}

@@ -1,0 +1,5 @@
+package cn.melvoto.api.jjud.bean;
+
+public enum FavStatus {
+	PHASE, COMPANY
+}

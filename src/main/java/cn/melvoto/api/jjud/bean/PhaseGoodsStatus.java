@@ -1,0 +1,4 @@
+package cn.melvoto.api.jjud.bean;
+
+public class PhaseGoodsStatus {
+}

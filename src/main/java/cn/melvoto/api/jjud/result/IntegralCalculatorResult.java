@@ -1,0 +1,33 @@
+package cn.melvoto.api.jjud.result;
+
+import cn.melvoto.api.ActionResult;
+
+import java.io.IOException;
+import java.math.BigDecimal;
+
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
+public class IntegralCalculatorResult extends ActionResult {
+	private BigDecimal gold;
+
+	public BigDecimal getGold() {
+		return gold;
+	}
+
+	public void setGold(BigDecimal gold) {
+		this.gold = gold;
+	}
+
+	@Override
+	protected void onStartTag(String nodeName, XmlPullParser xmlPullParser)
+			throws IOException, XmlPullParserException {
+		super.onStartTag(nodeName, xmlPullParser);
+		if (success) {
+			if ("exchange_gold".equals(nodeName)) {
+				gold = new BigDecimal(xmlPullParser.nextText());
+			}
+		}
+	}
+
+}

@@ -1,0 +1,4 @@
+package com.galmevex.listener;
+
+public class GridViewScrollListener {
+}

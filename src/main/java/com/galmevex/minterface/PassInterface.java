@@ -1,0 +1,5 @@
+package com.galmevex.minterface;
+
+public interface PassInterface {
+    public void send(String msg);
+}

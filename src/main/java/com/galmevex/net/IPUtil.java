@@ -1,0 +1,11 @@
+package com.galmevex.net;
+
+/**
+ * 客户端地址
+ */
+
+public class IPUtil {
+
+    public static final String IP = "https://www.app-host.example";
+
+}
