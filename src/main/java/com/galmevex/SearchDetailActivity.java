@@ -239,7 +239,7 @@ public class SearchDetailActivity extends BaseActivity {
 				holder.company_address.setText(company.getAddress());
 				holder.company_name.setText(Html.fromHtml(company.getName()));
 				holder.company_phone.setText(company.getTelephone());
-				holder.fav_count.setText(company.getCount() + "人已关注");
+				holder.fav_count.setText(company.getFavCount() + "人已关注");
 
 			}
 

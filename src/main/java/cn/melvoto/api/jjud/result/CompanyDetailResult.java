@@ -125,6 +125,9 @@ public class CompanyDetailResult extends ActionResult {
                 case "company_name":
                     company.setName(xml.nextText());
                     break;
+                case "company_logo":
+                    company.setLogo(xml.nextText());
+                    break;
                 case "address":
                     company.setAddress(xml.nextText());
                     break;

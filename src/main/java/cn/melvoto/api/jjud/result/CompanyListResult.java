@@ -45,6 +45,7 @@ public class CompanyListResult extends ActionResult {
                                     break;
                                 case "fav_count":
                                     company.setFavCount(Long.valueOf(xmlPullParser.nextText()));
+                                    company.setCount(company.getFavCount());
                                     break;
                                 case "id":
                                     company.setId(Long.valueOf(xmlPullParser.nextText()));

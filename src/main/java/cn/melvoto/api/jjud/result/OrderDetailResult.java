@@ -121,7 +121,7 @@ public class OrderDetailResult extends ActionResult {
                                     order.getAddress().setLocation(xmlPullParser.nextText());
                                     break;
                                 case "status_string":
-                                    order.setGoodsImg(xmlPullParser.nextText());
+                                    order.setStatusString(xmlPullParser.nextText());
                                     break;
                                 case "txt":
                                     order.setTxt(xmlPullParser.nextText());

@@ -74,7 +74,7 @@ public class OrderInputResult extends ActionResult {
                                     company.setTelephone(xmlPullParser.nextText());
                                     break;
                                 case "take_address":
-                                    company.setAddress(xmlPullParser.nextText());
+                                    company.setTakeAddress(xmlPullParser.nextText());
                                     break;
                                 case "can_take":
                                     if(Long.valueOf(xmlPullParser.nextText()) > 0)

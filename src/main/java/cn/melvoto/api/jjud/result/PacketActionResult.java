@@ -58,7 +58,7 @@ public class PacketActionResult extends ActionResult {
                     pecketLog.setCount(new BigDecimal(xmlPullParser.nextText()));
                     break;
                 case "type":
-                    pecketLog.setPutOutName(xmlPullParser.nextText());
+                    pecketLog.setType(xmlPullParser.nextText());
                     break;
                 case "take_date":
                     SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");

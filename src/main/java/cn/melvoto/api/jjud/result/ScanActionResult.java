@@ -36,13 +36,13 @@ public class ScanActionResult extends ActionResult {
         if (success) {
             switch (tagName) {
                 case "intergral_count":
-                    scanLog.setIntergralCount(Long.valueOf(parser.nextText()));
+                    scanLog.setIntergralCount(Float.valueOf(parser.nextText()));
                     break;
                 case "gold_count":
-                    scanLog.setGoldCount(Long.valueOf(parser.nextText()));
+                    scanLog.setGoldCount(Float.valueOf(parser.nextText()));
                     break;
                 case "price":
-                    scanLog.setPrice(Long.valueOf(parser.nextText()));
+                    scanLog.setPrice(Float.valueOf(parser.nextText()));
                     break;
                 case "company_name":
                     companyName=(String)parser.nextText();

@@ -131,7 +131,7 @@ public class SearchListResult extends ActionResult {
 							c.setTelephone(xmlPullParser.nextText());
 							break;
 						case "fav_count":
-							c.setCount(Long.valueOf(xmlPullParser.nextText()));
+							c.setFavCount(Long.valueOf(xmlPullParser.nextText()));
 							break;
 						case "count":
 							c.setCount(Long.valueOf(xmlPullParser.nextText()));

@@ -37,7 +37,7 @@ public class ShaiListResult extends ActionResult {
 					case XmlPullParser.START_TAG:
 						switch (nodeName) {
 						case "id":
-							d.setUserId(Long.valueOf(xmlPullParser.nextText()));
+							d.setId(Integer.valueOf(xmlPullParser.nextText()));
 							break;
 						case "title":
 							d.setTitle(xmlPullParser.nextText());
