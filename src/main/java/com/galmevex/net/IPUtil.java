@@ -7,5 +7,6 @@ package com.galmevex.net;
 public class IPUtil {
 
     public static final String IP = "https://www.app-host.example";
+    public static final String login = IP + "/api/login!login";
 
 }

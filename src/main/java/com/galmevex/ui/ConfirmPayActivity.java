@@ -201,6 +201,11 @@ public class ConfirmPayActivity extends PaymentActivity {
         }.execute();
     }
 
+    public void sendPass(String passwd) {// KeyPopWin 输入的交易密码
+        paymentPwd = passwd;
+        sendPass();
+    }
+
     @Override
     public void initData() {
 

@@ -593,7 +593,7 @@ public class ScanActivityCopy extends BaseActivity  implements SurfaceHolder.Cal
 		
 	}
 
-	private void initBeepSound(AssetFileDescriptor file) {
+	public void initBeepSound(AssetFileDescriptor file) {
 		playBeep=true;
 		vibrate=false;
         if (playBeep && mediaPlayer == null) {
