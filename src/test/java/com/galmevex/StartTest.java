@@ -1,29 +1,40 @@
 package com.galmevex;
 
-import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-import android.os.Looper;
+import java.util.concurrent.Callable;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
-@RunWith(AppTestRunner.class)
-public class StartTest {
+import com.galmevex.fragment.HomeLoginFragment;
+import com.galmevex.fragment.HomeUnLoginFragment;
+
+/** A1-A2: the guide leads to MainActivity, which shows the home for the session it finds. */
+public class StartTest extends AppTest {
 
 	@Test
-	public void guideStartButtonOpensMain() throws Exception {
+	public void guideLeadsToLoggedOutHome() {
 		GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
-		guide.findViewById(R.id.ib_start).performClick();
-		Intent next = shadowOf(guide).getNextStartedActivity();
-		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-		for (int i = 0; i < 100; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-		System.out.println("fragments: " + main.getSupportFragmentManager().getFragments());
+		click(guide, R.id.ib_start);
+		final MainActivity main = next(guide, MainActivity.class);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return main.getSupportFragmentManager().findFragmentById(R.id.main_fragment) != null;
+			}
+		});
+		assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.main_fragment) instanceof HomeUnLoginFragment);
+	}
+
+	@Test
+	public void sessionGivesLoggedInHome() {
+		login("13800000001");
+		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return main.getSupportFragmentManager().findFragmentById(R.id.main_fragment) instanceof HomeLoginFragment;
+			}
+		});
+		waitForText(main, "2,000.");
 	}
 }

@@ -1,0 +1,150 @@
+package com.galmevex;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import com.galmevex.ui.LoginActivity;
+import com.galmevex.utils.SingleManager;
+
+import stubserver.StubServer;
+
+/** What the jobs' tests share: the server, waiting for the app's background calls, logging in. */
+@RunWith(AppTestRunner.class)
+public abstract class AppTest {
+
+	@Before
+	public void loggedOut() throws Exception {
+		// the current user lives in a static singleton, which outlives one test
+		Field f = SingleManager.class.getDeclaredField("instance");
+		f.setAccessible(true);
+		f.set(null, null);
+	}
+
+	protected static StubServer server() {
+		return AppTestRunner.server;
+	}
+
+	/** Runs the main looper until the condition holds (the app's AsyncTasks run on real threads). */
+	protected static void waitFor(Callable<Boolean> condition) {
+		long end = System.currentTimeMillis() + 10000;
+		try {
+			while (true) {
+				shadowOf(Looper.getMainLooper()).idle();
+				if (Boolean.TRUE.equals(condition.call())) {
+					return;
+				}
+				if (System.currentTimeMillis() > end) {
+					fail("timed out waiting");
+				}
+				Thread.sleep(20);
+			}
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Runs the main looper until a toast with the text shows. */
+	protected static void waitForToast(final String text) {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return text.equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+	}
+
+	/** Runs the main looper until the activity shows the text somewhere. */
+	protected static void waitForText(final Activity activity, final String text) {
+		try {
+			waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					return texts(activity.getWindow().getDecorView()).contains(text);
+				}
+			});
+		} catch (AssertionError e) {
+			throw new AssertionError("no \"" + text + "\" in:\n" + texts(activity.getWindow().getDecorView()));
+		}
+	}
+
+	/** Every text that the view and its visible children show, one a line. */
+	protected static String texts(View view) {
+		StringBuilder sb = new StringBuilder();
+		collect(view, sb);
+		return sb.toString();
+	}
+
+	private static void collect(View view, StringBuilder sb) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			sb.append(((TextView) view).getText()).append('\n');
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				collect(group.getChildAt(i), sb);
+			}
+		}
+	}
+
+	/** The activity that the given one started last, created and resumed. */
+	@SuppressWarnings("unchecked")
+	protected static <T extends Activity> T next(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertNotNull("nothing started", intent);
+		if (!type.getName().equals(intent.getComponent().getClassName())) {
+			fail("started " + intent.getComponent().getClassName());
+		}
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	protected static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	protected static void click(Activity activity, int id) {
+		activity.findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Logs in as the user would: the login screen, a code from the server's outbox. */
+	protected static LoginActivity login(final String mobile) {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		type(login, R.id.et_username, mobile);
+		click(login, R.id.send_code);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return server().lastSms(mobile) != null;
+			}
+		});
+		Matcher m = Pattern.compile("(\\d{6})").matcher(server().lastSms(mobile));
+		m.find();
+		type(login, R.id.et_passwd, m.group(1));
+		click(login, R.id.btn_login);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return mobile.equals(SingleManager.getInstance().getCurrentUser().getMobile());
+			}
+		});
+		return login;
+	}
+}
