@@ -20,6 +20,7 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.galmevex.ui.LoginActivity;
@@ -104,6 +105,12 @@ public abstract class AppTest {
 				collect(group.getChildAt(i), sb);
 			}
 		}
+	}
+
+	/** What the dialog shown last says. */
+	protected static String dialogTexts() {
+		shadowOf(Looper.getMainLooper()).idle();
+		return texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
 	}
 
 	/** The activity that the given one started last, created and resumed. */

@@ -1,16 +1,25 @@
 package com.galmevex;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import java.util.concurrent.Callable;
 
+import android.content.Intent;
+import android.view.KeyEvent;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
+import com.galmevex.fragment.FirstFragment;
 import com.galmevex.fragment.HomeLoginFragment;
 import com.galmevex.fragment.HomeUnLoginFragment;
+import com.galmevex.fragment.MyCenterFragment;
+import com.galmevex.fragment.OrderFragment;
 
-/** A1-A2: the guide leads to MainActivity, which shows the home for the session it finds. */
+/** A1-A3: the guide leads to MainActivity, which shows the home for the session it finds, and its tabs. */
 public class StartTest extends AppTest {
 
 	@Test
@@ -36,5 +45,44 @@ public class StartTest extends AppTest {
 			}
 		});
 		waitForText(main, "2,000.");
+	}
+
+	// A3
+	@Test
+	public void tabsScanAndDoubleBack() {
+		login("13800000001");
+		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		click(main, R.id.rb_shop);
+		assertTrue(shown(main) instanceof FirstFragment);
+		click(main, R.id.rb_order);
+		assertTrue(shown(main) instanceof OrderFragment);
+		click(main, R.id.rb_my_center);
+		assertTrue(shown(main) instanceof MyCenterFragment);
+		click(main, R.id.ib_sweepcode);
+		next(main, ChoosePayFunctionActivity.class);
+
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(shadowOf(main).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
+	}
+
+	// A3: logged out, the scan button asks to log in first
+	@Test
+	public void scanLoggedOutAsksToLogIn() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		click(main, R.id.ib_sweepcode);
+		assertEquals(null, shadowOf(main).getNextStartedActivity());
+		assertTrue(dialogTexts().contains("您还未登录,是否登录"));
+	}
+
+	/** The visible fragment in MainActivity's content. */
+	private static Object shown(MainActivity main) {
+		for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+			if (f != null && f.isVisible()) {
+				return f;
+			}
+		}
+		return null;
 	}
 }
