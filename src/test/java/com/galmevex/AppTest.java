@@ -133,8 +133,9 @@ public abstract class AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Logs in as the user would: the login screen, a code from the server's outbox. */
+	/** Logs in as the user would: from the app's main screen, a code from the server's outbox. */
 	protected static LoginActivity login(final String mobile) {
+		Robolectric.buildActivity(MainActivity.class).setup();
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		type(login, R.id.et_username, mobile);
 		click(login, R.id.send_code);
