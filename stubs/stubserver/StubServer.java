@@ -12,6 +12,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -158,8 +159,9 @@ public class StubServer {
 		return c != null && c.equals(code);
 	}
 
-	/** 新会话，返回 Set-Cookie 用的 JSESSIONID */
+	/** 新会话，返回 Set-Cookie 用的 JSESSIONID；同一账号只留一个会话（在别的手机登录即把这里挤下线） */
 	synchronized String login(Req r, Store.Rec user) {
+		sessions.values().removeAll(Collections.singleton(user.id()));
 		String sid = Long.toHexString(random.nextLong()) + Long.toHexString(System.nanoTime());
 		sessions.put(sid, user.id());
 		r.session = sid;
