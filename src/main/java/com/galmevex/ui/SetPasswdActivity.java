@@ -180,7 +180,7 @@ public class SetPasswdActivity extends Activity {
 								try {
 									JMTApplication app = (JMTApplication) getApplication();
 									result = app.getJjudService()
-											.resetPaymentPasswd(pwd, pwd_fst);
+											.resetPaymentPasswd(pwd, getIntent().getStringExtra("code"));
 								} catch (IOException e) {
 									e.printStackTrace();
 								} catch (XmlPullParserException e) {
