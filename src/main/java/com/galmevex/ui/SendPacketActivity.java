@@ -283,6 +283,7 @@ public class SendPacketActivity extends PaymentActivity implements
 					}, true, "还未设置交易密码",
 					R.drawable.dialog_lost, "去设置");
 				dialog.show();
+				break;
 			}
 			mobile = et_mobile.getText().toString().trim();
 			count = et_count.getText().toString().trim();
