@@ -1,0 +1,265 @@
+package com.galmevex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import cn.jpush.android.api.JPushInterface;
+
+import com.galmevex.ui.ChangeLoginActivity;
+import com.galmevex.ui.ForgetPasswardActivity;
+import com.galmevex.ui.LoginActivity;
+import com.galmevex.ui.RegisterActivity;
+import com.galmevex.ui.UserSettingActivity;
+import com.galmevex.utils.SingleManager;
+
+/** B1-B6: log in, register, forgotten and changed login password, log out, logged in elsewhere. */
+public class AccountJobsTest extends AppTest {
+
+	/** The dialog shown last, once it shows the text. */
+	static Dialog waitForDialog(final String text) {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				Dialog d = ShadowDialog.getLatestDialog();
+				return d != null && d.isShowing() && texts(d.getWindow().getDecorView()).contains(text);
+			}
+		});
+		return ShadowDialog.getLatestDialog();
+	}
+
+	/** Taps the confirm button of the app's alert dialog (jjudAlertDialog) that shows the text. */
+	static void confirm(String text) {
+		waitForDialog(text).findViewById(R.id.btn_confirm).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The six-digit code of an SMS to the phone that came after the one given (null: after none). */
+	static String smsCode(final String mobile, final String before) {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				String last = server().lastSms(mobile);
+				return last != null && !last.equals(before);
+			}
+		});
+		Matcher m = Pattern.compile("(\\d{6})").matcher(server().lastSms(mobile));
+		m.find();
+		return m.group(1);
+	}
+
+	/** Logs in from the app's start (LoginActivity hands back to the MainActivity it came from). */
+	static void loggedIn(String mobile) {
+		main();
+		login(mobile);
+	}
+
+	/** Another code than the right one: a typing slip. */
+	static String wrong(String code) {
+		return code.substring(0, 5) + (code.charAt(5) == '9' ? '0' : (char) (code.charAt(5) + 1));
+	}
+
+	/** A request to the server as another client (another phone) makes it; the answer's text. */
+	static String otherPhone(String path, String... params) throws Exception {
+		StringBuilder body = new StringBuilder();
+		for (int i = 0; i < params.length; i += 2) {
+			body.append(i > 0 ? "&" : "").append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
+		}
+		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server().getPort() + path).openConnection();
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+		OutputStream out = c.getOutputStream();
+		out.write(body.toString().getBytes("UTF-8"));
+		out.close();
+		InputStream in = c.getInputStream();
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		byte[] buf = new byte[4096];
+		for (int n; (n = in.read(buf)) > 0;) {
+			bytes.write(buf, 0, n);
+		}
+		in.close();
+		return bytes.toString("UTF-8");
+	}
+
+	static boolean passwordWorks(String mobile, String pwd) throws Exception {
+		return otherPhone("/api/login!login", "mobile", mobile, "passwd", pwd).contains("<success>true</success>");
+	}
+
+	static void waitFinishing(final Activity a) {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return a.isFinishing();
+			}
+		});
+	}
+
+	static MainActivity main() {
+		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return main.getSupportFragmentManager().findFragmentById(R.id.main_fragment) != null;
+			}
+		});
+		return main;
+	}
+
+	/** Me tab → the profile and settings screen. */
+	static UserSettingActivity settings() {
+		MainActivity main = main();
+		click(main, R.id.rb_my_center);
+		click(main, R.id.userManger);
+		return next(main, UserSettingActivity.class);
+	}
+
+	// B1
+	@Test
+	public void logInWithSmsCode() {
+		MainActivity main = main();
+		click(main, R.id.ib_sweepcode);
+		confirm("您还未登录,是否登录");
+		LoginActivity login = next(main, LoginActivity.class);
+		type(login, R.id.et_username, "13800000001");
+		click(login, R.id.send_code);
+		String code = smsCode("13800000001", null);
+		type(login, R.id.et_passwd, wrong(code));
+		click(login, R.id.btn_login);
+		waitForToast("验证码错误");
+
+		type(login, R.id.et_passwd, code);
+		click(login, R.id.btn_login);
+		waitFinishing(login);
+		assertEquals("13800000001", SingleManager.getInstance().getCurrentUser().getMobile());
+		waitForText(next(login, MainActivity.class), "2,000.");
+	}
+
+	// B2
+	@Test
+	public void registerWithInviteCodeThenLoggedIn() throws Exception {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		click(login, R.id.btn_register);
+		RegisterActivity reg = next(login, RegisterActivity.class);
+		waitForText(reg, "输入好友推荐的邀请码，您就可以获得5乐圆！");
+
+		type(reg, R.id.et_phone, "13800000002");
+		click(reg, R.id.bn_get_authorized);
+		confirm("该手机号已注册");
+
+		type(reg, R.id.et_phone, "13900000009");
+		click(reg, R.id.bn_get_authorized);
+		type(reg, R.id.et_code, smsCode("13900000009", null));
+		type(reg, R.id.et_pwd, "abc123");
+		type(reg, R.id.et_pwdconfirm, "abc123");
+		type(reg, R.id.et_invite_code, "LY0001");
+		click(reg, R.id.bn_confirm);
+		confirm("恭喜您，注册成功！");
+		waitFinishing(reg);
+		assertEquals("13900000009", SingleManager.getInstance().getCurrentUser().getMobile());
+		waitForText(next(reg, MainActivity.class), "5.");
+		assertTrue(passwordWorks("13900000009", "abc123"));
+	}
+
+	// B3
+	@Test
+	public void resetForgottenPasswordBySms() throws Exception {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		click(login, R.id.btn_forgetpasswd);
+		ForgetPasswardActivity forget = next(login, ForgetPasswardActivity.class);
+		type(forget, R.id.et_phone, "13800000002");
+		click(forget, R.id.bn_get_authorized);
+		String code = smsCode("13800000002", null);
+		type(forget, R.id.et_code, code);
+		type(forget, R.id.et_newpwd, "Lucky88");
+		type(forget, R.id.et_confirmpwd, "Lucky89");
+		click(forget, R.id.bn_next);
+		confirm("两次输入密码不一致,请您重新输入！");
+
+		type(forget, R.id.et_newpwd, "Lucky88");
+		type(forget, R.id.et_confirmpwd, "Lucky88");
+		click(forget, R.id.bn_next);
+		confirm("登录密码修改成功！");
+		assertTrue(forget.isFinishing());
+		assertTrue(passwordWorks("13800000002", "Lucky88"));
+		assertTrue(!passwordWorks("13800000002", "123456"));
+	}
+
+	// B4
+	@Test
+	public void changeLoginPassword() throws Exception {
+		loggedIn("13800000001");
+		UserSettingActivity settings = settings();
+		click(settings, R.id.layout_change_login);
+		ChangeLoginActivity change = next(settings, ChangeLoginActivity.class);
+		type(change, R.id.old_passwd, "123456");
+		type(change, R.id.new_passwd1, "abcdefg");
+		type(change, R.id.new_passwd2, "abcdefg");
+		click(change, R.id.btn_change_login_pwd);
+		confirm("密码强度过低");
+
+		type(change, R.id.new_passwd1, "abc2024");
+		type(change, R.id.new_passwd2, "abc2024");
+		click(change, R.id.btn_change_login_pwd);
+		confirm("密码修改成功！");
+		assertTrue(change.isFinishing());
+		assertTrue(passwordWorks("13800000001", "abc2024"));
+	}
+
+	// B5
+	@Test
+	public void logOut() {
+		loggedIn("13800000001");
+		MainActivity main = main();
+		click(main, R.id.rb_my_center);
+		click(main, R.id.userManger);
+		UserSettingActivity settings = next(main, UserSettingActivity.class);
+		click(settings, R.id.layout_exit);
+		AlertDialog ask = (AlertDialog) waitForDialog("是否退出？");
+		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFinishing(settings);
+		assertEquals("", SingleManager.getInstance().getCurrentUser().getMobile());
+
+		click(main, R.id.ib_sweepcode);
+		confirm("您还未登录,是否登录");
+		next(main, LoginActivity.class);
+	}
+
+	// B6
+	@Test
+	public void toldWhenLoggedInOnAnotherPhone() throws Exception {
+		loggedIn("13800000001");
+		String before = server().lastSms("13800000001");
+		// the same account logs in on another phone; the server pushes a LOGIN message to this one
+		otherPhone("/api/loginSmsCode", "mobile", "13800000001");
+		otherPhone("/api/login!loginMobileCode", "mobile", "13800000001", "smsCode", smsCode("13800000001", before));
+		Intent push = new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED);
+		push.putExtra(JPushInterface.EXTRA_EXTRA, "{\"type\":\"LOGIN\"}");
+		RuntimeEnvironment.getApplication().sendBroadcast(push);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return LoginActivity.ortherLogin;
+			}
+		});
+
+		Robolectric.buildActivity(LoginActivity.class).setup();
+		confirm("您的账号在其他手机客户端登录，如不是本人操作，请及时更改密码！");
+		assertTrue(!LoginActivity.ortherLogin);
+	}
+}
