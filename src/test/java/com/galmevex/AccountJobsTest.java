@@ -262,4 +262,104 @@ public class AccountJobsTest extends AppTest {
 		confirm("您的账号在其他手机客户端登录，如不是本人操作，请及时更改密码！");
 		assertTrue(!LoginActivity.ortherLogin);
 	}
+
+	// B1: what the login screen refuses
+	@Test
+	public void loginRefusesBadInput() {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		click(login, R.id.btn_login);
+		waitForToast("请填写账号或密码");
+		type(login, R.id.et_username, "1380000000");
+		click(login, R.id.send_code);
+		waitForToast("请输入正确的手机号");
+		// a number that has no account gets no code
+		type(login, R.id.et_username, "13900000000");
+		click(login, R.id.send_code);
+		waitForToast("登陆出错");
+		assertEquals(null, server().lastSms("13900000000"));
+		type(login, R.id.et_passwd, "123456");
+		click(login, R.id.btn_login);
+		waitForToast("该手机号尚未注册");
+		assertEquals(null, SingleManager.getInstance().getCurrentUser().getMobile());
+	}
+
+	// B2: a weak password, an unknown invite code and a wrong SMS code register nobody
+	@Test
+	public void registerRefusesWeakPasswordBadInviteAndWrongCode() throws Exception {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		click(login, R.id.btn_register);
+		RegisterActivity reg = next(login, RegisterActivity.class);
+		type(reg, R.id.et_phone, "13900000009");
+		click(reg, R.id.bn_get_authorized);
+		String code = smsCode("13900000009", null);
+		type(reg, R.id.et_code, code);
+		type(reg, R.id.et_pwd, "abcdefg");
+		type(reg, R.id.et_pwdconfirm, "abcdefg");
+		click(reg, R.id.bn_confirm);
+		confirm("密码强度过低");
+
+		type(reg, R.id.et_pwd, "abc123");
+		type(reg, R.id.et_pwdconfirm, "abc123");
+		type(reg, R.id.et_invite_code, "LY9999");
+		click(reg, R.id.bn_confirm);
+		confirm("邀请码不存在");
+
+		type(reg, R.id.et_invite_code, "");
+		type(reg, R.id.et_code, wrong(code));
+		click(reg, R.id.bn_confirm);
+		confirm("验证码错误");
+		assertTrue(!passwordWorks("13900000009", "abc123"));
+	}
+
+	// B3: the forgotten-password screen wants a member's number and the code sent to it
+	@Test
+	public void resetRefusesNonMemberAndWrongCode() throws Exception {
+		ForgetPasswardActivity forget = Robolectric.buildActivity(ForgetPasswardActivity.class).setup().get();
+		type(forget, R.id.et_phone, "13900000000");
+		click(forget, R.id.bn_get_authorized);
+		confirm("您输入的手机号还不是会员！");
+		assertEquals(null, server().lastSms("13900000000"));
+
+		type(forget, R.id.et_phone, "13800000002");
+		click(forget, R.id.bn_get_authorized);
+		type(forget, R.id.et_code, wrong(smsCode("13800000002", null)));
+		type(forget, R.id.et_newpwd, "Lucky88");
+		type(forget, R.id.et_confirmpwd, "Lucky88");
+		click(forget, R.id.bn_next);
+		confirm("验证码错误");
+		assertTrue(passwordWorks("13800000002", "123456"));
+	}
+
+	// B4: a wrong old password changes nothing and closes the screen
+	@Test
+	public void changeLoginRefusesWrongOldPassword() throws Exception {
+		loggedIn("13800000001");
+		UserSettingActivity settings = settings();
+		click(settings, R.id.layout_change_login);
+		ChangeLoginActivity change = next(settings, ChangeLoginActivity.class);
+		type(change, R.id.old_passwd, "654321");
+		type(change, R.id.new_passwd1, "abc2024");
+		type(change, R.id.new_passwd2, "abc2024");
+		click(change, R.id.btn_change_login_pwd);
+		confirm("原密码错误");
+		assertTrue(change.isFinishing());
+		assertTrue(passwordWorks("13800000001", "123456"));
+	}
+
+	// B6: a LOGIN push while this phone's session still holds tells nothing
+	@Test
+	public void loginPushWithLiveSessionTellsNothing() {
+		loggedIn("13800000001");
+		Intent push = new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED);
+		push.putExtra(JPushInterface.EXTRA_EXTRA, "{\"type\":\"LOGIN\"}");
+		RuntimeEnvironment.getApplication().sendBroadcast(push);
+		final long until = System.currentTimeMillis() + 1500;
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return System.currentTimeMillis() > until;
+			}
+		});
+		assertTrue(!LoginActivity.ortherLogin);
+		assertEquals("13800000001", SingleManager.getInstance().getCurrentUser().getMobile());
+	}
 }

@@ -18,6 +18,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.os.Looper;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -138,16 +139,10 @@ public class PayPasswordJobsTest extends AppTest {
 		type(find, R.id.et_code, smsCode("13800000001", before));
 		click(find, R.id.bn_next);
 		SetPasswdActivity set = next(find, SetPasswdActivity.class);
-		int[] boxes = { R.id.et_pwd1_transfer, R.id.et_pwd2_transfer, R.id.et_pwd3_transfer, R.id.et_pwd4_transfer,
-				R.id.et_pwd5_transfer, R.id.et_pwd6_transfer };
-		for (int i = 0; i < 6; i++) {
-			type(set, boxes[i], String.valueOf("246801".charAt(i)));
-		}
+		typeBoxes(set, "246801");
 		click(set, R.id.bn_next);
 		waitForText(set, "请再次填写以确认");
-		for (int i = 0; i < 6; i++) {
-			type(set, boxes[i], String.valueOf("246801".charAt(i)));
-		}
+		typeBoxes(set, "246801");
 		click(set, R.id.bn_next);
 		waitForDialog("修改成功");
 	}
@@ -223,6 +218,77 @@ public class PayPasswordJobsTest extends AppTest {
 		passwordPopup().getContentView().findViewById(R.id.forgetPwd).performClick();
 		assertFalse(popupShowing());
 		next(send, GetCodeActivity.class);
+	}
+
+	// C1: the new password must have six digits
+	@Test
+	public void newPasswordNeedsSixDigits() {
+		loggedIn("13800000003");
+		UserSettingActivity settings = settings();
+		click(settings, R.id.layout_change_pay_passwd);
+		ChangePayPasswdActivity change = verifyBySms(next(settings, GetCodeActivity.class), "13800000003");
+		tapDigits(change.getWindow().getDecorView(), "12345");
+		click(change, R.id.next);
+		waitForToast("交易密码为6位数字");
+		waitForText(change, "下一步");
+		newPassword(change, "123456");
+		assertTrue(SingleManager.getInstance().getCurrentUser().isHasPaymentPwd());
+	}
+
+	// C1 (SetPasswd): a mismatch starts over; a wrong SMS code leads back to getting a code
+	@Test
+	public void setPasswdMismatchAndWrongCode() {
+		loggedIn("13800000001");
+		FindPayPwdActivity find = Robolectric.buildActivity(FindPayPwdActivity.class).setup().get();
+		String before = server().lastSms("13800000001");
+		click(find, R.id.bn_get_authorized);
+		type(find, R.id.et_code, wrong(smsCode("13800000001", before)));
+		click(find, R.id.bn_next);
+		SetPasswdActivity set = next(find, SetPasswdActivity.class);
+		typeBoxes(set, "246801");
+		click(set, R.id.bn_next);
+		typeBoxes(set, "246802");
+		click(set, R.id.bn_next);
+		waitForToast("两次输入密码不一致");
+		waitForText(set, "请设置交易密码");
+
+		typeBoxes(set, "246801");
+		click(set, R.id.bn_next);
+		typeBoxes(set, "246801");
+		click(set, R.id.bn_next);
+		AlertDialog error = (AlertDialog) waitForDialog("验证码错误");
+		error.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		next(set, FindPayPwdActivity.class);
+	}
+
+	// C3: the pad's back button drops what was typed
+	@Test
+	public void padBackDropsTheDigits() throws Exception {
+		loggedIn("13800000001");
+		SendPacketActivity send = sendPacket("13800000002", "12.5");
+		click(send, R.id.btn_send_gold_rice);
+		View pad = passwordPopup().getContentView();
+		tapDigits(pad, "99");
+		pad.findViewById(R.id.imbtn_pass_back).performClick();
+		assertFalse(popupShowing());
+
+		click(send, R.id.btn_send_gold_rice);
+		tapDigits(passwordPopup().getContentView(), "112233");
+		waitForDialog("支付成功");
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "1987.50".equals(SingleManager.getInstance().getCurrentUser().getGoldMi());
+			}
+		});
+	}
+
+	static void typeBoxes(Activity set, String pwd) {
+		int[] boxes = { R.id.et_pwd1_transfer, R.id.et_pwd2_transfer, R.id.et_pwd3_transfer, R.id.et_pwd4_transfer,
+				R.id.et_pwd5_transfer, R.id.et_pwd6_transfer };
+		for (int i = 0; i < 6; i++) {
+			type(set, boxes[i], String.valueOf(pwd.charAt(i)));
+		}
 	}
 
 	private static boolean popupShowing() {
