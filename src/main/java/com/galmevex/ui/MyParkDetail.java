@@ -131,6 +131,32 @@ public class MyParkDetail extends BaseActivity implements OnClickListener {
     }
 
     private void getData() {
+        final AsyncTask<Void, Void, LjAddressResult> LoadTask = new AsyncTask<Void, Void, LjAddressResult>() {
+
+            @Override
+            protected LjAddressResult doInBackground(Void... voids) {
+                LjAddressResult result = null;
+                try {
+                    JMTApplication app = (JMTApplication) getApplication();
+                    result = app.getJjudService().getLjAddressList(detail.companyId, new Pager(pageIndex, 15));
+                } catch (IOException | XmlPullParserException | UndeclaredThrowableException e) {
+                }
+                return result;
+            }
+
+            @Override
+            protected void onPostExecute(LjAddressResult result) {
+                if (null != result) {
+                    if (result.isSuccess()) {
+                        takeAddress = result.getTakeAddress();
+                        Message msg = Message.obtain();
+                        msg.what = 4;
+                        mHandler.sendMessage(msg);
+                    }
+                }
+            }
+        };
+
         AsyncTask<Void, Void, PhaseGoodsDetailResult> loadTask = new AsyncTask<Void, Void, PhaseGoodsDetailResult>() {
 
             @Override
@@ -159,6 +185,7 @@ public class MyParkDetail extends BaseActivity implements OnClickListener {
                 if (null != result) {
                     if (result.isSuccess()) {
                         transforData(result);// 将获取的数据转存到详情对象
+                        LoadTask.execute();
                         mHandler.sendEmptyMessage(1);
                     } else {
                         mHandler.sendEmptyMessage(4);
@@ -167,34 +194,6 @@ public class MyParkDetail extends BaseActivity implements OnClickListener {
             }
         };
         loadTask.execute();
-
-
-        AsyncTask<Void, Void, LjAddressResult> LoadTask = new AsyncTask<Void, Void, LjAddressResult>() {
-
-            @Override
-            protected LjAddressResult doInBackground(Void... voids) {
-                LjAddressResult result = null;
-                try {
-                    JMTApplication app = (JMTApplication) getApplication();
-                    result = app.getJjudService().getLjAddressList(detail.companyId, new Pager(pageIndex, 15));
-                } catch (IOException | XmlPullParserException | UndeclaredThrowableException e) {
-                }
-                return result;
-            }
-
-            @Override
-            protected void onPostExecute(LjAddressResult result) {
-                if (null != result) {
-                    if (result.isSuccess()) {
-                        takeAddress = result.getTakeAddress();
-                        Message msg = Message.obtain();
-                        msg.what = 4;
-                        mHandler.sendMessage(msg);
-                    }
-                }
-            }
-        };
-        LoadTask.execute();
     }
 
     public void transforData(PhaseGoodsDetailResult result) {

@@ -1,0 +1,185 @@
+package com.galmevex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.concurrent.Callable;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.AbsListView;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.galmevex.fragment.JiJiangFragment;
+import com.galmevex.fragment.ZhuoZhuFragment;
+import com.galmevex.pullrefresh.PullToRefreshBase;
+import com.galmevex.ui.MyParkDetail;
+import com.galmevex.ui.ZhuoJiangShopActivity;
+import com.galmevex.utils.SingleManager;
+
+/** I1-I10: cloud redemption (云兑): draws, joining, prizes, show-orders. */
+public class DrawJobsTest extends AppTest {
+
+	@Before
+	public void phoneOnSilent() {
+		// joining beeps unless the phone is on silent (the JVM here can't hand the sound file's descriptor on)
+		((AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE))
+				.setRingerMode(AudioManager.RINGER_MODE_SILENT);
+	}
+
+	// I1
+	@Test
+	public void popularDrawsListAndFollow() {
+		logIn("13800000001");
+		PlateActivity plate = Robolectric.buildActivity(PlateActivity.class,
+				new Intent().putExtra("url", "/h5/plate.htm").putExtra("name", "云兑")).setup().get();
+		// the page's link, as its JS calls the bridge
+		WebView web = (WebView) plate.findViewById(R.id.wv_plate);
+		((PlateActivity.JumpActivity) shadowOf(web).getJavascriptInterface("myjump")).jump("jmt://exhibition/clodechange",
+				"banner");
+		CloudExchangeActivity cloud = next(plate, CloudExchangeActivity.class);
+		JiJiangFragment ji = fragment(cloud, JiJiangFragment.class);
+		final AbsListView grid = list(ji.getView(), R.id.lvListView);
+		waitForItems(grid, "咖啡机");
+		assertTrue(items(grid).contains("蓝牙音箱"));
+		// follow the first draw, which user 1 does not follow yet
+		View item = grid.getAdapter().getView(0, null, grid);
+		String fans = ((TextView) item.findViewById(R.id.xiaoliang)).getText().toString();
+		item.findViewById(R.id.ll_select).performClick();
+		waitForToast("关注成功");
+		// the list counts the new follower
+		final String more = (Integer.parseInt(fans.replace("人", "")) + 1) + "人";
+		waitFor(() -> more.equals(((TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.xiaoliang)).getText()
+				.toString()));
+	}
+
+	// I2
+	@Test
+	public void drawTopicsAndTheirDraws() {
+		logIn("13800000001");
+		CloudExchangeActivity cloud = Robolectric.buildActivity(CloudExchangeActivity.class).setup().get();
+		click(cloud, R.id.layout_right);
+		final ZhuoZhuFragment zhu = fragment(cloud, ZhuoZhuFragment.class);
+		AbsListView topics = list(zhu.getView(), R.id.lvListView);
+		waitForItems(topics, "数码专区");
+		assertTrue(items(topics).contains("生活好物"));
+		clickItem(topics, 1);
+		ZhuoJiangShopActivity shop = next(cloud, ZhuoJiangShopActivity.class);
+		AbsListView grid = list(shop.getWindow().getDecorView(), R.id.meigrid);
+		waitForItems(grid, "平板电脑");
+		assertTrue(items(grid).contains("智能手表"));
+		clickItem(grid, 0);
+		MyParkDetail park = next(shop, MyParkDetail.class);
+		waitForText(park, "主办商家:数码港");
+	}
+
+	// I3 (the way in: I2)
+	@Test
+	public void drawShowsProgressStakeCodeAndReveal() {
+		logIn("13800000001");
+		MyParkDetail park = start(MyParkDetail.class, new Intent().putExtra("id", "1"));
+		waitForText(park, "主办商家:数码港");
+		String t = texts(park.getWindow().getDecorView());
+		// 250 of 1000 gold in, 750 left; user 1 put in 120 + 50; two users joined
+		assertTrue(t, t.contains("25%") && t.contains("750乐圆") && t.contains("170乐圆") && t.contains("( 2 )"));
+		assertTrue(t, t.contains("10000001"));
+		waitForText(park, "领奖地址：莫干山路200号3楼服务台");
+		// a draw that was revealed: user 1 won it with code 10000001
+		MyParkDetail won = start(MyParkDetail.class, new Intent().putExtra("id", "4"));
+		waitForText(won, "已揭晓");
+		waitForText(won, "云兑码 - 10000001");
+		assertTrue(!won.findViewById(R.id.tv_confirm).isEnabled());
+	}
+
+	// I4
+	@Test
+	public void joinDrawWithGold() {
+		logIn("13800000001");
+		MyParkDetail park = start(MyParkDetail.class, new Intent().putExtra("id", "1"));
+		waitForText(park, "170乐圆");
+		click(park, R.id.tv_confirm);
+		waitForToast("投入的乐圆数量不能为0");
+		for (int i = 0; i < 3; i++) {
+			click(park, R.id.plus);
+		}
+		click(park, R.id.tv_confirm);
+		Dialog confirm = ShadowDialog.getLatestDialog();
+		assertEquals("3乐圆", ((TextView) confirm.findViewById(R.id.minfo)).getText().toString());
+		confirm.findViewById(R.id.gook).performClick();
+		waitForToast("恭喜您参与成功！");
+		waitForText(park, "173乐圆");
+		waitForText(park, "1,997");
+	}
+
+	// ---- helpers
+
+	private static <T extends Activity> T start(Class<T> type, Intent intent) {
+		return Robolectric.buildActivity(type, intent.setClass(RuntimeEnvironment.getApplication(), type)).setup().get();
+	}
+
+	/** Logs in from the app's shell, as a user does, and waits for the refreshed balance. */
+	private static void logIn(String mobile) {
+		Robolectric.buildActivity(MainActivity.class).setup();
+		login(mobile);
+		waitFor(() -> SingleManager.getInstance().getCurrentUser().getGoldMi() != null);
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <T extends Fragment> T fragment(android.support.v4.app.FragmentActivity a, Class<T> type) {
+		for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+			if (type.isInstance(f)) {
+				return (T) f;
+			}
+			if (f.getChildFragmentManager().getFragments() != null) {
+				for (Fragment c : f.getChildFragmentManager().getFragments()) {
+					if (type.isInstance(c)) {
+						return (T) c;
+					}
+				}
+			}
+		}
+		throw new AssertionError("no " + type.getSimpleName());
+	}
+
+	private static AbsListView list(View root, int id) {
+		View v = root.findViewById(id);
+		return v instanceof PullToRefreshBase ? (AbsListView) ((PullToRefreshBase<?>) v).getRefreshableView() : (AbsListView) v;
+	}
+
+	/** The texts of every row the list's adapter holds (a row a line group), laid out or not. */
+	private static String items(AbsListView list) {
+		ListAdapter a = list.getAdapter();
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; a != null && i < a.getCount(); i++) {
+			sb.append(texts(a.getView(i, null, list))).append("--\n");
+		}
+		return sb.toString();
+	}
+
+	private static void waitForItems(final AbsListView list, final String text) {
+		try {
+			waitFor(() -> items(list).contains(text));
+		} catch (AssertionError e) {
+			throw new AssertionError("no \"" + text + "\" in:\n" + items(list));
+		}
+	}
+
+	private static void clickItem(AbsListView list, int position) {
+		ListAdapter a = list.getAdapter();
+		list.performItemClick(a.getView(position, null, list), position, a.getItemId(position));
+	}
+}
