@@ -172,7 +172,7 @@ class MallApi extends ApiBase {
 				"max_count", p.l("maxcount"), "goods_sub_name", p.s("sub"), "content", p.s("content"),
 				"goods_status", p.s("status"));
 		if (published(p)) {
-			x.t("winner", mask(user(p.l("winner")).s("mobile")));
+			x.t("winner", user(p.l("winner")).s("mobile"));
 		}
 		if ("FINISH".equals(p.s("status"))) {
 			x.ts("publish_date", p.s("publish"), "publish_date_offset", offset(p));

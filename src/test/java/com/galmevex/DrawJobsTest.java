@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.concurrent.Callable;
 
 import android.app.Activity;
@@ -13,9 +15,11 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -27,7 +31,11 @@ import org.robolectric.shadows.ShadowDialog;
 import com.galmevex.fragment.JiJiangFragment;
 import com.galmevex.fragment.ZhuoZhuFragment;
 import com.galmevex.pullrefresh.PullToRefreshBase;
+import com.galmevex.ui.MapActivity;
 import com.galmevex.ui.MyParkDetail;
+import com.galmevex.ui.MyParkRecordActivity;
+import com.galmevex.ui.MyParkShowOrderActivity;
+import com.galmevex.ui.ZhuoShopDetailActivity;
 import com.galmevex.ui.ZhuoJiangShopActivity;
 import com.galmevex.utils.SingleManager;
 
@@ -77,7 +85,7 @@ public class DrawJobsTest extends AppTest {
 		AbsListView topics = list(zhu.getView(), R.id.lvListView);
 		waitForItems(topics, "数码专区");
 		assertTrue(items(topics).contains("生活好物"));
-		clickItem(topics, 1);
+		clickItem(topics, 0);
 		ZhuoJiangShopActivity shop = next(cloud, ZhuoJiangShopActivity.class);
 		AbsListView grid = list(shop.getWindow().getDecorView(), R.id.meigrid);
 		waitForItems(grid, "平板电脑");
@@ -125,7 +133,114 @@ public class DrawJobsTest extends AppTest {
 		waitForText(park, "1,997");
 	}
 
+	// I4: the gold that fills a draw starts its 60 s countdown to the reveal
+	@Test
+	public void fillingDrawStartsCountdown() throws Exception {
+		// other users' stakes bring draw 3 (300 gold, at most 100 each) to 200; user 1 passes user 3 the 80 gold he lacks
+		String u1 = serverLogin("13800000001");
+		post(u1, "/api/u/goldTransfer", "mobile=13800000003&count=80&paymentPwd=112233");
+		post(u1, "/api/u/putGold", "id=3&count=60");
+		post(serverLogin("13800000002"), "/api/u/putGold", "id=3&count=70");
+		logIn("13800000003");
+		final MyParkDetail park = start(MyParkDetail.class, new Intent().putExtra("id", "3"));
+		waitForText(park, "100乐圆");
+		for (int i = 0; i < 100; i++) {
+			click(park, R.id.plus);
+		}
+		click(park, R.id.plus); // no more than is left
+		assertEquals("100", ((TextView) park.findViewById(R.id.tv_number)).getText().toString());
+		click(park, R.id.tv_confirm);
+		ShadowDialog.getLatestDialog().findViewById(R.id.gook).performClick();
+		waitForToast("恭喜您参与成功！");
+		waitForText(park, "倒计时：");
+		final TextView time = (TextView) park.findViewById(R.id.time);
+		final String first = time.getText().toString();
+		assertTrue(first, first.matches("00:0[01]:\\d\\d"));
+		assertTrue(!park.findViewById(R.id.tv_confirm).isEnabled());
+		// the countdown runs on its own thread, a tick a second
+		waitFor(() -> !first.equals(time.getText().toString()));
+	}
+
+	// I5
+	@Test
+	public void drawGoodsDetailWinnerAndFollow() {
+		logIn("13800000001");
+		MyParkDetail park = start(MyParkDetail.class, new Intent().putExtra("id", "4"));
+		waitForText(park, "已揭晓");
+		click(park, R.id.iv_tupian);
+		ZhuoShopDetailActivity goods = next(park, ZhuoShopDetailActivity.class);
+		waitForText(goods, "咖啡机");
+		String t = texts(goods.getWindow().getDecorView());
+		assertTrue(t, t.contains("家用半自动") && t.contains("中奖者：138****0001") && t.contains("恭喜您中奖！请尽快领取您的商品哦~"));
+		assertTrue(t, t.contains("揭晓时间："));
+		click(goods, R.id.ll_guan);
+		waitForToast("关注成功");
+		waitForText(goods, "59人");
+		// the gallery: tap a photo for the full-screen pager
+		ViewGroup pager = (ViewGroup) goods.findViewById(R.id.viewPager);
+		pager.getChildAt(0).findViewById(R.id.main_gridView_item_photo).performClick();
+		BigImgGroupActivity big = next(goods, BigImgGroupActivity.class);
+		assertEquals("/upload/phase/4a.png", big.getIntent().getStringArrayExtra("ydImgs")[0]);
+	}
+
+	// I6
+	@Test
+	public void joinRecordsAndShowOrders() {
+		MyParkDetail park = start(MyParkDetail.class, new Intent().putExtra("id", "6"));
+		waitForText(park, "( 2 )");
+		click(park, R.id.joinold);
+		MyParkRecordActivity records = next(park, MyParkRecordActivity.class);
+		AbsListView list = list(records.getWindow().getDecorView(), R.id.lvListView);
+		waitForItems(list, "投入60乐圆");
+		String rows = items(list);
+		assertTrue(rows, rows.contains("张小乐") && rows.contains("李小圆") && rows.contains("投入40乐圆"));
+		click(park, R.id.showold);
+		MyParkShowOrderActivity shows = next(park, MyParkShowOrderActivity.class);
+		AbsListView shais = list(shows.getWindow().getDecorView(), R.id.lvListView);
+		waitForItems(shais, "小吃礼包收到了，全家都爱吃！");
+		assertTrue(items(shais).contains("看着就好吃。"));
+	}
+
+	// I7
+	@Test
+	public void prizeAddressesOnMap() {
+		MyParkDetail park = start(MyParkDetail.class, new Intent().putExtra("id", "1"));
+		waitForText(park, "主办商家:数码港");
+		click(park, R.id.rl_address);
+		LjAddressListActivity where = next(park, LjAddressListActivity.class);
+		AbsListView list = list(where.getWindow().getDecorView(), R.id.address_list);
+		waitForItems(list, "杭州市拱墅区莫干山路200号");
+		assertTrue(items(list).contains("杭州市西湖区古墩路88号"));
+		clickItem(list, 1);
+		MapActivity map = next(where, MapActivity.class);
+		assertEquals("杭州市西湖区古墩路88号", map.getIntent().getStringExtra("address"));
+	}
+
 	// ---- helpers
+
+	/** Logs in on the server directly (another user's phone): the session cookie. */
+	private static String serverLogin(String mobile) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server().getPort() + "/api/login!login")
+				.openConnection();
+		c.setDoOutput(true);
+		c.getOutputStream().write(("mobile=" + mobile + "&passwd=123456").getBytes("UTF-8"));
+		c.getInputStream().close();
+		String cookie = c.getHeaderField("Set-Cookie");
+		return cookie.substring(0, cookie.indexOf(';'));
+	}
+
+	/** A form post as that user; fails unless the server answers success. */
+	private static void post(String cookie, String path, String form) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server().getPort() + path).openConnection();
+		c.setDoOutput(true);
+		c.setRequestProperty("Cookie", cookie);
+		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+		c.getOutputStream().write(form.getBytes("UTF-8"));
+		java.util.Scanner in = new java.util.Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A");
+		String body = in.hasNext() ? in.next() : "";
+		in.close();
+		assertTrue(body, body.contains("<success>true</success>"));
+	}
 
 	private static <T extends Activity> T start(Class<T> type, Intent intent) {
 		return Robolectric.buildActivity(type, intent.setClass(RuntimeEnvironment.getApplication(), type)).setup().get();
@@ -178,8 +293,10 @@ public class DrawJobsTest extends AppTest {
 		}
 	}
 
-	private static void clickItem(AbsListView list, int position) {
+	/** Taps the row; a pull-to-refresh list counts its header row in the position, as the real widget does. */
+	private static void clickItem(AbsListView list, int index) {
 		ListAdapter a = list.getAdapter();
-		list.performItemClick(a.getView(position, null, list), position, a.getItemId(position));
+		int position = index + (list instanceof ListView ? 1 : 0);
+		list.performItemClick(a.getView(index, null, list), position, a.getItemId(index));
 	}
 }
