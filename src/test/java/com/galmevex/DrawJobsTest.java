@@ -29,9 +29,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.galmevex.fragment.JiJiangFragment;
+import com.galmevex.fragment.MyTakePartFragment;
+import com.galmevex.fragment.PublishedFragment;
 import com.galmevex.fragment.ZhuoZhuFragment;
 import com.galmevex.pullrefresh.PullToRefreshBase;
 import com.galmevex.ui.MapActivity;
+import com.galmevex.ui.MyFollowActivity;
+import com.galmevex.ui.MyLingJiangActivity;
+import com.galmevex.ui.MyLingJiangSucActivity;
+import com.galmevex.ui.MyParkTakeActivity;
 import com.galmevex.ui.MyParkDetail;
 import com.galmevex.ui.MyParkRecordActivity;
 import com.galmevex.ui.MyParkShowOrderActivity;
@@ -216,7 +222,95 @@ public class DrawJobsTest extends AppTest {
 		assertEquals("杭州市西湖区古墩路88号", map.getIntent().getStringExtra("address"));
 	}
 
+	// I8 (orphan: started as the manifest lets the host start it)
+	@Test
+	public void followedDrawsAndUnfollow() {
+		logIn("13800000001");
+		MyFollowActivity follow = start(MyFollowActivity.class, new Intent());
+		AbsListView list = list(follow.getWindow().getDecorView(), R.id.lvListView);
+		waitForItems(list, "平板电脑");
+		assertTrue(items(list).contains("电饭煲"));
+		View row = list.getAdapter().getView(1, null, list);
+		assertTrue(texts(row).contains("电饭煲"));
+		row.findViewById(R.id.cancal_guan).performClick();
+		Dialog sure = ShadowDialog.getLatestDialog();
+		sure.findViewById(R.id.btn_confirm).performClick();
+		waitForToast("取消关注成功");
+		assertTrue(!items(list).contains("电饭煲"));
+		clickItem(list, 0);
+		MyParkDetail park = next(follow, MyParkDetail.class);
+		waitForText(park, "170乐圆");
+	}
+
+	// I8
+	@Test
+	public void myOngoingAndRevealedDraws() {
+		logIn("13800000001");
+		MyParkTakeActivity mine = start(MyParkTakeActivity.class, new Intent());
+		MyTakePartFragment ongoing = fragment(mine, MyTakePartFragment.class);
+		AbsListView list = list(ongoing.getView(), R.id.lvList);
+		waitForItems(list, "平板电脑");
+		String rows = items(list);
+		assertTrue(rows, rows.contains("电饭煲") && !rows.contains("咖啡机"));
+		clickItem(list, 0);
+		next(mine, MyParkDetail.class);
+		click(mine, R.id.published);
+		PublishedFragment revealed = fragment(mine, PublishedFragment.class);
+		AbsListView done = list(revealed.getView(), R.id.lvList);
+		waitForItems(done, "咖啡机");
+		rows = items(done);
+		assertTrue(rows, rows.contains("蓝牙音箱") && rows.contains("羽绒服") && rows.contains("小吃大礼包") && !rows.contains("平板电脑"));
+		clickItem(done, 0);
+		next(mine, ZhuoShopDetailActivity.class);
+	}
+
+	// I9 (orphan)
+	@Test
+	public void collectWonPrize() {
+		logIn("13800000001");
+		MyLingJiangActivity prizes = start(MyLingJiangActivity.class, new Intent());
+		AbsListView list = list(prizes.getWindow().getDecorView(), R.id.lvListView);
+		waitForItems(list, "咖啡机");
+		String rows = items(list);
+		// won and not yet collected: 咖啡机 and 羽绒服; 小吃大礼包 was collected
+		assertTrue(rows, rows.contains("羽绒服") && !rows.contains("小吃大礼包"));
+		int row = rows.indexOf("羽绒服") < rows.indexOf("咖啡机") ? 1 : 0;
+		// a wrong password first
+		list.getAdapter().getView(row, null, list).findViewById(R.id.rl_address).performClick();
+		typePayPwd("000000");
+		waitForToast("输入的密码有误");
+		list.getAdapter().getView(row, null, list).findViewById(R.id.rl_address).performClick();
+		typePayPwd("112233");
+		MyLingJiangSucActivity suc = waitNext(prizes, MyLingJiangSucActivity.class);
+		String t = texts(suc.getWindow().getDecorView());
+		assertTrue(t, t.contains("咖啡机") && t.contains("主办商家：乐圆咖啡") && t.contains("云兑码 ：10000001"));
+		AbsListView branches = list(suc.getWindow().getDecorView(), R.id.address_list);
+		waitForItems(branches, "杭州市上城区湖滨路18号");
+		clickItem(branches, 1);
+		ChooseAddressMapActivity map = next(suc, ChooseAddressMapActivity.class);
+		t = texts(map.getWindow().getDecorView());
+		assertTrue(t, t.contains("云兑码：10000001") && t.contains("咖啡机") && t.contains("100乐圆"));
+	}
+
 	// ---- helpers
+
+	/** Types the payment password on the keypad that pops up. */
+	private static void typePayPwd(String pwd) {
+		View pad = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		for (char c : pwd.toCharArray()) {
+			pad.findViewById(new int[] { R.id.tv_passwd_num_0, R.id.tv_passwd_num_1, R.id.tv_passwd_num_2,
+					R.id.tv_passwd_num_3, R.id.tv_passwd_num_4, R.id.tv_passwd_num_5, R.id.tv_passwd_num_6,
+					R.id.tv_passwd_num_7, R.id.tv_passwd_num_8, R.id.tv_passwd_num_9 }[c - '0']).performClick();
+		}
+	}
+
+	/** Waits until the activity starts one of the type (after a background call), then builds it. */
+	private static <T extends Activity> T waitNext(final Activity from, Class<T> type) {
+		final Intent[] started = new Intent[1];
+		waitFor(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+		assertEquals(type.getName(), started[0].getComponent().getClassName());
+		return Robolectric.buildActivity(type, started[0]).setup().get();
+	}
 
 	/** Logs in on the server directly (another user's phone): the session cookie. */
 	private static String serverLogin(String mobile) throws Exception {
