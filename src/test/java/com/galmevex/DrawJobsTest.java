@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.concurrent.Callable;
@@ -12,6 +14,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.media.AudioManager;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -38,6 +42,8 @@ import com.galmevex.ui.MyFollowActivity;
 import com.galmevex.ui.MyLingJiangActivity;
 import com.galmevex.ui.MyLingJiangSucActivity;
 import com.galmevex.ui.MyParkTakeActivity;
+import com.galmevex.ui.MyShowOrderActivity;
+import com.galmevex.ui.MyShowOrderDetailActivity;
 import com.galmevex.ui.MyParkDetail;
 import com.galmevex.ui.MyParkRecordActivity;
 import com.galmevex.ui.MyParkShowOrderActivity;
@@ -292,7 +298,62 @@ public class DrawJobsTest extends AppTest {
 		assertTrue(t, t.contains("云兑码：10000001") && t.contains("咖啡机") && t.contains("100乐圆"));
 	}
 
+	// I10 (orphan list; MyShowOrderDetailActivity is the missing screen, written from its callers)
+	@Test
+	public void postShowOrderForWin() throws Exception {
+		logIn("13800000001");
+		MyShowOrderActivity wins = start(MyShowOrderActivity.class, new Intent());
+		AbsListView list = list(wins.getWindow().getDecorView(), R.id.lvListView);
+		waitForItems(list, "咖啡机");
+		String rows = items(list);
+		assertTrue(rows, rows.contains("羽绒服") && rows.contains("审核通过！恭喜您获得5乐圆！谢谢您的参与"));
+		int done = indexOf(list, "小吃大礼包"), open = indexOf(list, "咖啡机");
+		clickItem(list, done);
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+				.contains("审核已通过，恭喜您获得5乐圆！"));
+		clickItem(list, open);
+		Intent asked = shadowOf(wins).peekNextStartedActivityForResult().intent;
+		MyShowOrderDetailActivity post = next(wins, MyShowOrderDetailActivity.class);
+		String t = texts(post.getWindow().getDecorView());
+		assertTrue(t, t.contains("咖啡机") && t.contains("200乐圆"));
+		click(post, R.id.btn_submit);
+		waitForToast("请填写晒单标题和内容");
+		// a photo from the gallery, uploaded at once
+		click(post, R.id.iv_add);
+		Intent pick = shadowOf(post).getNextStartedActivity();
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		File photo = new File(post.getCacheDir(), "gallery.png");
+		FileOutputStream out = new FileOutputStream(photo);
+		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		shadowOf(post).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+		final ViewGroup imgs = (ViewGroup) post.findViewById(R.id.ll_imgs);
+		waitFor(() -> imgs.getChildCount() == 2);
+		type(post, R.id.et_title, "中了咖啡机");
+		type(post, R.id.et_content, "每天早上一杯，太香了。");
+		click(post, R.id.btn_submit);
+		waitForToast("晒单已提交，请等待审核");
+		assertTrue(post.isFinishing());
+		assertEquals(102, shadowOf(post).getResultCode());
+		shadowOf(wins).receiveResult(asked, 102, null);
+		waitForItems(list, "咖啡机");
+		assertTrue(items(list), texts(list.getAdapter().getView(indexOf(list, "咖啡机"), null, list)).contains("审核通过"));
+		// the show-order is on the draw's page, with its photo
+		MyParkShowOrderActivity shows = start(MyParkShowOrderActivity.class, new Intent().putExtra("id", "4"));
+		AbsListView shais = list(shows.getWindow().getDecorView(), R.id.lvListView);
+		waitForItems(shais, "每天早上一杯，太香了。");
+	}
+
 	// ---- helpers
+
+	private static int indexOf(AbsListView list, String text) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (texts(list.getAdapter().getView(i, null, list)).contains(text)) {
+				return i;
+			}
+		}
+		throw new AssertionError("no row with " + text + " in:\n" + items(list));
+	}
 
 	/** Types the payment password on the keypad that pops up. */
 	private static void typePayPwd(String pwd) {
