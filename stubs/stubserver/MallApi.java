@@ -420,7 +420,8 @@ class MallApi extends ApiBase {
 		route("/api/u/userRaffly!findMyRafflyGoods", r -> {
 			List<Rec> list = new ArrayList<Rec>();
 			for (Rec p : myPhases(r)) {
-				if (r.s("goodsStatus").isEmpty() || r.s("goodsStatus").equals(p.s("status"))) {
+				// LOTTERY = 未揭晓（进行中，或已满额正在倒计时）；FINISH = 已揭晓
+				if (r.s("goodsStatus").isEmpty() || r.s("goodsStatus").equals(published(p) ? "FINISH" : "LOTTERY")) {
 					list.add(p);
 				}
 			}

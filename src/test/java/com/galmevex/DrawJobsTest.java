@@ -37,7 +37,9 @@ import com.galmevex.fragment.MyTakePartFragment;
 import com.galmevex.fragment.PublishedFragment;
 import com.galmevex.fragment.ZhuoZhuFragment;
 import com.galmevex.pullrefresh.PullToRefreshBase;
+import com.galmevex.ui.LoginActivity;
 import com.galmevex.ui.MapActivity;
+import com.galmevex.ui.PayWebActivity;
 import com.galmevex.ui.MyFollowActivity;
 import com.galmevex.ui.MyLingJiangActivity;
 import com.galmevex.ui.MyLingJiangSucActivity;
@@ -85,6 +87,9 @@ public class DrawJobsTest extends AppTest {
 		final String more = (Integer.parseInt(fans.replace("人", "")) + 1) + "人";
 		waitFor(() -> more.equals(((TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.xiaoliang)).getText()
 				.toString()));
+		clickItem(grid, 0);
+		MyParkDetail park = next(cloud, MyParkDetail.class);
+		waitForText(park, "已揭晓");
 	}
 
 	// I2
@@ -102,7 +107,11 @@ public class DrawJobsTest extends AppTest {
 		AbsListView grid = list(shop.getWindow().getDecorView(), R.id.meigrid);
 		waitForItems(grid, "平板电脑");
 		assertTrue(items(grid).contains("智能手表"));
-		clickItem(grid, 0);
+		// follow toggle: user 1 follows 平板电脑 already
+		int tablet = indexOf(grid, "平板电脑");
+		grid.getAdapter().getView(tablet, null, grid).findViewById(R.id.ll_select).performClick();
+		waitForToast("取消关注成功");
+		clickItem(grid, tablet);
 		MyParkDetail park = next(shop, MyParkDetail.class);
 		waitForText(park, "主办商家:数码港");
 	}
@@ -118,6 +127,7 @@ public class DrawJobsTest extends AppTest {
 		assertTrue(t, t.contains("25%") && t.contains("750乐圆") && t.contains("170乐圆") && t.contains("( 2 )"));
 		assertTrue(t, t.contains("10000001"));
 		waitForText(park, "领奖地址：莫干山路200号3楼服务台");
+		click(park, R.id.ib_share); // the share sheet (a stand-in) opens
 		// a draw that was revealed: user 1 won it with code 10000001
 		MyParkDetail won = start(MyParkDetail.class, new Intent().putExtra("id", "4"));
 		waitForText(won, "已揭晓");
@@ -171,6 +181,50 @@ public class DrawJobsTest extends AppTest {
 		assertTrue(!park.findViewById(R.id.tv_confirm).isEnabled());
 		// the countdown runs on its own thread, a tick a second
 		waitFor(() -> !first.equals(time.getText().toString()));
+		// the goods page counts down too
+		click(park, R.id.iv_tupian);
+		ZhuoShopDetailActivity goods = next(park, ZhuoShopDetailActivity.class);
+		waitForText(goods, "进度100%");
+		assertTrue(((TextView) goods.findViewById(R.id.time)).getText().toString().matches("00:0[01]:\\d\\d"));
+		// my draws: it is still among the ones not revealed, counting down
+		MyParkTakeActivity mine = start(MyParkTakeActivity.class, new Intent());
+		AbsListView list = list(fragment(mine, MyTakePartFragment.class).getView(), R.id.lvList);
+		waitForItems(list, "电饭煲");
+		assertTrue(items(list), items(list).matches("(?s).*正在揭晓.*00:0[01]:\\d\\d.*"));
+	}
+
+	// I4: what joining checks: a login, enough gold, the per-user cap (the server's)
+	@Test
+	public void joiningRefusals() {
+		MyParkDetail out = start(MyParkDetail.class, new Intent().putExtra("id", "2"));
+		waitForText(out, "主办商家:数码港");
+		click(out, R.id.plus);
+		click(out, R.id.tv_confirm);
+		Dialog ask = ShadowDialog.getLatestDialog();
+		assertTrue(texts(ask.getWindow().getDecorView()).contains("您还未登录,是否登录"));
+		ask.findViewById(R.id.btn_confirm).performClick();
+		next(out, LoginActivity.class);
+
+		logIn("13800000003"); // 20 gold
+		MyParkDetail poor = start(MyParkDetail.class, new Intent().putExtra("id", "2"));
+		waitForText(poor, "10乐圆");
+		for (int i = 0; i < 21; i++) {
+			click(poor, R.id.plus);
+		}
+		click(poor, R.id.tv_confirm);
+		ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+		next(poor, PayWebActivity.class);
+
+		logIn("13800000001"); // 170 of the 500 a user may put in draw 1
+		MyParkDetail rich = start(MyParkDetail.class, new Intent().putExtra("id", "1"));
+		waitForText(rich, "170乐圆");
+		for (int i = 0; i < 331; i++) {
+			click(rich, R.id.plus);
+		}
+		click(rich, R.id.tv_confirm);
+		ShadowDialog.getLatestDialog().findViewById(R.id.gook).performClick();
+		waitFor(() -> texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("每人每期最多参与500乐圆"));
+		assertTrue(texts(rich.getWindow().getDecorView()).contains("170乐圆"));
 	}
 
 	// I5
