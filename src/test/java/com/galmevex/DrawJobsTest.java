@@ -300,6 +300,12 @@ public class DrawJobsTest extends AppTest {
 		clickItem(list, 0);
 		MyParkDetail park = next(follow, MyParkDetail.class);
 		waitForText(park, "170乐圆");
+		// joining a followed draw keeps it followed
+		click(park, R.id.plus);
+		click(park, R.id.tv_confirm);
+		ShadowDialog.getLatestDialog().findViewById(R.id.gook).performClick();
+		waitForToast("恭喜您参与成功！");
+		assertTrue(items(list), items(list).contains("平板电脑"));
 	}
 
 	// I8
