@@ -20,6 +20,7 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -148,11 +149,15 @@ public abstract class AppTest {
 		m.find();
 		type(login, R.id.et_passwd, m.group(1));
 		click(login, R.id.btn_login);
+		final LoginActivity screen = login;
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return mobile.equals(SingleManager.getInstance().getCurrentUser().getMobile());
+				return screen.isFinishing() && mobile.equals(SingleManager.getInstance().getCurrentUser().getMobile());
 			}
 		});
+		// the home that the login screen went back to is behind the test now
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+		}
 		return login;
 	}
 }
