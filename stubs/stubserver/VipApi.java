@@ -47,7 +47,7 @@ class VipApi extends ApiBase {
 				"branch_name", branches.isEmpty() ? c.s("name") : branches.get(0).s("name"), "work_time", c.s("worktime"),
 				"company_mobile", c.s("tel"), "company_address", c.s("address"), "company_distance", distance(c, r),
 				"branch_count", branches.size(), "company_interface", c.i("iface"),
-				"exchange_service", c.i("cardtemp"), "exchange_rule", c.s("exrule"),
+				"exchange_service", c.i("cardtemp"), "exchange_rule", c.l("rateint"),
 				"exchange_scale", c.s("rateint") + ":" + c.s("rategold"), "stored", c.i("stored"),
 				"stored_rule", c.s("storedrule"), "user_balance", card == null ? BigDecimal.ZERO : card.d("balance"),
 				"user_integral", card == null ? 0 : card.i("integral"),
@@ -72,7 +72,7 @@ class VipApi extends ApiBase {
 		}
 		Xml x = ok();
 		storeFields(x, r, c);
-		x.t("has_mi", c.d("packetgold").signum() > 0 && opened(r, c) == null ? 1 : 0);
+		x.t("has_mi", c.s("inner").isEmpty() ? 0 : 1);
 		for (String p : (c.s("privilege") + "," + c.s("privdesc")).split(",")) {
 			if (!p.isEmpty()) {
 				x.open("privilege").t("content", p).close();
@@ -244,7 +244,7 @@ class VipApi extends ApiBase {
 			if (c.b("cardtemp")) {
 				x.open("card_temp").ts("intergral_count", c.d("rateint"), "gold_count", c.d("rategold")).close();
 			}
-			return x.ts("company_name", c.s("name"), "address", c.s("address"), "telephone", c.s("tel"),
+			return x.ts("company_name", c.s("name"), "company_logo", c.s("logo"), "address", c.s("address"), "telephone", c.s("tel"),
 					"company_banner", c.s("banner"), "branch_count", st.where("branch", "comp", c.id()).size(),
 					"ticket", c.i("ticket"), "packet", c.i("packet"), "pay_for_gold", c.i("payforgold"),
 					"card_temp_number", c.i("cardtemp"));
@@ -358,7 +358,7 @@ class VipApi extends ApiBase {
 				x.open("company").ts("company_id", c.id(), "company_logo", c.s("logo"), "company_name", c.s("name"),
 						"vip_privilege", c.s("privilege"), "vip_day", c.i("vipday"), "stored", c.i("stored"),
 						"user_integral", card.i("integral"), "valid_gold", goldFor(c, card.l("integral")),
-						"exchange_service", c.i("cardtemp"), "exchange_rule", c.s("exrule")).close();
+						"exchange_service", c.i("cardtemp"), "exchange_rule", c.l("rateint")).close();
 			}
 			return x;
 		});
@@ -504,7 +504,7 @@ class VipApi extends ApiBase {
 		route("/api/u/vipBanner!cardStatement", r -> {
 			List<Rec> list = new ArrayList<Rec>();
 			for (Rec s : newestFirst(st.where("stmt", "user", r.user.id()))) {
-				if (s.l("comp") == r.l("companyId")) {
+				if (s.l("comp") == r.l("companyId") && "GOLD".equals(s.s("kind"))) {
 					list.add(s);
 				}
 			}
@@ -635,7 +635,7 @@ class VipApi extends ApiBase {
 				x.open("company").ts("company_address", c.s("address"), "company_id", c.id(), "company_logo", c.s("logo"),
 						"company_name", c.s("name"), "message_count", msgs.size(),
 						"my_level_name", lv == null ? "" : lv.s("detail"),
-						"my_discount_temps", lv == null ? BigDecimal.ONE : lv.d("discount"), "no_read_count", unread).close();
+						"my_discount_temps", lv == null ? BigDecimal.ZERO : lv.d("discount"), "no_read_count", unread).close();
 			}
 			return x;
 		});
@@ -722,8 +722,13 @@ class VipApi extends ApiBase {
 		route("/api/u/userIndex!myRecord", r -> {
 			Xml x = ok();
 			for (Rec s : r.page(x, takeGold(r, null, r.l("compId")))) {
-				x.open("record").ts("type", s.s("type"), "take_date", s.s("date"), "count", s.d("amount"),
-						"intergral_count", s.d("integral"), "price", s.d("price")).close();
+				x.open("record").ts("type", s.s("type"), "take_date", s.s("date"), "count", s.d("amount"));
+				if ("INTERGRAL".equals(s.s("type"))) {
+					x.t("intergral_count", s.d("integral"));
+				} else if ("CONSUME".equals(s.s("type"))) {
+					x.t("price", s.d("price"));
+				}
+				x.close();
 			}
 			return x;
 		});

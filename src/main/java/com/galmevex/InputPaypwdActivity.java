@@ -257,7 +257,7 @@ public class InputPaypwdActivity extends BaseActivity implements OnClickListener
 							if(result!=null){
 								if(result.isSuccess()){
 									finish();
-									startActivity(new Intent(InputPaypwdActivity.this,PaymentResultActivity.class).putExtra("true", true).putExtra("Gold", validGold+"").putExtra("cmpname", compName));
+									startActivity(new Intent(InputPaypwdActivity.this,PaymentResultActivity.class).putExtra("true", true).putExtra("Gold", validGold+"").putExtra("cmpname", compName).putExtra("type", type));
 									overridePendingTransition(R.anim.trans_in, R.anim.trans_out);
 								}else{
 									Message msg = new Message();

@@ -160,12 +160,12 @@ public class IntegralExchangeActivity extends BaseActivity implements View.OnCli
 			@Override
 			protected void onPostExecute(IntegralExchangelResult result) {
 				if (result != null && result.isSuccess()) {
-					tv_integral.setText(String.valueOf(result.getUnvailIntegral()));
+					tv_integral.setText(String.valueOf(result.getTotalIntegral()));
 					tv_gold.setText(result.getExchangeGold() == null ? "0"
 							: StringUtils.getJMTNum(result.getExchangeGold().toString()));
-					tv_total.setText(String.valueOf(result.getTotalIntegral()));
+					tv_total.setText(String.valueOf(result.getUnvailIntegral()));
 					tv_stores.setText(String.valueOf(result.getStoreCount()));
-					btn_exchange.setEnabled(result.getUnvailIntegral() > 0);
+					btn_exchange.setEnabled(result.getExchangeGold() != null && result.getExchangeGold().signum() > 0);
 				}
 			}
 		}.execute();
