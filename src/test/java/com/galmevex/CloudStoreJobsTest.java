@@ -144,10 +144,11 @@ public class CloudStoreJobsTest extends AppTest {
 			assertEquals("3", ((TextView) field(store, "tv_redPacketNum")).getText().toString());
 			assertEquals("353.00", db().get("user", 2).s("gold"));
 
-			// joining the same store again is refused
+			// joining a store where one is a member already is refused; a store with stored value shows its multiplier
 			final CloudShopDetailActivity again = Robolectric.buildActivity(CloudShopDetailActivity.class,
-					new Intent().putExtra("compId", 2L)).setup().get();
-			waitForText(again, "阿明小吃");
+					new Intent().putExtra("compId", 1L)).setup().get();
+			waitForText(again, "乐圆咖啡");
+			assertTrue(screen(again).contains("1.1倍"));
 			click(again, R.id.btn_joinVIP);
 			waitForToast("您已是该店会员");
 		} finally {
