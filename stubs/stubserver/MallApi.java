@@ -172,7 +172,7 @@ class MallApi extends ApiBase {
 				"max_count", p.l("maxcount"), "goods_sub_name", p.s("sub"), "content", p.s("content"),
 				"goods_status", p.s("status"));
 		if (published(p)) {
-			x.t("winner", mask(user(p.l("winner")).s("mobile")));
+			x.t("winner", user(p.l("winner")).s("mobile"));
 		}
 		if ("FINISH".equals(p.s("status"))) {
 			x.ts("publish_date", p.s("publish"), "publish_date_offset", offset(p));
@@ -420,7 +420,8 @@ class MallApi extends ApiBase {
 		route("/api/u/userRaffly!findMyRafflyGoods", r -> {
 			List<Rec> list = new ArrayList<Rec>();
 			for (Rec p : myPhases(r)) {
-				if (r.s("goodsStatus").isEmpty() || r.s("goodsStatus").equals(p.s("status"))) {
+				// LOTTERY = 未揭晓（进行中，或已满额正在倒计时）；FINISH = 已揭晓
+				if (r.s("goodsStatus").isEmpty() || r.s("goodsStatus").equals(published(p) ? "FINISH" : "LOTTERY")) {
 					list.add(p);
 				}
 			}

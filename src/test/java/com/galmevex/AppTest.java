@@ -20,6 +20,7 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.galmevex.ui.LoginActivity;
@@ -106,6 +107,12 @@ public abstract class AppTest {
 		}
 	}
 
+	/** What the dialog shown last says. */
+	protected static String dialogTexts() {
+		shadowOf(Looper.getMainLooper()).idle();
+		return texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+	}
+
 	/** The activity that the given one started last, created and resumed. */
 	@SuppressWarnings("unchecked")
 	protected static <T extends Activity> T next(Activity from, Class<T> type) {
@@ -126,8 +133,9 @@ public abstract class AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Logs in as the user would: the login screen, a code from the server's outbox. */
+	/** Logs in as the user would: from the app's main screen, a code from the server's outbox. */
 	protected static LoginActivity login(final String mobile) {
+		Robolectric.buildActivity(MainActivity.class).setup();
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		type(login, R.id.et_username, mobile);
 		click(login, R.id.send_code);
