@@ -228,12 +228,18 @@ public class MerchantJobsTest extends AppTest {
 		assertNotNull(field(baiduMap, "mapStatus"));
 	}
 
-	// J6: merchant events; sign up for one
+	// J6: merchant events from the shop home; sign up for one
 	@Test
 	public void merchantEventsAndSignUp() {
 		logIn("13800000002");
-		// (the shop home's "merchant events" entry starts it with no extras)
-		StoreActiveActivity events = Robolectric.buildActivity(StoreActiveActivity.class).setup().get();
+		final MainActivity main = tab(R.id.rb_shop);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return main.findViewById(R.id.ll_active) != null;
+			}
+		});
+		click(main, R.id.ll_active);
+		StoreActiveActivity events = next(main, StoreActiveActivity.class);
 		AdapterView<?> lv = (AdapterView<?>) events.findViewById(R.id.noScrollListView);
 		waitForCount(lv, 4);
 		waitForText(events, "咖啡拉花体验课");
@@ -283,9 +289,8 @@ public class MerchantJobsTest extends AppTest {
 		assertEquals(2, count(lv));
 	}
 
-	/** Opens the app, then logs in (login success switches the shell's tabs, so the shell must exist). */
+	/** Logs in and waits until the user's figures (gold) are in, which the login fetches after the session. */
 	static void logIn(String mobile) {
-		Robolectric.buildActivity(MainActivity.class).setup();
 		login(mobile);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
