@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 
 import org.junit.Test;
@@ -52,6 +55,11 @@ public class StartTest extends AppTest {
 	public void tabsScanAndDoubleBack() {
 		login("13800000001");
 		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return shown(main) instanceof HomeLoginFragment;
+			}
+		});
 		click(main, R.id.rb_shop);
 		assertTrue(shown(main) instanceof FirstFragment);
 		click(main, R.id.rb_order);
@@ -78,7 +86,8 @@ public class StartTest extends AppTest {
 
 	/** The visible fragment in MainActivity's content. */
 	private static Object shown(MainActivity main) {
-		for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+		List<Fragment> fragments = main.getSupportFragmentManager().getFragments();
+		for (Fragment f : fragments == null ? Collections.<Fragment>emptyList() : fragments) {
 			if (f != null && f.isVisible()) {
 				return f;
 			}
