@@ -1,6 +1,7 @@
 package com.galmevex.ui;
 
 import com.galmevex.WebViewActivity;
+import com.galmevex.net.IPUtil;
 
 /**
  * 乐圆充值网页(只加载充值页，支付由网页完成)
@@ -9,7 +10,7 @@ public class PayWebActivity extends WebViewActivity {
 
 	@Override
 	protected String getUrl() {
-		return "https://www.shop.example/r/apps/h5/index.html#/recharge";
+		return System.getProperty("galmevex.host", IPUtil.IP) + "/pay/recharge";
 	}
 
 	@Override

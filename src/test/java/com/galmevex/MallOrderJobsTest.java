@@ -1,0 +1,344 @@
+package com.galmevex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.concurrent.Callable;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.AbsListView;
+import android.widget.PopupWindow;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.galmevex.pullrefresh.PullToRefreshBase;
+import com.galmevex.ui.ConfirmOrderActivity;
+import com.galmevex.ui.ConfirmOrderAdressActivity;
+import com.galmevex.ui.DuiHuanShopActivity;
+import com.galmevex.ui.EvaluateActivity;
+import com.galmevex.ui.ExchangeGoodsDetailActivity;
+import com.galmevex.ui.ExchangeTypeActivity;
+import com.galmevex.ui.MyShopCartActivity;
+import com.galmevex.ui.PayWebActivity;
+
+/** G (exchange mall, cart, checkout) and H (orders). */
+public class MallOrderJobsTest extends AppTest {
+
+	// G1
+	@Test
+	public void popularGoodsAreListedByBoughtCount() {
+		ExchangeTypeActivity type = Robolectric.buildActivity(ExchangeTypeActivity.class,
+				new Intent().putExtra("topOrder", "热门商品")).setup().get();
+		waitForText(type, "葱包桧");
+		String t = rows(type, R.id.grid);
+		assertTrue(t, t.indexOf("葱包桧") < t.indexOf("定胜糕") && t.indexOf("定胜糕") < t.indexOf("拿铁咖啡兑换券"));
+		clickItem(type, R.id.grid, 0);
+		ExchangeGoodsDetailActivity detail = next(type, ExchangeGoodsDetailActivity.class);
+		waitForText(detail, "葱包桧");
+	}
+
+	// G2, G3
+	@Test
+	public void topicGoodsOpenTheirDetail() {
+		DuiHuanShopActivity shop = Robolectric.buildActivity(DuiHuanShopActivity.class,
+				new Intent().putExtra("id", 3).putExtra("name", "美食天地")).setup().get();
+		waitForText(shop, "片儿川");
+		String t = texts(shop.getWindow().getDecorView()) + rows(shop, R.id.meigrid);
+		assertTrue(t, t.contains("美食天地") && t.contains("拿铁咖啡兑换券") && !t.contains("蓝牙耳机"));
+		clickItem(shop, R.id.meigrid, indexOf(shop, R.id.meigrid, "拿铁咖啡兑换券"));
+		ExchangeGoodsDetailActivity detail = next(shop, ExchangeGoodsDetailActivity.class);
+		waitForText(detail, "拿铁咖啡兑换券");
+		t = texts(detail.getWindow().getDecorView());
+		assertTrue(t, t.contains("大杯热饮，门店通用") && t.contains("320人已兑") && t.contains("乐圆咖啡")
+				&& t.contains("25.00"));
+	}
+
+	// G4
+	@Test
+	public void reviewsOfAGoodsItem() {
+		EvaluateActivity ev = Robolectric.buildActivity(EvaluateActivity.class,
+				new Intent().putExtra("goodsId", "1")).setup().get();
+		waitForText(ev, "拿铁很香，兑换方便。");
+		waitForText(ev, "周末去店里换的，环境好。");
+	}
+
+	// G5, G6
+	@Test
+	public void specAndCountGoIntoTheCart() {
+		signIn("13800000001");
+		final ExchangeGoodsDetailActivity detail = detail("1");
+		click(detail, R.id.add_cart);
+		View pop = popup();
+		choose(pop, "冰");
+		pop.findViewById(R.id.imbtn_jia).performClick();
+		pop.findViewById(R.id.btn_confirm).performClick();
+		waitForToast("收藏成功");
+
+		MyShopCartActivity cart = Robolectric.buildActivity(MyShopCartActivity.class).setup().get();
+		String t = waitForRows(cart, R.id.lvListView, "拿铁咖啡兑换券 冰");
+		assertTrue(t, t.contains("充电宝10000mAh 白色") && t.contains("纯棉T恤 M"));
+		assertTrue(t, t.substring(t.indexOf("拿铁咖啡兑换券 冰")).startsWith("拿铁咖啡兑换券 冰\n26.0\nx 2"));
+	}
+
+	// G6: from the Me tab; remove a line, check out another
+	@Test
+	public void cartRemovesALineAndChecksOutAnother() {
+		final MainActivity main = signIn("13800000001");
+		click(main, R.id.rb_my_center);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return main.findViewById(R.id.rl_toMyShouCang) != null;
+			}
+		});
+		click(main, R.id.rl_toMyShouCang);
+		MyShopCartActivity cart = next(main, MyShopCartActivity.class);
+		waitForRows(cart, R.id.lvListView, "纯棉T恤 M");
+		row(cart, R.id.lvListView, "充电宝10000mAh 白色").findViewById(R.id.delete).performClick();
+		dialog("您确认要删除此商品吗？").findViewById(R.id.btn_confirm).performClick();
+		waitForToast("删除成功");
+		String t = waitForRows(cart, R.id.lvListView, "纯棉T恤 M");
+		assertTrue(t, !t.contains("充电宝"));
+
+		row(cart, R.id.lvListView, "纯棉T恤 M").findViewById(R.id.duihuan).performClick();
+		ConfirmOrderActivity confirm = next(cart, ConfirmOrderActivity.class);
+		waitForText(confirm, "潮衣坊");
+		t = texts(confirm.getWindow().getDecorView());
+		assertTrue(t, t.contains("纯棉T恤 M") && t.contains("x2") && t.contains("118.0"));
+	}
+
+	// G7: buy now, count, delivery by express to a chosen address, a message
+	@Test
+	public void buyNowByExpressToAChosenAddress() {
+		signIn("13800000001");
+		final ExchangeGoodsDetailActivity detail = detail("1");
+		click(detail, R.id.buy_now);
+		View pop = popup();
+		choose(pop, "热");
+		pop.findViewById(R.id.imbtn_jia).performClick();
+		pop.findViewById(R.id.btn_confirm).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(detail).peekNextStartedActivity() != null;
+			}
+		});
+		ActivityController<ConfirmOrderActivity> ctl = Robolectric.buildActivity(ConfirmOrderActivity.class,
+				shadowOf(detail).getNextStartedActivity()).setup();
+		final ConfirmOrderActivity confirm = ctl.get();
+		waitForText(confirm, "文三路120号一楼前台");
+		String t = texts(confirm.getWindow().getDecorView());
+		assertTrue(t, t.contains("乐圆咖啡") && t.contains("拿铁咖啡兑换券") && t.contains("x2") && t.contains("50.00")
+				&& t.contains("自取"));
+
+		click(confirm, R.id.layout_select_address);
+		Intent pick = shadowOf(confirm).peekNextStartedActivity();
+		ConfirmOrderAdressActivity addresses = next(confirm, ConfirmOrderAdressActivity.class);
+		waitForRows(addresses, R.id.lv_consignee, "网商路599号");
+		clickItem(addresses, R.id.lv_consignee, indexOf(addresses, R.id.lv_consignee, "网商路599号"));
+		ctl.pause();
+		shadowOf(confirm).receiveResult(pick, shadowOf(addresses).getResultCode(),
+				shadowOf(addresses).getResultIntent());
+		ctl.resume();
+		waitForText(confirm, "自取");
+		click(confirm, R.id.rl_send_type);
+		popup().findViewById(R.id.layout_express).performClick();
+		waitForText(confirm, "浙江省杭州市滨江区网商路599号");
+
+		click(confirm, R.id.tv_count_add);
+		type(confirm, R.id.et_item, "工作日送达");
+		click(confirm, R.id.btn_confirm_exchange);
+		dialog("您是否提交订单？").findViewById(R.id.btn_confirm).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(confirm).peekNextStartedActivity() != null;
+			}
+		});
+		OrderExchangeSuccessActivity done = next(confirm, OrderExchangeSuccessActivity.class);
+		waitForText(done, "75.00乐圆");
+	}
+
+	// G8: checkout, more than the balance
+	@Test
+	public void checkoutOverTheBalanceOffersRecharge() {
+		signIn("13800000002");
+		final ExchangeGoodsDetailActivity detail = detail("6");
+		click(detail, R.id.buy_now);
+		View pop = popup();
+		choose(pop, "黑色");
+		pop.findViewById(R.id.btn_confirm).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(detail).peekNextStartedActivity() != null;
+			}
+		});
+		ConfirmOrderActivity confirm = next(detail, ConfirmOrderActivity.class);
+		waitForText(confirm, "莫干山路200号3楼服务台");
+		click(confirm, R.id.tv_count_add);
+		waitForText(confirm, "398.00");
+		click(confirm, R.id.btn_confirm_exchange);
+		dialog("您是否提交订单？").findViewById(R.id.btn_confirm).performClick();
+		dialog("余额不足，是否去充值？").findViewById(R.id.confirm).performClick();
+		next(confirm, PayWebActivity.class);
+	}
+
+	// G8: detail, balance too short
+	@Test
+	public void shortBalanceLeadsToTheUnpaidRechargePage() {
+		signIn("13800000003");
+		final ExchangeGoodsDetailActivity detail = detail("1");
+		click(detail, R.id.buy_now);
+		View pop = popup();
+		choose(pop, "热");
+		pop.findViewById(R.id.btn_confirm).performClick();
+		Dialog dlg = dialog("余额不足，是否去充值？");
+		dlg.findViewById(R.id.confirm).performClick();
+		PayWebActivity pay = next(detail, PayWebActivity.class);
+		WebView web = (WebView) pay.findViewById(R.id.webview);
+		assertEquals(System.getProperty("galmevex.host") + "/pay/recharge", shadowOf(web).getLastLoadedUrl());
+	}
+
+	/** Logs in from the shell, as the app does (the login screen switches the shell's tabs). */
+	private static MainActivity signIn(String mobile) {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		final Activity login = login(mobile);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return login.isFinishing();
+			}
+		});
+		// the login screen restarts the shell: leave that start out of what the next screens start
+		while (shadowOf(main).getNextStartedActivity() != null) {
+		}
+		return main;
+	}
+
+	private static ExchangeGoodsDetailActivity detail(String goodsId) {
+		final ExchangeGoodsDetailActivity detail = Robolectric.buildActivity(ExchangeGoodsDetailActivity.class,
+				new Intent().putExtra("goodsId", goodsId)).setup().get();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return detail.findViewById(R.id.exchangeGoodsDetail_ll).getVisibility() == View.GONE;
+			}
+		});
+		return detail;
+	}
+
+	/** Waits for a showing dialog with the text. */
+	private static Dialog dialog(final String text) {
+		final Dialog[] found = new Dialog[1];
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				for (Dialog d : ShadowDialog.getShownDialogs()) {
+					if (d.isShowing() && texts(d.getWindow().getDecorView()).contains(text)) {
+						found[0] = d;
+						return true;
+					}
+				}
+				return false;
+			}
+		});
+		return found[0];
+	}
+
+	private static View popup() {
+		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(pop != null && pop.isShowing());
+		return pop.getContentView();
+	}
+
+	/** Taps the spec button with the text in the detail's spec/quantity popup. */
+	private static void choose(View pop, String spec) {
+		RadioButton b = find(pop, RadioButton.class, spec);
+		b.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <T extends View> T find(View v, Class<T> type, String text) {
+		if (type.isInstance(v) && text.equals(((TextView) v).getText().toString())) {
+			return (T) v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				T t = find(((ViewGroup) v).getChildAt(i), type, text);
+				if (t != null) {
+					return t;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static AbsListView list(Activity a, int id) {
+		View v = a.findViewById(id);
+		if (v instanceof PullToRefreshBase) {
+			v = ((PullToRefreshBase<?>) v).getRefreshableView();
+		}
+		AbsListView l = (AbsListView) v;
+		l.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.AT_MOST));
+		l.layout(0, 0, 1080, 5000);
+		return l;
+	}
+
+	/** The texts of all rows of a list or grid, one row after the other. */
+	private static String rows(Activity a, int id) {
+		AbsListView l = list(a, id);
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < l.getAdapter().getCount(); i++) {
+			sb.append(texts(l.getAdapter().getView(i, null, l)));
+		}
+		return sb.toString();
+	}
+
+	private static String waitForRows(final Activity a, final int id, final String text) {
+		try {
+			waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					return rows(a, id).contains(text);
+				}
+			});
+		} catch (AssertionError e) {
+			throw new AssertionError("no \"" + text + "\" in:\n" + rows(a, id));
+		}
+		return rows(a, id);
+	}
+
+	/** The row view (as the list makes it) that shows the text. */
+	private static View row(Activity a, int id, String text) {
+		AbsListView l = list(a, id);
+		return l.getAdapter().getView(indexOf(a, id, text), null, l);
+	}
+
+	/** Index (in the adapter, headers included) of the first row that shows the text. */
+	private static int indexOf(Activity a, int id, String text) {
+		AbsListView l = list(a, id);
+		for (int i = 0; i < l.getAdapter().getCount(); i++) {
+			if (texts(l.getAdapter().getView(i, null, l)).contains(text)) {
+				return i;
+			}
+		}
+		throw new AssertionError("no row with " + text);
+	}
+
+	/** Taps the row at the adapter index, as a user's tap on it would. */
+	private static void clickItem(Activity a, int id, int position) {
+		AbsListView l = list(a, id);
+		View row = l.getAdapter().getView(position, null, l);
+		l.performItemClick(row, position, l.getAdapter().getItemId(position));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}
