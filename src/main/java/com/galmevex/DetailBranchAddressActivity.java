@@ -111,7 +111,7 @@ public class DetailBranchAddressActivity extends BaseActivity implements OnClick
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				Branch branch = branchList.get(position);
+				Branch branch = branchList.get(position - 1);
 				String address = branch.getAddress();//取得地址信息
 				startActivity(new Intent(DetailBranchAddressActivity.this, MapActivity.class).putExtra("address",
 						address));

@@ -210,6 +210,86 @@ public class MallOrderJobsTest extends AppTest {
 		assertEquals(System.getProperty("galmevex.host") + "/pay/recharge", shadowOf(web).getLastLoadedUrl());
 	}
 
+	// H1, H3: the Orders tab lists my pick-up orders with their state; a paid one shows its code
+	@Test
+	public void ordersTabListsPickUpOrdersAndShowsACode() {
+		MainActivity main = orders();
+		String t = waitForRows(main, R.id.lv_list, "竹纤维毛巾");
+		assertTrue(t, t.contains("美式咖啡") && t.contains("葱包桧") && t.contains("x2") && t.contains("18.00乐圆")
+				&& !t.contains("拿铁咖啡"));
+		View paid = row(main, R.id.lv_list, "美式咖啡");
+		View refunded = row(main, R.id.lv_list, "竹纤维毛巾");
+		View finished = row(main, R.id.lv_list, "葱包桧");
+		assertEquals(View.VISIBLE, paid.findViewById(R.id.ll_item_order).getVisibility());
+		assertEquals(View.VISIBLE, refunded.findViewById(R.id.img_fail).getVisibility());
+		assertEquals(View.GONE, refunded.findViewById(R.id.ll_item_order).getVisibility());
+		assertEquals(View.VISIBLE, finished.findViewById(R.id.img_success).getVisibility());
+
+		paid.findViewById(R.id.ib_code).performClick();
+		dialog("6523 01");
+	}
+
+	// H4: refund a paid order; it shows as refunded
+	@Test
+	public void refundAPaidOrder() {
+		MainActivity main = orders();
+		waitForRows(main, R.id.lv_list, "美式咖啡");
+		row(main, R.id.lv_list, "美式咖啡").findViewById(R.id.ib_refund).performClick();
+		dialog("确定申请退款吗？").findViewById(R.id.confirm).performClick();
+		dialog("退款成功");
+		final MainActivity m = main;
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return row(m, R.id.lv_list, "美式咖啡").findViewById(R.id.img_fail).getVisibility() == View.VISIBLE;
+			}
+		});
+	}
+
+	// H2: search by goods name, a name with no order, and the history kept
+	@Test
+	public void searchOrdersByGoodsName() {
+		MainActivity main = orders();
+		click(main, R.id.iv_search);
+		OrderSearchPageActivity search = next(main, OrderSearchPageActivity.class);
+		type(search, R.id.et_search, "火锅");
+		click(search, R.id.tv_search_btn);
+		waitForToast("未查询到商品");
+		type(search, R.id.et_search, "葱包");
+		click(search, R.id.tv_search_btn);
+		String t = waitForRows(search, R.id.lv_list, "葱包桧");
+		assertTrue(t, !t.contains("美式咖啡") && !t.contains("竹纤维毛巾"));
+
+		OrderSearchPageActivity again = Robolectric.buildActivity(OrderSearchPageActivity.class).setup().get();
+		t = texts(again.findViewById(R.id.flowlayout));
+		assertTrue(t, t.contains("葱包") && t.contains("火锅"));
+	}
+
+	// H5: where to pick up: the merchant's branches, one on the map
+	@Test
+	public void pickUpBranchesOfAnOrder() {
+		MainActivity main = orders();
+		waitForRows(main, R.id.lv_list, "美式咖啡");
+		row(main, R.id.lv_list, "美式咖啡").findViewById(R.id.ib_address).performClick();
+		DetailBranchAddressActivity branches = next(main, DetailBranchAddressActivity.class);
+		String t = waitForRows(branches, R.id.ptr_detailbranch_address, "乐圆咖啡湖滨店");
+		assertTrue(t, t.contains("乐圆咖啡文三店") && !t.contains("阿明小吃"));
+		clickItem(branches, R.id.ptr_detailbranch_address, indexOf(branches, R.id.ptr_detailbranch_address, "乐圆咖啡湖滨店"));
+		Intent map = shadowOf(branches).getNextStartedActivity();
+		assertEquals("杭州市上城区湖滨路18号", map.getStringExtra("address"));
+	}
+
+	/** The Orders tab, logged in as the first seed user. */
+	private static MainActivity orders() {
+		final MainActivity main = signIn("13800000001");
+		click(main, R.id.rb_order);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return main.findViewById(R.id.lv_list) != null;
+			}
+		});
+		return main;
+	}
+
 	/** Logs in from the shell, as the app does (the login screen switches the shell's tabs). */
 	private static MainActivity signIn(String mobile) {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -54,11 +54,11 @@ public class MOrderDialog extends AlertDialog {
                 .skipMemoryCache(true)
                 .into(image);
 
+        ib_close = (ImageButton) window.findViewById(R.id.ib_close);
         if(layout == R.layout.dialog_myorder_lingma_suc) {
             TextView addres = (TextView) window.findViewById(R.id.addres);
             addres.setText("请凭借此领取码尽快到【" + userOrder.takeAddress + "】领取您的商品");
             TextView lingma = (TextView) window.findViewById(R.id.lingma);
-            ib_close = (ImageButton) window.findViewById(R.id.ib_close);
             lingma.setText("领取码: " + userOrder.code);
         }
         dlg.setCanceledOnTouchOutside(false);
