@@ -4,18 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.util.concurrent.Callable;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.net.Uri;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -34,6 +39,9 @@ import com.galmevex.ui.ExchangeGoodsDetailActivity;
 import com.galmevex.ui.ExchangeTypeActivity;
 import com.galmevex.ui.MyShopCartActivity;
 import com.galmevex.ui.PayWebActivity;
+import com.galmevex.ui.MyOrderActivity;
+import com.galmevex.ui.MyOrderDetailActivity;
+import com.galmevex.ui.MyOrderPingJiaActivity;
 
 /** G (exchange mall, cart, checkout) and H (orders). */
 public class MallOrderJobsTest extends AppTest {
@@ -276,6 +284,137 @@ public class MallOrderJobsTest extends AppTest {
 		clickItem(branches, R.id.ptr_detailbranch_address, indexOf(branches, R.id.ptr_detailbranch_address, "乐圆咖啡湖滨店"));
 		Intent map = shadowOf(branches).getNextStartedActivity();
 		assertEquals("杭州市上城区湖滨路18号", map.getStringExtra("address"));
+	}
+
+	// H6: my mall orders by state: all, unfinished, awaiting a review, self pick-up
+	@Test
+	public void mallOrdersByState() {
+		signIn("13800000001");
+		MyOrderActivity all = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
+		String t = waitForRows(all, R.id.lvListView, "洗衣液2kg");
+		assertTrue(t, t.contains("拿铁咖啡兑换券\n25.00") && t.contains("待领取") && t.contains("待收货")
+				&& t.contains("已评价") && t.contains("未评价") && t.contains("×3"));
+
+		t = waitForRows(Robolectric.buildActivity(OrderPaidActivity.class).setup().get(), R.id.lvListView, "蓝牙耳机");
+		assertTrue(t, t.contains("拿铁咖啡兑换券") && t.contains("定胜糕") && !t.contains("葱包桧") && !t.contains("洗衣液"));
+		t = waitForRows(Robolectric.buildActivity(OrderNotValueActivity.class).setup().get(), R.id.lvListView, "洗衣液2kg");
+		assertTrue(t, t.contains("竹纤维毛巾") && !t.contains("葱包桧") && !t.contains("蓝牙耳机"));
+		t = waitForRows(Robolectric.buildActivity(OrderNotPayActivity.class).setup().get(), R.id.lvListView, "定胜糕");
+		assertTrue(t, t.contains("拿铁咖啡兑换券") && !t.contains("蓝牙耳机") && !t.contains("洗衣液"));
+	}
+
+	// H6: cancel an unpaid order
+	@Test
+	public void cancelAnUnpaidOrder() {
+		signIn("13800000002");
+		MyOrderActivity all = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
+		String t = waitForRows(all, R.id.lvListView, "洗衣液2kg");
+		assertTrue(t, t.contains("待付") && t.contains("手冲咖啡豆250g"));
+		row(all, R.id.lvListView, "洗衣液2kg").findViewById(R.id.cancal_order).performClick();
+		dialog("您确定要取消订单吗?").findViewById(R.id.confirm).performClick();
+		waitForToast("取消订单成功");
+		final MyOrderActivity a = all;
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				String r = rows(a, R.id.lvListView);
+				return r.contains("手冲咖啡豆250g") && !r.contains("洗衣液");
+			}
+		});
+	}
+
+	// H7: a self pick-up order: its detail, the code behind the payment password (a wrong one first), the branches
+	@Test
+	public void pickUpCodeOfAMallOrder() {
+		signIn("13800000001");
+		MyOrderActivity all = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
+		waitForRows(all, R.id.lvListView, "拿铁咖啡兑换券");
+		row(all, R.id.lvListView, "拿铁咖啡兑换券").findViewById(R.id.dui_huan).performClick();
+		MyOrderDetailActivity detail = next(all, MyOrderDetailActivity.class);
+		waitForText(detail, "等待买家领取");
+		String t = texts(detail.getWindow().getDecorView());
+		assertTrue(t, t.contains("文三路120号一楼前台") && t.contains("拿铁咖啡兑换券 热") && t.contains("周末来取")
+				&& t.contains("数量: x2") && t.contains("50.00") && t.contains("乐圆咖啡"));
+		click(detail, R.id.caozuo);
+		keypad("000000");
+		waitForToast("交易密码错误");
+		click(detail, R.id.caozuo);
+		keypad("112233");
+		dialog("领取码: 880011");
+
+		click(detail, R.id.all_address);
+		TakeAddressListActivity branches = next(detail, TakeAddressListActivity.class);
+		waitForRows(branches, R.id.address_list, "杭州市上城区湖滨路18号");
+		clickItem(branches, R.id.address_list, indexOf(branches, R.id.address_list, "杭州市上城区湖滨路18号"));
+		ChooseAddressMapActivity map = next(branches, ChooseAddressMapActivity.class);
+		t = texts(map.getWindow().getDecorView());
+		assertTrue(t, t.contains("拿铁咖啡兑换券 热") && t.contains("50.00") && t.contains("湖滨路18号"));
+		click(map, R.id.take_code);
+		keypad("112233");
+		waitForText(map, "领取码：880011");
+	}
+
+	// H7, H8: confirm receipt of a shipped order, then review it (an empty review first)
+	@Test
+	public void confirmReceiptThenReview() {
+		signIn("13800000001");
+		MyOrderActivity all = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
+		waitForRows(all, R.id.lvListView, "蓝牙耳机");
+		row(all, R.id.lvListView, "蓝牙耳机").findViewById(R.id.dui_huan).performClick();
+		ActivityController<MyOrderDetailActivity> ctl = Robolectric.buildActivity(MyOrderDetailActivity.class,
+				shadowOf(all).getNextStartedActivity()).setup();
+		final MyOrderDetailActivity detail = ctl.get();
+		waitForText(detail, "确认收货");
+		assertTrue(texts(detail.getWindow().getDecorView()).contains("浙江省杭州市西湖区文三路100号"));
+		click(detail, R.id.caozuo);
+		dialog("是否确认收货？").findViewById(R.id.btn_confirm).performClick();
+		dialog("蓝牙耳机 黑色").findViewById(R.id.ib_close).performClick();
+		waitForText(detail, "赶紧评价吧！");
+
+		click(detail, R.id.caozuo);
+		Intent review = shadowOf(detail).peekNextStartedActivity();
+		MyOrderPingJiaActivity pj = next(detail, MyOrderPingJiaActivity.class);
+		assertTrue(texts(pj.getWindow().getDecorView()).contains("199.00乐圆"));
+		click(pj, R.id.btn_submit);
+		waitForToast("请填写评价内容");
+		type(pj, R.id.et_content, "音质不错，物流很快");
+		// a photo from the gallery
+		click(pj, R.id.iv_add);
+		Intent pickPhoto = shadowOf(pj).getNextStartedActivity();
+		assertEquals(Intent.ACTION_PICK, pickPhoto.getAction());
+		Uri photo = Uri.parse("content://media/external/images/media/7");
+		Bitmap bmp = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		bmp.compress(Bitmap.CompressFormat.PNG, 100, png);
+		shadowOf(pj.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(png.toByteArray()));
+		shadowOf(pj).receiveResult(pickPhoto, Activity.RESULT_OK, new Intent().setData(photo));
+		final ViewGroup imgs = (ViewGroup) pj.findViewById(R.id.ll_imgs);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return imgs.getChildCount() == 2;
+			}
+		});
+		((RatingBar) pj.findViewById(R.id.rat_bar)).setRating(4);
+		click(pj, R.id.btn_submit);
+		waitForToast("评价成功");
+		ctl.pause();
+		shadowOf(detail).receiveResult(review, shadowOf(pj).getResultCode(), shadowOf(pj).getResultIntent());
+		ctl.resume();
+		waitForText(detail, "已评价");
+
+		EvaluateActivity ev = Robolectric.buildActivity(EvaluateActivity.class,
+				new Intent().putExtra("goodsId", "6")).setup().get();
+		waitForRows(ev, R.id.lv_evaluate, "音质不错，物流很快");
+	}
+
+	/** Taps the digits on the payment-password keypad that shows. */
+	private static void keypad(String digits) {
+		View pop = popup();
+		for (char c : digits.toCharArray()) {
+			int id = RuntimeEnvironment.getApplication().getResources().getIdentifier("tv_passwd_num_" + c, "id",
+					RuntimeEnvironment.getApplication().getPackageName());
+			pop.findViewById(id).performClick();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The Orders tab, logged in as the first seed user. */
