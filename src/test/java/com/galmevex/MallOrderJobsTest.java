@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.math.BigDecimal;
 import java.util.concurrent.Callable;
 
 import android.app.Activity;
@@ -17,6 +18,7 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.support.v4.view.ViewPager;
 import android.widget.AbsListView;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
@@ -31,6 +33,7 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.galmevex.pullrefresh.PullToRefreshBase;
+import com.galmevex.utils.SingleManager;
 import com.galmevex.ui.ConfirmOrderActivity;
 import com.galmevex.ui.ConfirmOrderAdressActivity;
 import com.galmevex.ui.DuiHuanShopActivity;
@@ -67,12 +70,23 @@ public class MallOrderJobsTest extends AppTest {
 		waitForText(shop, "片儿川");
 		String t = texts(shop.getWindow().getDecorView()) + rows(shop, R.id.meigrid);
 		assertTrue(t, t.contains("美食天地") && t.contains("拿铁咖啡兑换券") && !t.contains("蓝牙耳机"));
+		// the phone stands 1.4 km east of the merchant
+		System.setProperty("baidu.stub.geocode.杭州市西湖区文三路120号", "30.2801,120.1301");
+		JMTApplication app = (JMTApplication) RuntimeEnvironment.getApplication();
+		app.latitude = 30.2801;
+		app.longitude = 120.1446;
 		clickItem(shop, R.id.meigrid, indexOf(shop, R.id.meigrid, "拿铁咖啡兑换券"));
 		ExchangeGoodsDetailActivity detail = next(shop, ExchangeGoodsDetailActivity.class);
-		waitForText(detail, "拿铁咖啡兑换券");
+		waitForText(detail, "1.4km");
 		t = texts(detail.getWindow().getDecorView());
-		assertTrue(t, t.contains("大杯热饮，门店通用") && t.contains("320人已兑") && t.contains("乐圆咖啡")
-				&& t.contains("25.00"));
+		assertTrue(t, t.contains("拿铁咖啡兑换券") && t.contains("大杯热饮，门店通用") && t.contains("320人已兑")
+				&& t.contains("乐圆咖啡") && t.contains("25.00") && t.contains("杭州市西湖区文三路120号"));
+		WebView html = (WebView) detail.findViewById(R.id.webview);
+		assertTrue(shadowOf(html).getLastLoadDataWithBaseURL().data.contains("<p>凭券到店兑换大杯拿铁一杯。</p>"));
+
+		detail.findViewById(R.id.main_gridView_item_photo).performClick();
+		BigImgGroupActivity gallery = next(detail, BigImgGroupActivity.class);
+		assertEquals(3, ((ViewPager) gallery.findViewById(R.id.vp_bigimg)).getAdapter().getCount());
 	}
 
 	// G4
@@ -176,6 +190,15 @@ public class MallOrderJobsTest extends AppTest {
 		});
 		OrderExchangeSuccessActivity done = next(confirm, OrderExchangeSuccessActivity.class);
 		waitForText(done, "75.00乐圆");
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return new BigDecimal("1925").compareTo(new BigDecimal(SingleManager.getInstance().getCurrentUser().getGoldMi())) == 0;
+			}
+		});
+		MyOrderActivity orders = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
+		waitForRows(orders, R.id.lvListView, "洗衣液2kg");
+		String order = texts(row(orders, R.id.lvListView, "拿铁咖啡兑换券"));
+		assertTrue(order, order.contains("等待卖家快递") && order.contains("×3"));
 	}
 
 	// G8: checkout, more than the balance
