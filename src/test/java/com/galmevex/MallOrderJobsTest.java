@@ -34,7 +34,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import com.galmevex.pullrefresh.PullToRefreshBase;
 import com.galmevex.utils.SingleManager;
+import com.galmevex.ui.AddAddressActivity;
 import com.galmevex.ui.ConfirmOrderActivity;
+import com.galmevex.ui.LoginActivity;
 import com.galmevex.ui.ConfirmOrderAdressActivity;
 import com.galmevex.ui.DuiHuanShopActivity;
 import com.galmevex.ui.EvaluateActivity;
@@ -223,6 +225,59 @@ public class MallOrderJobsTest extends AppTest {
 		dialog("您是否提交订单？").findViewById(R.id.btn_confirm).performClick();
 		dialog("余额不足，是否去充值？").findViewById(R.id.confirm).performClick();
 		next(confirm, PayWebActivity.class);
+	}
+
+	// G5: the cart needs a login; more than the stock is refused
+	@Test
+	public void cartNeedsLoginAndStock() {
+		ExchangeGoodsDetailActivity detail = detail("7");
+		click(detail, R.id.add_cart);
+		dialog("您还未登录,是否登录").findViewById(R.id.btn_confirm).performClick();
+		next(detail, LoginActivity.class);
+
+		signIn("13800000002");
+		detail = detail("7");
+		click(detail, R.id.add_cart);
+		View pop = popup();
+		choose(pop, "粉色");
+		for (int i = 1; i <= 40; i++) {
+			pop.findViewById(R.id.imbtn_jia).performClick();
+		}
+		pop.findViewById(R.id.btn_confirm).performClick();
+		waitForToast("收藏失败");
+	}
+
+	// G7: no address yet: express asks to add one; self pick-up goes through
+	@Test
+	public void withoutAddressOnlySelfPickUp() {
+		signIn("13800000003");
+		final ExchangeGoodsDetailActivity detail = detail("3");
+		click(detail, R.id.buy_now);
+		View pop = popup();
+		choose(pop, "单份");
+		pop.findViewById(R.id.btn_confirm).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(detail).peekNextStartedActivity() != null;
+			}
+		});
+		final ConfirmOrderActivity confirm = next(detail, ConfirmOrderActivity.class);
+		waitForText(confirm, "河坊街66号");
+		click(confirm, R.id.rl_send_type);
+		popup().findViewById(R.id.layout_express).performClick();
+		dialog("您现在还没有收货地址哦~").findViewById(R.id.btn_confirm).performClick();
+		next(confirm, AddAddressActivity.class);
+
+		click(confirm, R.id.rl_send_type);
+		popup().findViewById(R.id.layout_take).performClick();
+		click(confirm, R.id.btn_confirm_exchange);
+		dialog("您是否提交订单？").findViewById(R.id.btn_confirm).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(confirm).peekNextStartedActivity() != null;
+			}
+		});
+		waitForText(next(confirm, OrderExchangeSuccessActivity.class), "8.00乐圆");
 	}
 
 	// G8: detail, balance too short
