@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.math.BigDecimal;
+import java.net.URL;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import android.app.Activity;
@@ -282,7 +285,7 @@ public class MallOrderJobsTest extends AppTest {
 
 	// G8: detail, balance too short
 	@Test
-	public void shortBalanceLeadsToTheUnpaidRechargePage() {
+	public void shortBalanceLeadsToTheUnpaidRechargePage() throws IOException {
 		signIn("13800000003");
 		final ExchangeGoodsDetailActivity detail = detail("1");
 		click(detail, R.id.buy_now);
@@ -293,7 +296,12 @@ public class MallOrderJobsTest extends AppTest {
 		dlg.findViewById(R.id.confirm).performClick();
 		PayWebActivity pay = next(detail, PayWebActivity.class);
 		WebView web = (WebView) pay.findViewById(R.id.webview);
-		assertEquals(System.getProperty("galmevex.host") + "/pay/recharge", shadowOf(web).getLastLoadedUrl());
+		String url = shadowOf(web).getLastLoadedUrl();
+		assertEquals(System.getProperty("galmevex.host") + "/pay/recharge", url);
+		// what that page says (the stand-in's billing answers unpaid)
+		Scanner page = new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A");
+		assertTrue(page.next().contains("未支付"));
+		page.close();
 	}
 
 	// H1, H3: the Orders tab lists my pick-up orders with their state; a paid one shows its code
