@@ -32,7 +32,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.galmevex.pullrefresh.PullToRefreshBase;
@@ -83,6 +82,7 @@ public class MallOrderJobsTest extends AppTest {
 		clickItem(shop, R.id.meigrid, indexOf(shop, R.id.meigrid, "拿铁咖啡兑换券"));
 		ExchangeGoodsDetailActivity detail = next(shop, ExchangeGoodsDetailActivity.class);
 		waitForText(detail, "1.4km");
+		System.clearProperty("baidu.stub.geocode.杭州市西湖区文三路120号");
 		t = texts(detail.getWindow().getDecorView());
 		assertTrue(t, t.contains("拿铁咖啡兑换券") && t.contains("大杯热饮，门店通用") && t.contains("320人已兑")
 				&& t.contains("乐圆咖啡") && t.contains("25.00") && t.contains("杭州市西湖区文三路120号"));
@@ -603,7 +603,7 @@ public class MallOrderJobsTest extends AppTest {
 	private static String rows(Activity a, int id) {
 		AbsListView l = list(a, id);
 		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < l.getAdapter().getCount(); i++) {
+		for (int i = 0; l.getAdapter() != null && i < l.getAdapter().getCount(); i++) {
 			sb.append(texts(l.getAdapter().getView(i, null, l)));
 		}
 		return sb.toString();
