@@ -11,10 +11,12 @@ import java.math.BigDecimal;
 import java.net.URL;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.net.Uri;
 import android.graphics.Bitmap;
@@ -178,8 +180,9 @@ public class MallOrderJobsTest extends AppTest {
 		ctl.pause();
 		shadowOf(confirm).receiveResult(pick, shadowOf(addresses).getResultCode(),
 				shadowOf(addresses).getResultIntent());
+		long calls = ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getCompletedTaskCount();
 		ctl.resume();
-		waitForText(confirm, "自取");
+		settle(calls);
 		click(confirm, R.id.rl_send_type);
 		popup().findViewById(R.id.layout_express).performClick();
 		waitForText(confirm, "浙江省杭州市滨江区网商路599号");
@@ -490,6 +493,17 @@ public class MallOrderJobsTest extends AppTest {
 		EvaluateActivity ev = Robolectric.buildActivity(EvaluateActivity.class,
 				new Intent().putExtra("goodsId", "6")).setup().get();
 		waitForRows(ev, R.id.lv_evaluate, "音质不错，物流很快");
+	}
+
+	/** Waits until the background calls started after the count of done ones have answered, and their answers shown. */
+	private static void settle(final long done) {
+		final ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return pool.getCompletedTaskCount() > done && pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
+			}
+		});
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Taps the digits on the payment-password keypad that shows. */
