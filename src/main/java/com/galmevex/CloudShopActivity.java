@@ -130,7 +130,7 @@ public class CloudShopActivity extends BaseActivity implements View.OnClickListe
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				CloudStore cloudStore = cloudStoreList.get(position);
+				CloudStore cloudStore = cloudStoreList.get(position - 1);
 
 				if (cloudStore.isVip()) { // vip跳转
 					startActivity(new Intent(CloudShopActivity.this,

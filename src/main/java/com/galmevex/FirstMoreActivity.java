@@ -133,7 +133,7 @@ public class FirstMoreActivity extends BaseActivity implements View.OnClickListe
         ptr_firstmore.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                FirstPagerButtom firstPagerButtom = moreList.get(position);
+                FirstPagerButtom firstPagerButtom = moreList.get(position - 1);
                 //判断是否是云vip联盟专区
                 if ("1".equals(firstPagerButtom.getComp_yunVip())) {
                     //判断type为0，展示商铺详情页面-云VIP部分

@@ -92,7 +92,7 @@ public class FirstMoreSearchActivity extends Activity implements View.OnClickLis
 		lv_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				FirstPagerButtom button = searchList.get(position);
+				FirstPagerButtom button = searchList.get(position - 1);
 				if ("1".equals(button.getComp_yunVip())) {//云会员模式
 					if ("0".equals(button.getComp_interface())) {
 						if(button.isVip()){

@@ -129,8 +129,8 @@ public class MemberCardActivity extends BaseActivity implements OnClickListener 
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
                 startActivity(new Intent(MemberCardActivity.this, VipStoreDetailActivity.class)
-                        .putExtra("compId", cloudStoreList.get(position).getCompId())
-                        .putExtra("compName", cloudStoreList.get(position).getCompName()));
+                        .putExtra("compId", cloudStoreList.get(position - 1).getCompId())
+                        .putExtra("compName", cloudStoreList.get(position - 1).getCompName()));
                 overridePendingTransition(R.anim.trans_in, R.anim.trans_out);
             }
         });

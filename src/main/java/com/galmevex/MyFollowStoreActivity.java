@@ -226,7 +226,7 @@ public class MyFollowStoreActivity extends BaseActivity {
 					int position, long id) {
 				startActivity(new Intent(MyFollowStoreActivity.this,
 						StoreAllActivity.class).putExtra("id", companyList
-						.get(position).getId()));
+						.get(position - 1).getId()));
 				overridePendingTransition(R.anim.trans_in, R.anim.trans_out);
 			}
 		});

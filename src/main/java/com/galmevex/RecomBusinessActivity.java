@@ -99,7 +99,7 @@ public class RecomBusinessActivity extends BaseActivity implements OnClickListen
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				CloudStore cloudStore = cloudStoreList.get(position);
+				CloudStore cloudStore = cloudStoreList.get(position - 1);
 				long compId = cloudStore.getCompId();
 				if(cloudStore.getCompInterface()==0){
 					startActivity(new Intent(RecomBusinessActivity.this, RecomStoreDetailActivity.class).putExtra("compId", compId));

@@ -521,19 +521,19 @@ public class SearchDetailActivity extends BaseActivity {
 				if ("云兑".equals(type)) {
 					Intent intent = new Intent(SearchDetailActivity.this,
 							MyParkDetail.class);
-					intent.putExtra("id", phaseGoodsList.get(position).getId() + "");
+					intent.putExtra("id", phaseGoodsList.get(position - 1).getId() + "");
 					startActivity(intent);
 					overridePendingTransition(R.anim.trans_in, R.anim.trans_out);
 				} else if ("商城".equals(type)) {
 					startActivity(new Intent(SearchDetailActivity.this,
 							ExchangeGoodsDetailActivity.class).putExtra(
 							"goodsId",
-							goodsList.get(position).getId() + ""));
+							goodsList.get(position - 1).getId() + ""));
 					overridePendingTransition(R.anim.trans_in, R.anim.trans_out);
 				} else if ("商家".equals(type)) {
 					startActivity(new Intent(SearchDetailActivity.this,
 							StoreAllActivity.class).putExtra("id",
-							companysList.get(position).getId()));
+							companysList.get(position - 1).getId()));
 					overridePendingTransition(R.anim.trans_in, R.anim.trans_out);
 				}
 			}

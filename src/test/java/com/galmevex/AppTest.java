@@ -14,7 +14,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -123,6 +128,20 @@ public abstract class AppTest {
 			fail("started " + intent.getComponent().getClassName());
 		}
 		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** The adapter of the list's own rows (a pull-to-refresh list puts a header row before them). */
+	protected static ListAdapter rowsOf(AdapterView<?> list) {
+		Adapter a = list.getAdapter();
+		return (ListAdapter) (a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a);
+	}
+
+	/** Taps the list's row number index as a finger would. */
+	protected static void tapRow(AdapterView<?> list, int index) {
+		int headers = list instanceof ListView ? ((ListView) list).getHeaderViewsCount() : 0;
+		ListAdapter a = rowsOf(list);
+		list.performItemClick(a.getView(index, null, list), index + headers, a.getItemId(index));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	protected static void type(Activity activity, int id, String text) {

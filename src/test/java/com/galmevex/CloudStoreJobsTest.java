@@ -104,15 +104,15 @@ public class CloudStoreJobsTest extends AppTest {
 			AdapterView<?> lv = list(shops, R.id.ptr_cloudshop);
 			waitForCount(lv, 4);
 			assertEquals(4, count(lv));
-			String first = texts(lv.getAdapter().getView(0, null, lv));
+			String first = texts(rowsOf(lv).getView(0, null, lv));
 			assertTrue(first, first.contains("移动魅点兑换") && first.contains("0.0km"));
 			String rows = rows(lv);
 			assertEquals(rows, 2, rows.split("已加入会员").length - 1);
 			int i = 0;
-			while (!texts(lv.getAdapter().getView(i, null, lv)).contains("阿明小吃")) {
+			while (!texts(rowsOf(lv).getView(i, null, lv)).contains("阿明小吃")) {
 				i++;
 			}
-			assertTrue(texts(lv.getAdapter().getView(i, null, lv)).contains("可储值"));
+			assertTrue(texts(rowsOf(lv).getView(i, null, lv)).contains("可储值"));
 			tapItem(lv, i);
 			final CloudShopDetailActivity detail = next(shops, CloudShopDetailActivity.class);
 			waitForText(detail, "10:00-21:00");
@@ -166,7 +166,7 @@ public class CloudStoreJobsTest extends AppTest {
 		AdapterView<?> lv = list(card, R.id.lv_list);
 		waitForCount(lv, 3);
 		int i = 0;
-		while (!texts(lv.getAdapter().getView(i, null, lv)).contains("乐圆咖啡")) {
+		while (!texts(rowsOf(lv).getView(i, null, lv)).contains("乐圆咖啡")) {
 			i++;
 		}
 		tapItem(lv, i);
@@ -217,7 +217,7 @@ public class CloudStoreJobsTest extends AppTest {
 		waitForCount(lv, 3);
 		assertEquals(3, count(lv));
 		int i = 0;
-		while (!texts(lv.getAdapter().getView(i, null, lv)).contains("数码港")) {
+		while (!texts(rowsOf(lv).getView(i, null, lv)).contains("数码港")) {
 			i++;
 		}
 		tapItem(lv, i);
@@ -285,7 +285,7 @@ public class CloudStoreJobsTest extends AppTest {
 		assertEquals("3", ((TextView) mall.findViewById(R.id.tv_stores)).getText().toString());
 		assertTrue(mall.findViewById(R.id.btn_exchange).isEnabled());
 		int i = 0;
-		while (!texts(lv.getAdapter().getView(i, null, lv)).contains("阿明小吃")) {
+		while (!texts(rowsOf(lv).getView(i, null, lv)).contains("阿明小吃")) {
 			i++;
 		}
 		tapItem(lv, i);

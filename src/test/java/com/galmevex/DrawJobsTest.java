@@ -78,13 +78,13 @@ public class DrawJobsTest extends AppTest {
 		waitForItems(grid, "咖啡机");
 		assertTrue(items(grid).contains("蓝牙音箱"));
 		// follow the first draw, which user 1 does not follow yet
-		View item = grid.getAdapter().getView(0, null, grid);
+		View item = rowsOf(grid).getView(0, null, grid);
 		String fans = ((TextView) item.findViewById(R.id.xiaoliang)).getText().toString();
 		item.findViewById(R.id.ll_select).performClick();
 		waitForToast("关注成功");
 		// the list counts the new follower
 		final String more = (Integer.parseInt(fans.replace("人", "")) + 1) + "人";
-		waitFor(() -> more.equals(((TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.xiaoliang)).getText()
+		waitFor(() -> more.equals(((TextView) rowsOf(grid).getView(0, null, grid).findViewById(R.id.xiaoliang)).getText()
 				.toString()));
 		clickItem(grid, 0);
 		MyParkDetail park = next(cloud, MyParkDetail.class);
@@ -108,7 +108,7 @@ public class DrawJobsTest extends AppTest {
 		assertTrue(items(grid).contains("智能手表"));
 		// follow toggle: user 1 follows 平板电脑 already
 		int tablet = indexOf(grid, "平板电脑");
-		grid.getAdapter().getView(tablet, null, grid).findViewById(R.id.ll_select).performClick();
+		rowsOf(grid).getView(tablet, null, grid).findViewById(R.id.ll_select).performClick();
 		waitForToast("取消关注成功");
 		clickItem(grid, tablet);
 		MyParkDetail park = next(shop, MyParkDetail.class);
@@ -289,7 +289,7 @@ public class DrawJobsTest extends AppTest {
 		AbsListView list = list(follow.getWindow().getDecorView(), R.id.lvListView);
 		waitForItems(list, "平板电脑");
 		assertTrue(items(list).contains("电饭煲"));
-		View row = list.getAdapter().getView(1, null, list);
+		View row = rowsOf(list).getView(1, null, list);
 		assertTrue(texts(row).contains("电饭煲"));
 		row.findViewById(R.id.cancal_guan).performClick();
 		Dialog sure = ShadowDialog.getLatestDialog();
@@ -341,10 +341,10 @@ public class DrawJobsTest extends AppTest {
 		assertTrue(rows, rows.contains("羽绒服") && !rows.contains("小吃大礼包"));
 		int row = rows.indexOf("羽绒服") < rows.indexOf("咖啡机") ? 1 : 0;
 		// a wrong password first
-		list.getAdapter().getView(row, null, list).findViewById(R.id.rl_address).performClick();
+		rowsOf(list).getView(row, null, list).findViewById(R.id.rl_address).performClick();
 		typePayPwd("000000");
 		waitForToast("输入的密码有误");
-		list.getAdapter().getView(row, null, list).findViewById(R.id.rl_address).performClick();
+		rowsOf(list).getView(row, null, list).findViewById(R.id.rl_address).performClick();
 		typePayPwd("112233");
 		MyLingJiangSucActivity suc = waitNext(prizes, MyLingJiangSucActivity.class);
 		String t = texts(suc.getWindow().getDecorView());
@@ -396,7 +396,7 @@ public class DrawJobsTest extends AppTest {
 		assertEquals(102, shadowOf(post).getResultCode());
 		shadowOf(wins).receiveResult(asked, 102, null);
 		waitForItems(list, "咖啡机");
-		assertTrue(items(list), texts(list.getAdapter().getView(indexOf(list, "咖啡机"), null, list)).contains("审核通过"));
+		assertTrue(items(list), texts(rowsOf(list).getView(indexOf(list, "咖啡机"), null, list)).contains("审核通过"));
 		// the show-order is on the draw's page, with its photo
 		MyParkShowOrderActivity shows = start(MyParkShowOrderActivity.class, new Intent().putExtra("id", "4"));
 		AbsListView shais = list(shows.getWindow().getDecorView(), R.id.lvListView);
@@ -406,8 +406,8 @@ public class DrawJobsTest extends AppTest {
 	// ---- helpers
 
 	private static int indexOf(AbsListView list, String text) {
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			if (texts(list.getAdapter().getView(i, null, list)).contains(text)) {
+		for (int i = 0; i < rowsOf(list).getCount(); i++) {
+			if (texts(rowsOf(list).getView(i, null, list)).contains(text)) {
 				return i;
 			}
 		}
@@ -491,7 +491,7 @@ public class DrawJobsTest extends AppTest {
 
 	/** The texts of every row the list's adapter holds (a row a line group), laid out or not. */
 	private static String items(AbsListView list) {
-		ListAdapter a = list.getAdapter();
+		ListAdapter a = list.getAdapter() == null ? null : rowsOf(list);
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; a != null && i < a.getCount(); i++) {
 			sb.append(texts(a.getView(i, null, list))).append("--\n");
@@ -507,10 +507,7 @@ public class DrawJobsTest extends AppTest {
 		}
 	}
 
-	/** Taps the row; a pull-to-refresh list counts its header row in the position, as the real widget does. */
 	private static void clickItem(AbsListView list, int index) {
-		ListAdapter a = list.getAdapter();
-		int position = index + (list instanceof ListView ? 1 : 0);
-		list.performItemClick(a.getView(index, null, list), position, a.getItemId(index));
+		tapRow(list, index);
 	}
 }

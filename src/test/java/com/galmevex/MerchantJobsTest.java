@@ -41,12 +41,11 @@ public class MerchantJobsTest extends AppTest {
 	}
 
 	static void tapItem(AdapterView<?> list, int position) {
-		list.performItemClick(null, position, position);
-		shadowOf(Looper.getMainLooper()).idle();
+		tapRow(list, position);
 	}
 
 	static int count(final AdapterView<?> list) {
-		return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
+		return list.getAdapter() == null ? 0 : rowsOf(list).getCount();
 	}
 
 	static void waitForCount(final AdapterView<?> list, final int n) {
@@ -61,7 +60,7 @@ public class MerchantJobsTest extends AppTest {
 	static String rows(AdapterView<?> list) {
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < count(list); i++) {
-			sb.append(texts(list.getAdapter().getView(i, null, list))).append("|");
+			sb.append(texts(rowsOf(list).getView(i, null, list))).append("|");
 		}
 		return sb.toString();
 	}

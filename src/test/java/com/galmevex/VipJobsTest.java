@@ -30,7 +30,7 @@ public class VipJobsTest extends AppTest {
 
 	static View row(AdapterView<?> lv, String text) {
 		for (int i = 0; i < count(lv); i++) {
-			View v = lv.getAdapter().getView(i, null, lv);
+			View v = rowsOf(lv).getView(i, null, lv);
 			if (texts(v).contains(text)) {
 				return v;
 			}
