@@ -10,6 +10,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
 import stubserver.Store.Rec;
 import stubserver.StubServer.Req;
 
@@ -47,7 +50,7 @@ class VipApi extends ApiBase {
 				"branch_name", branches.isEmpty() ? c.s("name") : branches.get(0).s("name"), "work_time", c.s("worktime"),
 				"company_mobile", c.s("tel"), "company_address", c.s("address"), "company_distance", distance(c, r),
 				"branch_count", branches.size(), "company_interface", c.i("iface"),
-				"exchange_service", c.i("cardtemp"), "exchange_rule", c.s("exrule"),
+				"exchange_service", c.i("cardtemp"), "exchange_rule", c.l("rateint"),
 				"exchange_scale", c.s("rateint") + ":" + c.s("rategold"), "stored", c.i("stored"),
 				"stored_rule", c.s("storedrule"), "user_balance", card == null ? BigDecimal.ZERO : card.d("balance"),
 				"user_integral", card == null ? 0 : card.i("integral"),
@@ -161,7 +164,7 @@ class VipApi extends ApiBase {
 				year = m.substring(0, 4);
 				x.open("record_list", "year", year);
 			}
-			x.open("record").ts("month", m, "count", months.get(m)).close();
+			x.open("record").ts("month", Integer.parseInt(m.substring(5)), "count", months.get(m)).close();
 		}
 		return x;
 	}
@@ -203,11 +206,23 @@ class VipApi extends ApiBase {
 	}
 
 	Rec qrcode(String text) {
+		text = decrypt(text);
 		int amp = text.indexOf('&');
 		try {
 			return st.get("qrcode", Long.parseLong(amp < 0 ? text.trim() : text.substring(0, amp).trim()));
 		} catch (NumberFormatException e) {
 			return null;
+		}
+	}
+
+	/** 商家二维码的内容是 DES/ECB/PKCS5Padding（密钥 jjud2016）加密后的 Base64，客户端原样上传；解不开的按明文 */
+	static String decrypt(String text) {
+		try {
+			Cipher c = Cipher.getInstance("DES/ECB/PKCS5Padding");
+			c.init(Cipher.DECRYPT_MODE, new SecretKeySpec("jjud2016".getBytes("utf-8"), "DES"));
+			return new String(c.doFinal(java.util.Base64.getMimeDecoder().decode(text)), "utf-8");
+		} catch (Exception e) {
+			return text;
 		}
 	}
 
@@ -560,9 +575,10 @@ class VipApi extends ApiBase {
 						"type", "CONSUME", "typestr", "消费得积分", "input", c.s("name"), "date", Store.now(),
 						"integral", count.longValue(), "price", count);
 			}
+			// 支付结果页显示“获得 integral 积分”：本次所得
 			return ok().ts("company_id", c.id(), "company_logo", c.s("logo"), "company_name", c.s("name"),
 					"valid_count", "CARD".equals(r.s("type")) ? card.d("balance") : r.user.d("gold"),
-					"integral", card == null ? 0 : card.i("integral"));
+					"integral", card == null ? 0 : count.longValue());
 		});
 
 		// ---- 云店自提订单

@@ -347,6 +347,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             jjudReceiver = new JjudReceiver();
             ct.registerReceiver(jjudReceiver, myIntentFilter);
             wv_add = (WebView) view.findViewById(R.id.wv_add);
+            ib_scan = (ImageButton) view.findViewById(R.id.ib_scan);
+            ib_scan.setOnClickListener(this);
 
             ll_exchangenine =
                     (LinearLayout) view.findViewById(R.id.ll_exchangenine);

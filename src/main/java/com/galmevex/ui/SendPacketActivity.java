@@ -168,7 +168,6 @@ public class SendPacketActivity extends PaymentActivity implements
 		// 判断输入内容
 		mobile = et_mobile.getText().toString().trim();
 		count = et_count.getText().toString().trim();
-		content = et_message.getText().toString().trim();
 		if (!("").equals(mobile) && !("").equals(count)) {// 号码金额不为空
 			if (!StringUtils.isMobile(mobile)) {
 				Toast.makeText(this, "请输入正确的手机号", Toast.LENGTH_SHORT).show();
