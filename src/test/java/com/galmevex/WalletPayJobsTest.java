@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import javax.crypto.Cipher;
@@ -17,6 +19,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.util.Base64;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -30,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
+import com.galmevex.fragment.FirstFragment;
 import com.galmevex.ui.ConfirmExchange;
 import com.galmevex.ui.ConfirmPayActivity;
 import com.galmevex.ui.ConfirmScore;
@@ -374,7 +378,21 @@ public class WalletPayJobsTest extends AppTest {
 	// O3: the shop home's scan button, a merchant's PACKET code, open it, its detail
 	@Test
 	public void receivePacketByScanning() throws Exception {
+		// the shop tab keeps its pages in a static map, which outlives one test
+		Field pages = FirstFragment.class.getDeclaredField("fragments");
+		pages.setAccessible(true);
+		((Map<?, ?>) pages.get(null)).clear();
 		MainActivity main = signIn("13800000001");
+		// login's changePage() opened the shop tab of the MainActivity behind the login screen; its pager is a
+		// static that the next shop tab takes over: let the first one finish loading before tapping Shop
+		final Field pager = FirstFragment.class.getDeclaredField("vp_firstpager_body");
+		pager.setAccessible(true);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+				return pager.get(null) != null && ((ViewPager) pager.get(null)).getAdapter() != null;
+			}
+		});
 		click(main, R.id.rb_shop);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
