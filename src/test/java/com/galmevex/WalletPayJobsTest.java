@@ -22,6 +22,8 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.util.Base64;
 import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import org.junit.Before;
@@ -34,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import com.galmevex.fragment.FirstFragment;
+import com.galmevex.pullrefresh.PullToRefreshListView;
 import com.galmevex.ui.ConfirmExchange;
 import com.galmevex.ui.ConfirmPayActivity;
 import com.galmevex.ui.ConfirmScore;
@@ -43,11 +46,13 @@ import com.galmevex.ui.MyIntegarActivity;
 import com.galmevex.ui.MyParkDetail;
 import com.galmevex.ui.PacketActivity;
 import com.galmevex.ui.PaySuccessActivity;
+import com.galmevex.ui.PayWebActivity;
 import com.galmevex.ui.ScanGoldPayActivity;
 import com.galmevex.ui.SendPacketActivity;
 import com.galmevex.ui.SpendActivity;
 import com.galmevex.ui.StartTransferActivity;
 import com.galmevex.ui.StoreActivity;
+import com.galmevex.ui.StoreDetailActivity;
 import com.galmevex.ui.TransferActivity;
 import com.galmevex.ui.TransferFinishActivity;
 import com.galmevex.utils.decode.DES;
@@ -69,7 +74,14 @@ public class WalletPayJobsTest extends AppTest {
 	/** Logs in and lands on the MainActivity that the login screen opens. */
 	static MainActivity signIn(String mobile) {
 		Robolectric.buildActivity(MainActivity.class).setup();
-		return started(login(mobile), MainActivity.class);
+		final MainActivity main = started(login(mobile), MainActivity.class);
+		// the tabs work once the user's details are in (MainActivity.initData)
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return main.getSupportFragmentManager().findFragmentById(R.id.main_fragment) != null;
+			}
+		});
+		return main;
 	}
 
 	/** A merchant QR code's text as the app's QR codes carry it: DES/ECB with the app's key, Base64. */
@@ -378,13 +390,12 @@ public class WalletPayJobsTest extends AppTest {
 	// O3: the shop home's scan button, a merchant's PACKET code, open it, its detail
 	@Test
 	public void receivePacketByScanning() throws Exception {
-		// the shop tab keeps its pages in a static map, which outlives one test
-		Field pages = FirstFragment.class.getDeclaredField("fragments");
+		final Field pages = FirstFragment.class.getDeclaredField("fragments");
 		pages.setAccessible(true);
 		((Map<?, ?>) pages.get(null)).clear();
 		MainActivity main = signIn("13800000001");
-		// login's changePage() opened the shop tab of the MainActivity behind the login screen; its pager is a
-		// static that the next shop tab takes over: let the first one finish loading before tapping Shop
+		// login's changePage() opened the shop tab of the MainActivity behind the login screen (then hid it); the
+		// shop tabs share a static pager and a static map of pages: let that tab get its pages first, then forget them
 		final Field pager = FirstFragment.class.getDeclaredField("vp_firstpager_body");
 		pager.setAccessible(true);
 		waitFor(new Callable<Boolean>() {
@@ -393,6 +404,7 @@ public class WalletPayJobsTest extends AppTest {
 				return pager.get(null) != null && ((ViewPager) pager.get(null)).getAdapter() != null;
 			}
 		});
+		((Map<?, ?>) pages.get(null)).clear();
 		click(main, R.id.rb_shop);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -476,24 +488,46 @@ public class WalletPayJobsTest extends AppTest {
 		waitForText(integral, "阿明小吃");
 	}
 
-	// M3: gold got by integral swaps per month, and integral earned per month
+	// M3: from the logged-in home, gold got by integral swaps per month and integral earned per month; then the flow
 	@Test
 	public void monthlyGoldAndIntegral() {
-		signIn("13800000001");
-		MonGoldExchangeActivity gold = Robolectric.buildActivity(MonGoldExchangeActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), MonGoldExchangeActivity.class).putExtra("TYPE", "GOLD")
-						.putExtra("TITLE", "月兑换乐圆")).setup().get();
-		waitForText(gold, "月兑换乐圆");
+		MainActivity main = signIn("13800000001");
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return main.findViewById(R.id.ll_fraglogin_goldchange) != null;
+			}
+		});
+		click(main, R.id.ll_fraglogin_goldchange);
+		MonGoldExchangeActivity gold = next(main, MonGoldExchangeActivity.class);
+		waitForText(gold, "当月乐圆兑换");
 		waitForText(gold, "月兑换\n");
 		waitForText(gold, "+2.00");
 		waitForText(gold, "+6.00");
-		MonGoldExchangeActivity integral = Robolectric.buildActivity(MonGoldExchangeActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), MonGoldExchangeActivity.class).putExtra("TYPE", "INTEGRAL")
-						.putExtra("TITLE", "月累计积分")).setup().get();
-		waitForText(integral, "月累计积分");
+		click(gold, R.id.tv_mongoldexchange_flow);
+		FlowViewActivity flow = next(gold, FlowViewActivity.class);
+		waitForText(flow, "年收入：38.38乐圆，");
+		click(main, R.id.ll_fraglogin_integralchange);
+		MonGoldExchangeActivity integral = next(main, MonGoldExchangeActivity.class);
+		waitForText(integral, "当月积分");
 		waitForText(integral, "月累计\n");
 		waitForText(integral, "+160");
 		waitForText(integral, "+200");
+	}
+
+	// M6: recharge gold from the balance on the logged-in home: the recharge page
+	@Test
+	public void rechargeGold() {
+		MainActivity main = signIn("13800000001");
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return main.findViewById(R.id.rl_myLeYuan) != null;
+			}
+		});
+		click(main, R.id.rl_myLeYuan);
+		PayWebActivity pay = next(main, PayWebActivity.class);
+		waitForText(pay, "乐圆充值");
+		WebView web = (WebView) pay.findViewById(R.id.webview);
+		assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().endsWith("#/recharge"));
 	}
 
 	// M4: the find-gold hub, its merchants for integral swaps, a name search, a merchant's page
@@ -516,6 +550,11 @@ public class WalletPayJobsTest extends AppTest {
 		});
 		waitForText(list, "阿明小吃");
 		waitForText(list, "共兑换了");
+		ListView rows = ((PullToRefreshListView) list.findViewById(R.id.lv_list)).getRefreshableView();
+		rows.performItemClick(rows.getChildAt(1), 1, 0);
+		Intent store = shadowOf(list).getNextStartedActivity();
+		assertEquals(StoreDetailActivity.class.getName(), store.getComponent().getClassName());
+		assertEquals("2", store.getStringExtra("id"));
 	}
 
 	// M5: my integral and my spend-back overviews by merchant, and the merchants that give gold
