@@ -314,9 +314,13 @@ public class WalletPayJobsTest extends AppTest {
 	public void transferGoldByPhone() {
 		signIn("13800000001");
 		StartTransferActivity start = Robolectric.buildActivity(StartTransferActivity.class).setup().get();
+		waitForText(start, "李小圆");
+		waitForText(start, "13800000003");
 		type(start, R.id.et_phonenum, "13800000009");
 		waitForDialog("13800000009");
-		type(start, R.id.et_phonenum, "13800000002");
+		// a recent recipient: tapping the row fills in the number
+		ListView recent = (ListView) start.findViewById(R.id.nslv_account);
+		recent.performItemClick(recent.getChildAt(1), 1, 0);
 		TransferActivity transfer = started(start, TransferActivity.class);
 		waitForText(transfer, "13800000002");
 		type(transfer, R.id.et_count, "5000");
