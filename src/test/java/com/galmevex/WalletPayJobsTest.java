@@ -214,6 +214,20 @@ public class WalletPayJobsTest extends AppTest {
 		waitForText(result, "元");
 	}
 
+	// N1 (rule): a user without a payment password is sent to set one before paying
+	@Test
+	public void payWithoutPaymentPasswordAsksToSetOne() {
+		signIn("13800000003");
+		ScanActivityCopy scanner = scanner("GOLD");
+		scan(scanner, "PAY:2");
+		InputMoneyActivity money = started(scanner, InputMoneyActivity.class);
+		waitForText(money, "阿明小吃");
+		click(money, R.id.num_5);
+		click(money, R.id.tv_true);
+		next(money, InputPaypwdActivity.class);
+		waitForDialog("您还没有设置交易密码,是否设置");
+	}
+
 	// N2: a merchant's GOLD_PAY bill: confirm, password (once wrong), receipt
 	@Test
 	public void payMerchantsGoldBill() throws Exception {
@@ -300,6 +314,10 @@ public class WalletPayJobsTest extends AppTest {
 		waitForText(pay, "数码港");
 		click(pay, R.id.bn_confirmPay);
 		waitForToast("填写的金额格式有误");
+		type(pay, R.id.et_count, "5000");
+		click(pay, R.id.bn_confirmPay);
+		payPassword("112233");
+		waitForToast("乐圆余额不足");
 		type(pay, R.id.et_count, "30");
 		click(pay, R.id.bn_confirmPay);
 		payPassword("112233");
