@@ -922,7 +922,8 @@ class MallApi extends ApiBase {
 				String cate = raffly ? c.s("cate") : g.s("cate");
 				perCate.put(cate, perCate.containsKey(cate) ? perCate.get(cate) + 1 : 1);
 				perComp.put(c.id(), perComp.containsKey(c.id()) ? perComp.get(c.id()) + 1 : 1);
-				if (matches(r, g.s("name"), c, false) && (r.s("cateName").isEmpty() || r.s("cateName").equals(cate))) {
+				if (matches(r, g.s("name"), c, false) && (r.s("cateName").isEmpty() || r.s("cateName").equals(cate))
+						&& (r.s("cateName3").isEmpty() || r.s("cateName3").equals(cate))) {
 					hits.add(g);
 				}
 			}

@@ -268,6 +268,11 @@ public class HomeUnLoginFragment extends BaseFragment implements View.OnClickLis
 				return view;
 			} else {
 				view = mImageViewList.get(position % bannerList.size());
+				view.setOnClickListener(new View.OnClickListener() {
+					public void onClick(View v) {
+						toPagerItemDetail("https://www.shop.example" + bannerList.get(position % bannerList.size()).getImgUrl());
+					}
+				});
 				ViewParent vp = view.getParent();
 				if (vp != null) {
 					ViewGroup parent = (ViewGroup) vp;
