@@ -1,28 +1,21 @@
 package com.galmevex;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.time.YearMonth;
-import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ExpandableListView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -32,77 +25,7 @@ import com.galmevex.ui.DuiHuanShopActivity;
 import com.galmevex.ui.LoginActivity;
 
 /** D1-D4: the Home tab, logged out (promo banners) and logged in (dashboard, merchant zones). */
-public class HomeTabJobsTest extends AppTest {
-
-	/**
-	 * Lets the app's background calls of this test end here: one that ends after the test, against the
-	 * stopped server, posts its error message into the next test's looper.
-	 */
-	@After
-	public void settle() {
-		waitFor(() -> {
-			ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-			return pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
-		});
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** The fragment of the type that the manager holds, once it is there. */
-	@SuppressWarnings("unchecked")
-	static <T extends Fragment> T fragment(final FragmentManager fm, final Class<T> type) {
-		waitFor(() -> find(fm, type) != null);
-		return find(fm, type);
-	}
-
-	@SuppressWarnings("unchecked")
-	private static <T extends Fragment> T find(FragmentManager fm, Class<T> type) {
-		if (fm.getFragments() != null) {
-			for (Fragment f : fm.getFragments()) {
-				if (type.isInstance(f)) {
-					return (T) f;
-				}
-			}
-		}
-		return null;
-	}
-
-	/** The intent of the activity that the given one started last, checked for its type (the screen is not built). */
-	static Intent started(Activity from, Class<? extends Activity> type) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertNotNull("nothing started", intent);
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return intent;
-	}
-
-	/** The page that the banner pager shows now. */
-	static View currentPage(final ViewPager vp) {
-		waitFor(() -> {
-			if (shown(vp) == null) {
-				// let a frame's time pass: layout and the page's scroll animation run on the looper's clock
-				shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS);
-			}
-			return shown(vp) != null;
-		});
-		return shown(vp);
-	}
-
-	private static View shown(ViewPager vp) {
-		if (vp.getWidth() == 0) {
-			return null;
-		}
-		// the frame that Robolectric never draws: end the scroll animation, lay out the new pages
-		vp.computeScroll();
-		vp.measure(View.MeasureSpec.makeMeasureSpec(vp.getWidth(), View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(vp.getHeight(), View.MeasureSpec.EXACTLY));
-		vp.layout(vp.getLeft(), vp.getTop(), vp.getRight(), vp.getBottom());
-		for (int i = 0; i < vp.getChildCount(); i++) {
-			View child = vp.getChildAt(i);
-			if (child.getLeft() == vp.getScrollX()) {
-				return child;
-			}
-		}
-		return null;
-	}
+public class HomeTabJobsTest extends TabJobsBase {
 
 	private static MainActivity home() {
 		return Robolectric.buildActivity(MainActivity.class).setup().get();

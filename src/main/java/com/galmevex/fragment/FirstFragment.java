@@ -114,7 +114,6 @@ public class FirstFragment extends BaseFragment {
 		tv_home_zero = (CountView) view.findViewById(R.id.tv_home_zero);
 		vp_firstpager_body = (ViewPager) view
 				.findViewById(R.id.vp_firstpager_body);
-		initData();
 		return view;
 	}
 
