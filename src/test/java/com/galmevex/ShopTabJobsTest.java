@@ -109,6 +109,14 @@ public class ShopTabJobsTest extends TabJobsBase {
 		settle();
 		assertEquals(10, feed.getAdapter().getCount()); // the feed is loaded once, not once per category load
 
+		// quick entries for a logged-in user: find gold (with my balance), cash book, phone top-up
+		click(main, R.id.ll_zhaoly);
+		assertEquals(2000f, started(main, FindLyActivity.class).getFloatExtra("tv_home_money_count", 0), 0.001);
+		click(main, R.id.ll_cashlist);
+		started(main, CashBookActivity.class);
+		click(main, R.id.ll_pay);
+		started(main, HomePayActivity.class);
+
 		// the first banner links to a merchant's home
 		currentPage((ViewPager) main.findViewById(R.id.vp_home)).performClick();
 		assertEquals(1, started(main, StoreAllActivity.class).getLongExtra("id", 0));
