@@ -40,7 +40,7 @@ public class SearchJobsTest extends TabJobsBase {
 		click(main, R.id.ib_search);
 		HomeSearchActivity search = next(main, HomeSearchActivity.class);
 		final GridView kinds = (GridView) search.findViewById(R.id.gv_eightkinds);
-		waitFor(() -> kinds.getAdapter().getCount() == 5);
+		waitFor(() -> rowsOf(kinds).getCount() == 5);
 		return search;
 	}
 
@@ -64,7 +64,7 @@ public class SearchJobsTest extends TabJobsBase {
 	private static ListView results(SearchDetailActivity detail, final int count) {
 		final ListView list = (ListView) detail.findViewById(android.R.id.list);
 		try {
-			waitFor(() -> list.getAdapter().getCount() == count);
+			waitFor(() -> rowsOf(list).getCount() == count);
 		} catch (AssertionError e) {
 			throw new AssertionError("results: " + rows(list));
 		}
@@ -153,7 +153,7 @@ public class SearchJobsTest extends TabJobsBase {
 		// all categories again: that merchant's goods
 		click(detail, R.id.tv_classification);
 		cates = (ListView) popup().getContentView().findViewById(R.id.lv_poplist);
-		clickRow(cates, cates.getAdapter().getCount() - 1);
+		clickRow(cates, rowsOf(cates).getCount() - 1);
 		results(detail, 2);
 		assertEquals("分类", text(detail, R.id.kind_text));
 		assertEquals(View.VISIBLE, detail.findViewById(android.R.id.list).getVisibility());
@@ -227,7 +227,7 @@ public class SearchJobsTest extends TabJobsBase {
 		RecentSearchActivity recent = Robolectric.buildActivity(RecentSearchActivity.class).setup().get();
 		enter(recent, "咖啡");
 		final ListView found = (ListView) recent.findViewById(R.id.lv_search_result);
-		waitFor(() -> found.getAdapter() != null && found.getAdapter().getCount() == 1);
+		waitFor(() -> found.getAdapter() != null && rowsOf(found).getCount() == 1);
 		assertTrue(rows(found).get(0), rows(found).get(0).contains("乐圆咖啡"));
 		assertTrue(rows(found).get(0), rows(found).get(0).contains("128人"));
 		clickRow(found, 0);
@@ -242,7 +242,7 @@ public class SearchJobsTest extends TabJobsBase {
 		assertEquals(Arrays.asList("火锅", "咖啡"), firstLines(rows(last)));
 		clickRow(last, 1);
 		final ListView found2 = (ListView) again.findViewById(R.id.lv_search_result);
-		waitFor(() -> found2.getAdapter() != null && found2.getAdapter().getCount() == 1);
+		waitFor(() -> found2.getAdapter() != null && rowsOf(found2).getCount() == 1);
 		assertFalse(again.findViewById(R.id.lv_recent_search).isShown());
 	}
 

@@ -126,15 +126,15 @@ public abstract class TabJobsBase extends AppTest {
 	/** The texts of each row the list's adapter gives, one row a string. */
 	static List<String> rows(AdapterView<?> list) {
 		List<String> rows = new ArrayList<String>();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			rows.add(texts(list.getAdapter().getView(i, null, list)));
+		for (int i = 0; i < rowsOf(list).getCount(); i++) {
+			rows.add(texts(rowsOf(list).getView(i, null, list)));
 		}
 		return rows;
 	}
 
 	/** Taps the list's row as the user would. */
 	static void clickRow(AdapterView<?> list, int position) {
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+		tapRow(list, position);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 

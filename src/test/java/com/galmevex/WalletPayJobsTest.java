@@ -73,8 +73,8 @@ public class WalletPayJobsTest extends AppTest {
 
 	/** Logs in and lands on the MainActivity that the login screen opens. */
 	static MainActivity signIn(String mobile) {
-		Robolectric.buildActivity(MainActivity.class).setup();
-		final MainActivity main = started(login(mobile), MainActivity.class);
+		login(mobile);
+		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		// the tabs work once the user's details are in (MainActivity.initData)
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
