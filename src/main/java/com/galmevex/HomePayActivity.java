@@ -452,7 +452,7 @@ public class HomePayActivity extends PaymentActivity implements OnClickListener 
 					.trim())) {
 				Toast.makeText(getApplicationContext(), "请输入正确的手机号", 0).show();
 				mACTV.setText("");
-			} else if (Integer.valueOf(
+			} else if (Float.valueOf(
 					SingleManager.getInstance().getCurrentUser().getGoldMi())
 					.intValue() < Integer.valueOf(
 					tv_count.getText().toString()).intValue()) {
@@ -467,7 +467,7 @@ public class HomePayActivity extends PaymentActivity implements OnClickListener 
 					if (phone == null) {
 						List<PhoneContact> findAll = db
 								.findAll(PhoneContact.class);
-						if (findAll.size() < 5) {
+						if (findAll == null || findAll.size() < 5) {
 							PhoneContact pc = new PhoneContact(username, mACTV
 									.getText().toString());
 							db.save(pc);
