@@ -1,10 +1,16 @@
 package com.galmevex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import android.app.Activity;
 import android.content.ContentProvider;
@@ -17,18 +23,27 @@ import android.os.Looper;
 import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import cn.melvoto.api.jjud.bean.FirstPagerButtom;
+
 import com.galmevex.adapter.PhoneAdapter;
+import com.galmevex.fragment.FirstFragment;
+import com.galmevex.ui.LoginActivity;
+import com.galmevex.ui.PayWebActivity;
 import com.galmevex.utils.SingleManager;
 
 /** P1-P3: phone top-up paid in gold, CM points into gold, the CM points guide. */
@@ -70,15 +85,26 @@ public class TopUpJobsTest extends AppTest {
 		}
 	}
 
+	@Before
+	public void freshShopPages() throws Exception {
+		// FirstFragment keeps its pages in a static map, which outlives one test
+		Field pages = FirstFragment.class.getDeclaredField("fragments");
+		pages.setAccessible(true);
+		((Map<?, ?>) pages.get(null)).clear();
+	}
+
+	/** Opens the app, logs in, and follows the login to the shell it opens. */
+	static MainActivity signIn(String mobile) {
+		Robolectric.buildActivity(MainActivity.class).setup();
+		LoginActivity login = login(mobile);
+		waitFor(() -> login.isFinishing());
+		return next(login, MainActivity.class);
+	}
+
 	/** From the Shop tab's "话费充值" entry. */
 	private HomePayActivity openTopUp(MainActivity main) {
 		((RadioButton) main.findViewById(R.id.rb_shop)).setChecked(true);
-		final MainActivity m = main;
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return m.findViewById(R.id.ll_pay) != null;
-			}
-		});
+		waitFor(() -> main.findViewById(R.id.ll_pay) != null);
 		main.findViewById(R.id.ll_pay).performClick();
 		final HomePayActivity pay = next(main, HomePayActivity.class);
 		waitFor(new Callable<Boolean>() {
@@ -110,9 +136,8 @@ public class TopUpJobsTest extends AppTest {
 	// P1
 	@Test
 	public void topUpAContactsPhoneWithGold() {
-		login("13800000001");
+		MainActivity shop = signIn("13800000001");
 		ShadowContentResolver.registerProviderInternal("com.android.contacts", new Contacts());
-		MainActivity shop = Robolectric.buildActivity(MainActivity.class).setup().get();
 		final HomePayActivity pay = openTopUp(shop);
 		assertTrue(texts(fare(pay, 0)).contains("10.00\n10"));
 		assertTrue(texts(fare(pay, 5)).contains("197.00\n200"));
@@ -153,5 +178,94 @@ public class TopUpJobsTest extends AppTest {
 			}
 		});
 		assertEquals("18912345678", recent.getItem(0));
+	}
+
+	// P1: a balance short of the chosen amount is refused before any password
+	@Test
+	public void topUpBeyondTheBalanceIsRefused() {
+		HomePayActivity pay = openTopUp(signIn("13800000003"));
+		type(pay, R.id.autocomplete_country, "13912345678");
+		waitForText(pay, "中国移动");
+		click(pay, R.id.ib_charge);
+		waitForToast("请选择金额");
+		fare(pay, 2).performClick();
+		click(pay, R.id.ib_charge);
+		waitForToast("您的乐圆数不足");
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+	}
+
+	/** From the logged-in home: the merchant zones' CM points merchant. */
+	private CMPointInputActivity openCmPoints(MainActivity main) {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				ExpandableListView zones = (ExpandableListView) main.findViewById(R.id.edb_buttomlist);
+				return zones != null && zones.getExpandableListAdapter().getGroupCount() > 1;
+			}
+		});
+		ExpandableListView zones = (ExpandableListView) main.findViewById(R.id.edb_buttomlist);
+		ExpandableListAdapter a = zones.getExpandableListAdapter();
+		for (int g = 0; g < a.getGroupCount(); g++) {
+			for (int c = 0; c < a.getChildrenCount(g); c++) {
+				if ("移动魅点兑换".equals(((FirstPagerButtom) a.getChild(g, c)).getCompany_name())) {
+					zones.performItemClick(null,
+							zones.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c)), 0);
+				}
+			}
+		}
+		return next(main, CMPointInputActivity.class);
+	}
+
+	// P2
+	@Test
+	public void redeemCmPointsWithAnSmsCode() {
+		final CMPointInputActivity cm = openCmPoints(signIn("13800000001"));
+		waitForText(cm, "2,000.");
+		type(cm, R.id.et_phone, "1391234");
+		click(cm, R.id.btn_code);
+		waitForToast("请输入正确的手机号");
+
+		type(cm, R.id.et_phone, "13912345678");
+		click(cm, R.id.ib_plus);
+		click(cm, R.id.ib_plus);
+		click(cm, R.id.ib_minus);
+		assertEquals("2", ((TextView) cm.findViewById(R.id.tv_count)).getText().toString());
+		click(cm, R.id.btn_code);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return server().lastSms("13912345678") != null;
+			}
+		});
+		ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+		assertEquals("119 s后重新获取", ((TextView) cm.findViewById(R.id.btn_code)).getText().toString());
+
+		Matcher m = Pattern.compile("(\\d{6})").matcher(server().lastSms("13912345678"));
+		m.find();
+		type(cm, R.id.et_code, m.group(1));
+		click(cm, R.id.iv_confirm);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(cm).peekNextStartedActivity() != null;
+			}
+		});
+		// the carrier's side is not reachable: the stand-in answers unpaid, so no gold arrives
+		CMPointResultActivity result = next(cm, CMPointResultActivity.class);
+		waitForText(result, "兑换失败！");
+		waitForText(result, "2,000.");
+		click(result, R.id.ib_shopping);
+		assertTrue(result.isFinishing());
+	}
+
+	// P3
+	@Test
+	public void readTheCmPointsGuide() {
+		CMPointInputActivity cm = openCmPoints(signIn("13800000002"));
+		click(cm, R.id.iv_guide);
+		CMPointGuideActivity guide = next(cm, CMPointGuideActivity.class);
+		waitForText(guide, "350.");
+		click(guide, R.id.ll_findly);
+		assertEquals(PayWebActivity.class.getName(),
+				shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
+		click(guide, R.id.ll_goback);
+		assertTrue(guide.isFinishing());
 	}
 }
