@@ -366,12 +366,15 @@ class AccountApi extends ApiBase {
 		});
 
 		// ---- 消息、配置
+		// 收到推送通知时客户端来取：只给这个用户还没取过的消息，按时间先后（客户端都当新消息存下、标未读，
+		// 点开通知时打开存下的最后一条）
 		route("/api/u/getMsg", r -> {
 			Xml x = ok();
-			for (Rec m : newestFirst(st.all("message"))) {
-				if (m.l("user") == 0 || m.l("user") == r.user.id()) {
+			for (Rec m : sorted(st.all("message"), "date", false, false)) {
+				if ((m.l("user") == 0 || m.l("user") == r.need().id()) && !fetched(r, m)) {
 					x.open("message").ts("id", m.id(), "title", m.s("title"), "content", m.s("content"),
 							"create_date", m.s("date")).close();
+					st.add("msgfetched", "user", r.user.id(), "msg", m.id());
 				}
 			}
 			return x;
@@ -438,5 +441,14 @@ class AccountApi extends ApiBase {
 			m.get(k).add(r);
 		}
 		return m;
+	}
+
+	boolean fetched(Req r, Rec m) {
+		for (Rec f : st.where("msgfetched", "user", r.user.id())) {
+			if (f.l("msg") == m.id()) {
+				return true;
+			}
+		}
+		return false;
 	}
 }
