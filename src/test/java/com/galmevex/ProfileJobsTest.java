@@ -6,29 +6,49 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
+import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.support.v4.app.Fragment;
 import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import cn.jpush.android.api.JPushInterface;
 
 import com.galmevex.bean.TuiSongMsgBean;
+import com.galmevex.fragment.MyCenterFragment;
 import com.galmevex.service.TuiSongMsgService;
+import com.galmevex.ui.AboutActivity;
+import com.galmevex.ui.AboutWebViewActivity;
+import com.galmevex.ui.ChangeNameActivity;
 import com.galmevex.ui.LoginActivity;
 import com.galmevex.ui.MessageActivity;
+import com.galmevex.ui.UserInviteCodeActivity;
+import com.galmevex.ui.UserSettingActivity;
+import com.galmevex.utils.SharedPrefUtils;
 
 /** R1-R8: the Me tab, profile, push messages, invite, support, about, sharing, the login prompt. */
 public class ProfileJobsTest extends AppTest {
 
 	private static MainActivity meTab(MainActivity main) {
+		TopUpJobsTest.ready(main);
 		click(main, R.id.rb_my_center);
 		waitFor(() -> main.findViewById(R.id.userManger) != null);
 		return main;
@@ -47,8 +67,150 @@ public class ProfileJobsTest extends AppTest {
 	public void meTabShowsMyProfileSummary() {
 		MainActivity main = meTab(TopUpJobsTest.signIn("13800000001"));
 		waitForText(main, "张小乐");
-		System.out.println("R1>>" + texts(main.getWindow().getDecorView()));
+		waitForText(main, "2 家");
+		waitForText(main, "2 件");
+		String t = texts(main.getWindow().getDecorView());
+		assertTrue(t, t.contains("3 级\n") && t.contains("2,000.\n00 乐圆") && t.contains("860 积分")
+				&& t.contains("我的收藏\n2 件"));
+		click(main, R.id.rl_toMyLeYuan);
+		Intent flow = shadowOf(main).getNextStartedActivity();
+		assertEquals(FlowViewActivity.class.getName(), flow.getComponent().getClassName());
+		assertEquals("GOLD", flow.getStringExtra("TYPE"));
 	}
+
+	// R2: nickname (an empty one first), gender, a new avatar from the gallery, the avatar full-size
+	@Test
+	public void changeNicknameGenderAndAvatar() {
+		MainActivity main = meTab(TopUpJobsTest.signIn("13800000001"));
+		click(main, R.id.userManger);
+		UserSettingActivity settings = next(main, UserSettingActivity.class);
+		waitForText(settings, "张小乐");
+		waitForText(settings, "男");
+
+		click(settings, R.id.layout_change_name);
+		Intent started = shadowOf(settings).peekNextStartedActivityForResult().intent;
+		ChangeNameActivity name = next(settings, ChangeNameActivity.class);
+		assertEquals("张小乐", ((EditText) name.findViewById(R.id.et_username_change)).getText().toString());
+		click(name, R.id.delete_name);
+		click(name, R.id.btn_save_change);
+		waitForToast("昵称不能为空！");
+		type(name, R.id.et_username_change, "乐乐 2024!");
+		assertEquals("乐乐2024", ((EditText) name.findViewById(R.id.et_username_change)).getText().toString());
+		click(name, R.id.btn_save_change);
+		waitForToast("修改成功");
+		assertTrue(name.isFinishing());
+		shadowOf(settings).receiveResult(started, shadowOf(name).getResultCode(), shadowOf(name).getResultIntent());
+		waitForText(settings, "乐乐2024");
+
+		click(settings, R.id.layout_change_sex);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.layout_female).performClick();
+		waitForText(settings, "女");
+
+		click(settings, R.id.imageView);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.layout_choose).performClick();
+		Intent pick = shadowOf(settings).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		shadowOf(settings).receiveResult(pick, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		Intent crop = shadowOf(settings).getNextStartedActivityForResult().intent;
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		Bitmap cropped = Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888);
+		shadowOf(settings).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
+		waitForToast("修改成功");
+		waitFor(() -> SharedPrefUtils.getString(settings, "img", "").startsWith("/upload/user/1_"));
+
+		click(main, R.id.mypic);
+		BigUserImgActivity big = next(main, BigUserImgActivity.class);
+		click(big, R.id.iv_img);
+		assertTrue(big.isFinishing());
+	}
+
+	// R3: the code shown and copied, the bonus counts from the server's settings, sharing (the stand-in shares nothing)
+	@Test
+	public void inviteFriendsWithMyCode() throws Exception {
+		MainActivity main = meTab(TopUpJobsTest.signIn("13800000002"));
+		Field count = MyCenterFragment.class.getDeclaredField("inviteCount");
+		count.setAccessible(true);
+		Fragment me = null;
+		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+			if (f instanceof MyCenterFragment) {
+				me = f;
+			}
+		}
+		final Fragment centre = me;
+		waitFor(() -> count.get(centre) != null);
+		click(main, R.id.invite_code);
+		UserInviteCodeActivity invite = next(main, UserInviteCodeActivity.class);
+		String t = texts(invite.getWindow().getDecorView());
+		assertTrue(t, t.contains("以获得 10 乐圆，同时您的好友") && t.contains("也能获得 5 乐圆。"));
+		String code = ((TextView) invite.findViewById(R.id.tv_invite_code)).getText().toString();
+		assertTrue(code, code.length() > 0);
+		click(invite, R.id.tv_invite_code);
+		waitForToast("已将邀请码复制到剪贴板");
+		ClipboardManager cm = (ClipboardManager) invite.getSystemService(Context.CLIPBOARD_SERVICE);
+		assertEquals(code, cm.getText().toString());
+
+		click(invite, R.id.share_qq);
+		Dialog share = ShadowDialog.getLatestDialog();
+		assertEquals("分享给QQ好友", ((TextView) share.findViewById(R.id.share_to)).getText().toString());
+		assertEquals(code, ((TextView) share.findViewById(R.id.dialog_code)).getText().toString());
+		share.findViewById(R.id.confirm).performClick();
+		waitForToast("分享失败");
+	}
+
+	// R5
+	@Test
+	public void callCustomService() {
+		MainActivity main = meTab(TopUpJobsTest.signIn("13800000003"));
+		click(main, R.id.rl_customerServiceCenter);
+		CustomServiceActivity service = next(main, CustomServiceActivity.class);
+		String phone = ((TextView) service.findViewById(R.id.tv_cellPhone)).getText().toString();
+		click(service, R.id.rl_cellPhone);
+		Intent dial = shadowOf(service).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:" + phone, dial.getDataString());
+		assertTrue(phone, phone.matches("1\\d{10}"));
+		String landline = ((TextView) service.findViewById(R.id.tv_telePhone)).getText().toString();
+		click(service, R.id.rl_telePhone);
+		assertEquals("tel:" + landline, shadowOf(service).getNextStartedActivity().getDataString());
+		// no QQ on this phone
+		click(service, R.id.rl_qq);
+		waitForToast("请检查是否安装QQ");
+	}
+
+	// R6: about from Me (the live path) and from settings; the orphan about screen with its three pages
+	@Test
+	public void readAboutPages() {
+		MainActivity main = meTab(TopUpJobsTest.signIn("13800000001"));
+		click(main, R.id.rl_about);
+		AboutWebViewActivity about = next(main, AboutWebViewActivity.class);
+		waitForText(about, "关于我们");
+		String url = shadowOf((WebView) about.findViewById(R.id.webview)).getLastLoadedUrl();
+		assertTrue(url, url.endsWith("/r/apps/app/about.html"));
+
+		AboutActivity orphan = Robolectric.buildActivity(AboutActivity.class).setup().get();
+		click(orphan, R.id.rl_copyright);
+		next(orphan, AboutCopyRight.class);
+		click(orphan, R.id.rl_agreement);
+		next(orphan, AboutAgreement.class);
+		click(orphan, R.id.rl_declaration);
+		next(orphan, AboutDeclaration.class);
+	}
+
+	// R8: a protected feature asks a logged-out user to log in
+	@Test
+	public void loggedOutIsAskedToLogIn() {
+		MainActivity main = meTab(Robolectric.buildActivity(MainActivity.class).setup().get());
+		click(main, R.id.ll_name);
+		Dialog ask = ShadowDialog.getLatestDialog();
+		assertTrue(texts(ask.getWindow().getDecorView()).contains("您还未登录,是否登录"));
+		ask.findViewById(R.id.btn_confirm).performClick();
+		next(main, LoginActivity.class);
+		assertTrue(!ask.isShowing());
+	}
+
 
 	/** JPush delivers its broadcasts to the manifest's receiver. */
 	private static void jpush(String action) {
@@ -67,7 +229,7 @@ public class ProfileJobsTest extends AppTest {
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			View row = list.getAdapter().getView(i, null, list);
-			sb.append(((android.widget.TextView) row.findViewById(R.id.tv_content)).getText())
+			sb.append(((TextView) row.findViewById(R.id.tv_content)).getText())
 					.append(row.findViewById(R.id.v_redpoint).getVisibility() == View.VISIBLE ? " *" : "").append('\n');
 		}
 		return sb.toString();

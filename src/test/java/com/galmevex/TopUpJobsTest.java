@@ -98,7 +98,13 @@ public class TopUpJobsTest extends AppTest {
 		Robolectric.buildActivity(MainActivity.class).setup();
 		LoginActivity login = login(mobile);
 		waitFor(() -> login.isFinishing());
-		return next(login, MainActivity.class);
+		return ready(next(login, MainActivity.class));
+	}
+
+	/** The shell sets up its tabs once its user refresh has answered. */
+	static MainActivity ready(MainActivity main) {
+		waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.main_fragment) != null);
+		return main;
 	}
 
 	/** From the Shop tab's "话费充值" entry. */
