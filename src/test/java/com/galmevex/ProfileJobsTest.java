@@ -38,6 +38,7 @@ import com.galmevex.service.TuiSongMsgService;
 import com.galmevex.ui.AboutActivity;
 import com.galmevex.ui.AboutWebViewActivity;
 import com.galmevex.ui.ChangeNameActivity;
+import com.galmevex.ui.ExchangeGoodsDetailActivity;
 import com.galmevex.ui.LoginActivity;
 import com.galmevex.ui.MessageActivity;
 import com.galmevex.ui.UserInviteCodeActivity;
@@ -276,5 +277,18 @@ public class ProfileJobsTest extends AppTest {
 		main.findViewById(R.id.img_shake).clearAnimation();
 		shell.pause().resume();
 		assertNull(main.findViewById(R.id.img_shake).getAnimation());
+	}
+
+	// R7: sharing goods goes to the share sheet; the stand-in opens none, so the detail stays as it was
+	@Test
+	public void shareGoods() {
+		TopUpJobsTest.signIn("13800000001");
+		ExchangeGoodsDetailActivity detail = Robolectric.buildActivity(ExchangeGoodsDetailActivity.class,
+				new Intent().putExtra("goodsId", "1")).setup().get();
+		waitForText(detail, "拿铁咖啡兑换券");
+		click(detail, R.id.share);
+		assertNull(shadowOf(detail).getNextStartedActivity());
+		assertTrue(!detail.isFinishing());
+		waitForText(detail, "拿铁咖啡兑换券");
 	}
 }
