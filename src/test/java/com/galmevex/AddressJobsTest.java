@@ -10,17 +10,24 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.galmevex.ui.AddAddressActivity;
+import com.galmevex.ui.ConfirmOrderActivity;
+import com.galmevex.ui.ConfirmOrderAdressActivity;
 import com.galmevex.ui.ChangeAddress;
 import com.galmevex.ui.ManageAddress;
 import com.galmevex.ui.UserSettingActivity;
+import com.galmevex.pullrefresh.PullToRefreshListView;
 
-/** Q1-Q2: my delivery addresses, from Me → settings → addresses. */
+/** Q1-Q3: my delivery addresses, from Me → settings → addresses, and the checkout's address picker. */
 public class AddressJobsTest extends AppTest {
 
 	private ManageAddress openAddresses(String mobile) {
@@ -123,5 +130,56 @@ public class AddressJobsTest extends AppTest {
 		waitFor(() -> rows(manage).contains("解放路18号"));
 		assertEquals("李圆 13800000002 浙江省杭州市上城区解放路18号\n"
 				+ "王五 13900001111 默认 浙江省杭州市拱墅区湖墅南路1号\n", rows(manage));
+	}
+
+	/** The picker's rows (after the list widget's header row), one a line. */
+	private static String pickerRows(Activity a) {
+		AbsListView l = ((PullToRefreshListView) a.findViewById(R.id.lv_consignee)).getRefreshableView();
+		StringBuilder sb = new StringBuilder();
+		for (int i = 1; l.getAdapter() != null && i < l.getAdapter().getCount(); i++) {
+			sb.append(texts(l.getAdapter().getView(i, null, l)).trim().replace('\n', ' ')).append('\n');
+		}
+		return sb.toString();
+	}
+
+	// Q3: at checkout, open the address picker, add an address through its manage link, come back and pick it
+	@Test
+	public void pickTheDeliveryAddressAtCheckout() {
+		TopUpJobsTest.signIn("13800000002");
+		ActivityController<ConfirmOrderActivity> ctl = Robolectric.buildActivity(ConfirmOrderActivity.class,
+				new Intent().putExtra("goodsItemId", "1").putExtra("count", 1).putExtra("img", "/upload/goods/1.png")
+						.putExtra("style", "热").putExtra("sprice", "25.00").putExtra("name", "拿铁咖啡兑换券")).setup();
+		ConfirmOrderActivity confirm = ctl.get();
+		waitForText(confirm, "拿铁咖啡兑换券");
+		click(confirm, R.id.layout_select_address);
+		Intent started = shadowOf(confirm).peekNextStartedActivityForResult().intent;
+		ActivityController<ConfirmOrderAdressActivity> pc = Robolectric.buildActivity(ConfirmOrderAdressActivity.class,
+				shadowOf(confirm).getNextStartedActivity()).setup();
+		ConfirmOrderAdressActivity picker = pc.get();
+		waitFor(() -> pickerRows(picker).contains("解放路8号"));
+		assertEquals(1, pickerRows(picker).split("\n").length);
+
+		click(picker, R.id.manger_userAddress);
+		ManageAddress manage = next(picker, ManageAddress.class);
+		waitRows(manage, 1);
+		click(manage, R.id.rl_add_address);
+		AddAddressActivity add = next(manage, AddAddressActivity.class);
+		type(add, R.id.et_name, "李圆");
+		type(add, R.id.et_mobile, "13800000002");
+		type(add, R.id.et_address, "浙江省杭州市西湖区天目山路5号");
+		click(add, R.id.btn_save);
+		waitForToast("成功添加");
+		pc.pause().resume();
+		waitFor(() -> pickerRows(picker).contains("天目山路5号"));
+
+		AbsListView l = ((PullToRefreshListView) picker.findViewById(R.id.lv_consignee)).getRefreshableView();
+		int at = pickerRows(picker).split("\n")[0].contains("天目山路") ? 1 : 2;
+		l.performItemClick(l.getAdapter().getView(at, null, l), at, 0);
+		assertTrue(picker.isFinishing());
+		Intent chosen = shadowOf(picker).getResultIntent();
+		assertEquals("浙江省杭州市西湖区天目山路5号", chosen.getStringExtra("userAddress"));
+		assertEquals("李圆", chosen.getStringExtra("userName"));
+		shadowOf(confirm).receiveResult(started, shadowOf(picker).getResultCode(), chosen);
+		assertEquals("收货人:", ((TextView) confirm.findViewById(R.id.tv_business)).getText().toString());
 	}
 }

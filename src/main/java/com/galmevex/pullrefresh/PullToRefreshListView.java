@@ -20,6 +20,8 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 	protected ListView createRefreshableView(Context context, AttributeSet attrs) {
 		ListView lv = new ListView(context, attrs);
 		lv.setId(android.R.id.list);
+		// 同原控件：列表头部有一个下拉刷新头(不可点)，所以条目的 position 从 1 开始
+		lv.addHeaderView(new android.view.View(context), null, false);
 		return lv;
 	}
 
