@@ -200,6 +200,24 @@ public class TopUpJobsTest extends AppTest {
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
 	}
 
+	// P1: a wrong payment password: the server refuses, the result screen says so and no gold goes
+	@Test
+	public void topUpWithAWrongPasswordFails() {
+		MainActivity shop = signIn("13800000002");
+		final HomePayActivity pay = openTopUp(shop);
+		type(pay, R.id.autocomplete_country, "13012345678");
+		waitForText(pay, "中国联通");
+		fare(pay, 3).performClick();
+		click(pay, R.id.ib_charge);
+		keypad("000000");
+		waitForToast("支付密码错误");
+		TelFareResultActivity done = next(pay, TelFareResultActivity.class);
+		waitForText(done, "支付失败");
+		click(done, R.id.ib_return);
+		ready(next(done, MainActivity.class));
+		assertEquals("350.00", SingleManager.getInstance().getCurrentUser().getGoldMi());
+	}
+
 	/** From the logged-in home: the merchant zones' CM points merchant. */
 	private CMPointInputActivity openCmPoints(MainActivity main) {
 		waitFor(new Callable<Boolean>() {
