@@ -111,11 +111,11 @@ public class ProfileJobsTest extends AppTest {
 		click(settings, R.id.imageView);
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.layout_choose).performClick();
-		Intent pick = shadowOf(settings).getNextStartedActivityForResult().intent;
+		Intent pick = shadowOf(settings).getNextStartedActivity();
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		shadowOf(settings).receiveResult(pick, Activity.RESULT_OK,
 				new Intent().setData(Uri.parse("content://media/external/images/media/7")));
-		Intent crop = shadowOf(settings).getNextStartedActivityForResult().intent;
+		Intent crop = shadowOf(settings).getNextStartedActivity();
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
 		Bitmap cropped = Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888);
 		shadowOf(settings).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));

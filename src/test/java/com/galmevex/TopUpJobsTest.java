@@ -149,7 +149,7 @@ public class TopUpJobsTest extends AppTest {
 		assertTrue(texts(fare(pay, 5)).contains("197.00\n200"));
 
 		click(pay, R.id.ib_telbook);
-		Intent pick = shadowOf(pay).getNextStartedActivityForResult().intent;
+		Intent pick = shadowOf(pay).getNextStartedActivity();
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		shadowOf(pay).receiveResult(pick, Activity.RESULT_OK,
 				new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "7")));
