@@ -260,6 +260,7 @@ public class HomePayActivity extends PaymentActivity implements OnClickListener 
 	 * 从服务器获取充值后的结果
 	 * */
 	private void initChargeData(final String mobile, final String count) {
+		final String pwd = paymentPwd;// 调用后随即 resetPaymentParams() 清空 paymentPwd
 		new AsyncTask<Void, Void, ActionResult>() {
 
 			@Override
@@ -269,7 +270,7 @@ public class HomePayActivity extends PaymentActivity implements OnClickListener 
 					JMTApplication app = (JMTApplication) getApplication();
 					result = app.getJjudService().mobileCharge(mobile, count,
 							SingleManager.getInstance().getCurrentUser()
-									.getMobile(), paymentPwd);
+									.getMobile(), pwd);
 				} catch (Exception e) {
 					result = null;
 				}

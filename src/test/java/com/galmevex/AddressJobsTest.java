@@ -14,6 +14,7 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -29,6 +30,11 @@ import com.galmevex.pullrefresh.PullToRefreshListView;
 
 /** Q1-Q3: my delivery addresses, from Me → settings → addresses, and the checkout's address picker. */
 public class AddressJobsTest extends AppTest {
+
+	@After
+	public void settled() {
+		TopUpJobsTest.settle();
+	}
 
 	private ManageAddress openAddresses(String mobile) {
 		final MainActivity main = TopUpJobsTest.signIn(mobile);

@@ -24,6 +24,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -47,6 +48,11 @@ import com.galmevex.utils.SharedPrefUtils;
 
 /** R1-R8: the Me tab, profile, push messages, invite, support, about, sharing, the login prompt. */
 public class ProfileJobsTest extends AppTest {
+
+	@After
+	public void settled() {
+		TopUpJobsTest.settle();
+	}
 
 	private static MainActivity meTab(MainActivity main) {
 		TopUpJobsTest.ready(main);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -19,6 +20,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.view.View;
@@ -30,6 +32,7 @@ import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -91,6 +94,17 @@ public class TopUpJobsTest extends AppTest {
 		Field pages = FirstFragment.class.getDeclaredField("fragments");
 		pages.setAccessible(true);
 		((Map<?, ?>) pages.get(null)).clear();
+	}
+
+	/** Lets the app's background calls of this test answer within it, not in the next test's setup. */
+	static void settle() {
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+	}
+
+	@After
+	public void settled() {
+		settle();
 	}
 
 	/** Opens the app, logs in, and follows the login to the shell it opens. */
