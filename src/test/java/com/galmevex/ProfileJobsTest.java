@@ -196,6 +196,12 @@ public class ProfileJobsTest extends AppTest {
 		waitForText(about, "关于我们");
 		String url = shadowOf((WebView) about.findViewById(R.id.webview)).getLastLoadedUrl();
 		assertTrue(url, url.endsWith("/r/apps/app/about.html"));
+		click(main, R.id.userManger);
+		UserSettingActivity settings = next(main, UserSettingActivity.class);
+		click(settings, R.id.layout_about);
+		AboutWebViewActivity again = next(settings, AboutWebViewActivity.class);
+		assertEquals(url.substring(url.indexOf("/r/")),
+				again.getIntent().getStringExtra("url").substring(again.getIntent().getStringExtra("url").indexOf("/r/")));
 
 		AboutActivity orphan = Robolectric.buildActivity(AboutActivity.class).setup().get();
 		click(orphan, R.id.rl_copyright);
