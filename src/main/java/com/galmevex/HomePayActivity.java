@@ -260,6 +260,7 @@ public class HomePayActivity extends PaymentActivity implements OnClickListener 
 	 * 从服务器获取充值后的结果
 	 * */
 	private void initChargeData(final String mobile, final String count) {
+		final String pwd = paymentPwd;// 调用后随即 resetPaymentParams() 清空 paymentPwd
 		new AsyncTask<Void, Void, ActionResult>() {
 
 			@Override
@@ -269,7 +270,7 @@ public class HomePayActivity extends PaymentActivity implements OnClickListener 
 					JMTApplication app = (JMTApplication) getApplication();
 					result = app.getJjudService().mobileCharge(mobile, count,
 							SingleManager.getInstance().getCurrentUser()
-									.getMobile(), paymentPwd);
+									.getMobile(), pwd);
 				} catch (Exception e) {
 					result = null;
 				}
@@ -452,7 +453,7 @@ public class HomePayActivity extends PaymentActivity implements OnClickListener 
 					.trim())) {
 				Toast.makeText(getApplicationContext(), "请输入正确的手机号", 0).show();
 				mACTV.setText("");
-			} else if (Integer.valueOf(
+			} else if (Float.valueOf(
 					SingleManager.getInstance().getCurrentUser().getGoldMi())
 					.intValue() < Integer.valueOf(
 					tv_count.getText().toString()).intValue()) {
@@ -467,7 +468,7 @@ public class HomePayActivity extends PaymentActivity implements OnClickListener 
 					if (phone == null) {
 						List<PhoneContact> findAll = db
 								.findAll(PhoneContact.class);
-						if (findAll.size() < 5) {
+						if (findAll == null || findAll.size() < 5) {
 							PhoneContact pc = new PhoneContact(username, mACTV
 									.getText().toString());
 							db.save(pc);
