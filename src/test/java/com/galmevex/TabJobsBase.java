@@ -42,19 +42,6 @@ public abstract class TabJobsBase extends AppTest {
 		((Map<?, ?>) f.get(null)).clear();
 	}
 
-	/**
-	 * Lets the app's background calls of this test end here: one that ends after the test, against the
-	 * stopped server, posts its error message into the next test's looper.
-	 */
-	@After
-	public void settle() {
-		waitFor(() -> {
-			ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-			return pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
-		});
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	/** The fragment of the type that the manager holds, once it is there. */
 	@SuppressWarnings("unchecked")
 	static <T extends Fragment> T fragment(final FragmentManager fm, final Class<T> type) {

@@ -97,22 +97,10 @@ public class TopUpJobsTest extends AppTest {
 	}
 
 	/** Lets the app's background calls of this test answer within it, not in the next test's setup. */
-	static void settle() {
-		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-		waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
-	}
-
-	@After
-	public void settled() {
-		settle();
-	}
-
 	/** Opens the app, logs in, and follows the login to the shell it opens. */
 	static MainActivity signIn(String mobile) {
-		Robolectric.buildActivity(MainActivity.class).setup();
-		LoginActivity login = login(mobile);
-		waitFor(() -> login.isFinishing());
-		return ready(next(login, MainActivity.class));
+		login(mobile);
+		return ready(Robolectric.buildActivity(MainActivity.class).setup().get());
 	}
 
 	/** The shell sets up its tabs once its user refresh has answered. */

@@ -549,7 +549,7 @@ public class WalletPayJobsTest extends AppTest {
 		PayWebActivity pay = next(main, PayWebActivity.class);
 		waitForText(pay, "乐圆充值");
 		WebView web = (WebView) pay.findViewById(R.id.webview);
-		assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().endsWith("#/recharge"));
+		assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().endsWith("/pay/recharge"));
 	}
 
 	// M4: the find-gold hub, its merchants for integral swaps, a name search, a merchant's page
