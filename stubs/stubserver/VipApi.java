@@ -593,7 +593,7 @@ class VipApi extends ApiBase {
 			for (Rec o : r.page(x, list)) {
 				Rec c = comp(o.l("comp"));
 				x.open("order").ts("order_id", o.id(), "company_id", c.id(), "company_name", c.s("name"),
-						"goods_id", o.id(), "goods_logo", o.s("logo"), "goods_name", o.s("goods"), "price", o.d("price"),
+						"goods_id", o.l("goodsid"), "goods_logo", o.s("logo"), "goods_name", o.s("goods"), "price", o.d("price"),
 						"count", o.i("count"), "take_code", "PAYED".equals(o.s("status")) ? o.s("code") : "",
 						"take_address", c.s("takeaddr"), "status", o.s("status"), "getType", o.s("gettype"),
 						"createDate", o.s("date")).close();

@@ -507,7 +507,7 @@ public class OrderSearchPageActivity extends BaseActivity implements View.OnClic
             viewHolder.ib_address.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    startActivity(new Intent(OrderSearchPageActivity.this,DetailBranchAddressActivity.class).putExtra("compId",order.getCompId()));
+                    startActivity(new Intent(OrderSearchPageActivity.this,DetailBranchAddressActivity.class).putExtra("compId",(int)order.getCompId()));
                     overridePendingTransition(R.anim.trans_in, R.anim.trans_out);
                 }
             });

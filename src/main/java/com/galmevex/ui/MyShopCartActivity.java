@@ -240,7 +240,7 @@ public class MyShopCartActivity extends BaseActivity {
 	}
 	
 	public void duiHuan(String id) {
-		ShopCart bean = shopCart.shopCartBean.get(Integer.parseInt(id));
+		ShopCart bean = allShopCart.shopCartBean.get(Integer.parseInt(id));
 		if ("0".equals("" + bean.id)) {
          	jjudDialog = new jjudAlertDialog(this, new OnClickListener() {
     			@Override
