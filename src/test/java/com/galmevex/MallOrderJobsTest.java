@@ -355,6 +355,12 @@ public class MallOrderJobsTest extends AppTest {
 		click(search, R.id.tv_search_btn);
 		String t = waitForRows(search, R.id.lv_list, "葱包桧");
 		assertTrue(t, !t.contains("美式咖啡") && !t.contains("竹纤维毛巾"));
+		type(search, R.id.et_search, "美式");
+		click(search, R.id.tv_search_btn);
+		waitForRows(search, R.id.lv_list, "美式咖啡");
+		row(search, R.id.lv_list, "美式咖啡").findViewById(R.id.ib_address).performClick();
+		DetailBranchAddressActivity branches = next(search, DetailBranchAddressActivity.class);
+		waitForRows(branches, R.id.ptr_detailbranch_address, "乐圆咖啡湖滨店");
 
 		OrderSearchPageActivity again = Robolectric.buildActivity(OrderSearchPageActivity.class).setup().get();
 		t = texts(again.findViewById(R.id.flowlayout));
