@@ -32,6 +32,7 @@ import com.bumptech.glide.Glide;
 import com.galmevex.base.BaseActivity;
 import com.galmevex.pullrefresh.PullToRefreshBase;
 import com.galmevex.pullrefresh.PullToRefreshListView;
+import com.galmevex.utils.ResultErrors;
 import com.galmevex.utils.StringUtils;
 import com.galmevex.utils.UpDateMoney;
 
@@ -303,12 +304,8 @@ public class IntegralExchangeActivity extends BaseActivity implements View.OnCli
 	private void sendError(ActionResult result, String def) {
 		Message msg = new Message();
 		msg.what = SHOW_MSG;
-		msg.obj = def;
-		if (result.getActionErrors() != null && result.getActionErrors().size() > 0) {
-			msg.obj = result.getActionErrors().get(0);
-		} else if (result.getFieldErrors() != null && result.getFieldErrors().keySet().size() > 0) {
-			msg.obj = result.getFieldErrors().get(result.getFieldErrors().keySet().iterator().next()).get(0);
-		}
+		String err = ResultErrors.first(result);
+		msg.obj = err == null ? def : err;
 		handler.sendMessage(msg);
 	}
 

@@ -1,11 +1,8 @@
 package com.galmevex.ui;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
@@ -15,37 +12,26 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.melvoto.api.ActionResult;
-import cn.melvoto.api.jjud.result.UploadImgResult;
 
 import com.bumptech.glide.Glide;
 import com.galmevex.JMTApplication;
 import com.galmevex.R;
-import com.galmevex.base.BaseActivity;
-import com.galmevex.utils.DensityUtil;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.lang.reflect.UndeclaredThrowableException;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.xmlpull.v1.XmlPullParserException;
 
 /**
  * 晒单：填写标题、内容，上传图片后提交
  */
-public class MyShowOrderDetailActivity extends BaseActivity implements View.OnClickListener {
-	private static final int PICK_PHOTO = 1;
-	private static final int MAX_PHOTO = 3;
-	private LinearLayout ll_goback, ll_imgs;
+public class MyShowOrderDetailActivity extends PhotoUploadActivity implements View.OnClickListener {
+	private LinearLayout ll_goback;
 	private ImageView iv_img, iv_add;
 	private TextView tv_name, tv_price, tv_count;
 	private EditText et_title, et_content;
 	private Button btn_submit;
 	private String phaseId;
-	private List<String> imgs = new ArrayList<String>();// 已上传的图片地址
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -92,13 +78,7 @@ public class MyShowOrderDetailActivity extends BaseActivity implements View.OnCl
 			overridePendingTransition(R.anim.trans_backin, R.anim.trans_backout);
 			break;
 		case R.id.iv_add:
-			if (imgs.size() >= MAX_PHOTO) {
-				ShowToast("最多上传" + MAX_PHOTO + "张图片");
-				break;
-			}
-			Intent intent = new Intent(Intent.ACTION_PICK, null);
-			intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-			startActivityForResult(intent, PICK_PHOTO);
+			pickPhoto();
 			break;
 		case R.id.btn_submit:
 			String title = et_title.getText().toString().trim();
@@ -113,67 +93,8 @@ public class MyShowOrderDetailActivity extends BaseActivity implements View.OnCl
 	}
 
 	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == PICK_PHOTO && resultCode == RESULT_OK && data != null && data.getData() != null) {
-			try {
-				InputStream in = getContentResolver().openInputStream(data.getData());
-				BitmapFactory.Options opts = new BitmapFactory.Options();
-				opts.inSampleSize = 2;
-				Bitmap bitmap = BitmapFactory.decodeStream(in, null, opts);
-				in.close();
-				if (bitmap == null) {
-					ShowToast("照片获取失败");
-					return;
-				}
-				File file = new File(getCacheDir(), "shaidan_" + imgs.size() + ".jpg");
-				FileOutputStream fos = new FileOutputStream(file);
-				bitmap.compress(Bitmap.CompressFormat.JPEG, 50, fos);
-				fos.flush();
-				fos.close();
-				upload(file, bitmap);
-			} catch (IOException e) {
-				ShowToast("照片获取失败");
-			}
-		}
-	}
-
-	/** 上传一张图片，成功后显示缩略图 */
-	private void upload(final File file, final Bitmap bitmap) {
-		new AsyncTask<Void, Void, UploadImgResult>() {
-			@Override
-			protected UploadImgResult doInBackground(Void... params) {
-				UploadImgResult result = null;
-				try {
-					JMTApplication s = (JMTApplication) getApplication();
-					result = s.getJjudService().updateImg(file);
-				} catch (IOException e) {
-					e.printStackTrace();
-				} catch (XmlPullParserException e) {
-					e.printStackTrace();
-				} catch (UndeclaredThrowableException e) {
-					ShowToast("网络异常");
-				}
-				return result;
-			}
-
-			@Override
-			protected void onPostExecute(UploadImgResult result) {
-				if (result != null && result.isSuccess() && result.getImg() != null) {
-					imgs.add(result.getImg());
-					ImageView iv = new ImageView(MyShowOrderDetailActivity.this);
-					int size = DensityUtil.dip2px(MyShowOrderDetailActivity.this, 60);
-					LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(size, size);
-					lp.rightMargin = DensityUtil.dip2px(MyShowOrderDetailActivity.this, 5);
-					iv.setLayoutParams(lp);
-					iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
-					iv.setImageBitmap(bitmap);
-					ll_imgs.addView(iv, ll_imgs.getChildCount() - 1);
-				} else {
-					ShowToast("图片上传失败");
-				}
-			}
-		}.execute();
+	protected String photoPrefix() {
+		return "shaidan_";
 	}
 
 	/** 提交晒单 */

@@ -15,14 +15,12 @@ import android.widget.Toast;
 
 import cn.melvoto.api.ActionResult;
 
-import com.galmevex.GetCodeActivity;
 import com.galmevex.JMTApplication;
 import com.galmevex.R;
-import com.galmevex.base.PaymentActivity;
 import com.galmevex.bean.Pay;
 import com.galmevex.utils.SingleManager;
 import com.galmevex.utils.UpDateMoney;
-import com.galmevex.utils.jjudAlertDialog;
+import com.galmevex.utils.ResultErrors;
 
 import java.io.IOException;
 import java.lang.reflect.UndeclaredThrowableException;
@@ -35,7 +33,7 @@ import org.xmlpull.v1.XmlPullParserException;
 /**
  * 扫商家收款码，输入金额后用乐圆支付
  */
-public class ScanGoldPayActivity extends PaymentActivity implements View.OnClickListener {
+public class ScanGoldPayActivity extends GoldPaymentActivity implements View.OnClickListener {
 	private LinearLayout ll_goback;
 	private TextView tv_compname, tv_balance;
 	private EditText et_count;
@@ -43,7 +41,6 @@ public class ScanGoldPayActivity extends PaymentActivity implements View.OnClick
 	private String qrcodeId;
 	private String companyName;
 	private String count;
-	jjudAlertDialog dialog;
 
 	public static final int SHOWERROR = 2;
 
@@ -72,12 +69,6 @@ public class ScanGoldPayActivity extends PaymentActivity implements View.OnClick
 		qrcodeId = getIntent().getStringExtra("qrcodeId");
 		companyName = getIntent().getStringExtra("companyName");
 		initView();
-	}
-
-	@Override
-	protected void onPause() {
-		overridePendingTransition(R.anim.trans_backin, R.anim.trans_backout);
-		super.onPause();
 	}
 
 	@Override
@@ -135,11 +126,7 @@ public class ScanGoldPayActivity extends PaymentActivity implements View.OnClick
 					finish();
 				} else {
 					Message msg = new Message();
-					if (result.getActionErrors() != null && result.getActionErrors().size() > 0) {
-						msg.obj = result.getActionErrors().get(0);
-					} else if (result.getFieldErrors() != null && result.getFieldErrors().keySet().size() > 0) {
-						msg.obj = result.getFieldErrors().get(result.getFieldErrors().keySet().iterator().next()).get(0);
-					}
+					msg.obj = ResultErrors.first(result);
 					msg.what = SHOWERROR;
 					handler.sendMessage(msg);
 				}
@@ -154,16 +141,7 @@ public class ScanGoldPayActivity extends PaymentActivity implements View.OnClick
 			finish();
 			break;
 		case R.id.bn_confirmPay:
-			if (!SingleManager.getInstance().getCurrentUser().isHasPaymentPwd()) {
-				dialog = new jjudAlertDialog(this, new View.OnClickListener() {
-					@Override
-					public void onClick(View v) {
-						startActivityForResult(new Intent(ScanGoldPayActivity.this, GetCodeActivity.class), 1);
-						overridePendingTransition(R.anim.trans_in, R.anim.trans_out);
-						dialog.dismiss();
-					}
-				}, true, "还未设置交易密码", R.drawable.dialog_lost, "去设置");
-				dialog.show();
+			if (!hasPaymentPwd()) {
 				break;
 			}
 			count = et_count.getText().toString().trim();

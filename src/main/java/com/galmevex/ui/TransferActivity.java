@@ -17,13 +17,11 @@ import android.widget.Toast;
 import cn.melvoto.api.ActionResult;
 
 import com.bumptech.glide.Glide;
-import com.galmevex.GetCodeActivity;
 import com.galmevex.JMTApplication;
 import com.galmevex.R;
-import com.galmevex.base.PaymentActivity;
 import com.galmevex.utils.SingleManager;
 import com.galmevex.utils.UpDateMoney;
-import com.galmevex.utils.jjudAlertDialog;
+import com.galmevex.utils.ResultErrors;
 
 import java.io.IOException;
 import java.lang.reflect.UndeclaredThrowableException;
@@ -33,14 +31,13 @@ import org.xmlpull.v1.XmlPullParserException;
 /**
  * 乐圆转账：填写金额和留言，输入交易密码后转出
  */
-public class TransferActivity extends PaymentActivity implements View.OnClickListener {
+public class TransferActivity extends GoldPaymentActivity implements View.OnClickListener {
 	private LinearLayout ll_goback;
 	private ImageView iv_head;
 	private TextView tv_name, tv_mobile;
 	private EditText et_count, et_message;
 	private Button btn_next;
 	private String realName, iconImg, mobile, count, message;
-	jjudAlertDialog dialog;
 
 	public static final int TRANSFER_SUCCESS = 1;
 	public static final int TRANSFER_FAILED = 2;
@@ -79,12 +76,6 @@ public class TransferActivity extends PaymentActivity implements View.OnClickLis
 		iconImg = getIntent().getStringExtra("iconImg");
 		mobile = getIntent().getStringExtra("mobile");
 		initView();
-	}
-
-	@Override
-	protected void onPause() {
-		overridePendingTransition(R.anim.trans_backin, R.anim.trans_backout);
-		super.onPause();
 	}
 
 	@Override
@@ -142,11 +133,7 @@ public class TransferActivity extends PaymentActivity implements View.OnClickLis
 					UpDateMoney.updateMoney(TransferActivity.this);
 					msg.what = TRANSFER_SUCCESS;
 				} else {
-					if (result.getActionErrors() != null && result.getActionErrors().size() > 0) {
-						msg.obj = result.getActionErrors().get(0);
-					} else if (result.getFieldErrors() != null && result.getFieldErrors().keySet().size() > 0) {
-						msg.obj = result.getFieldErrors().get(result.getFieldErrors().keySet().iterator().next()).get(0);
-					}
+					msg.obj = ResultErrors.first(result);
 					msg.what = TRANSFER_FAILED;
 				}
 				handler.sendMessage(msg);
@@ -161,16 +148,7 @@ public class TransferActivity extends PaymentActivity implements View.OnClickLis
 			finish();
 			break;
 		case R.id.btn_next:
-			if (!SingleManager.getInstance().getCurrentUser().isHasPaymentPwd()) {
-				dialog = new jjudAlertDialog(this, new View.OnClickListener() {
-					@Override
-					public void onClick(View v) {
-						startActivityForResult(new Intent(TransferActivity.this, GetCodeActivity.class), 1);
-						overridePendingTransition(R.anim.trans_in, R.anim.trans_out);
-						dialog.dismiss();
-					}
-				}, true, "还未设置交易密码", R.drawable.dialog_lost, "去设置");
-				dialog.show();
+			if (!hasPaymentPwd()) {
 				break;
 			}
 			count = et_count.getText().toString().trim();

@@ -18,15 +18,31 @@ public class FlowLayout extends ViewGroup {
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		int maxWidth = MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED ? Integer.MAX_VALUE
-				: MeasureSpec.getSize(widthMeasureSpec) - getPaddingLeft() - getPaddingRight();
-		int width = 0, height = 0, lineWidth = 0, lineHeight = 0;
 		for (int i = 0; i < getChildCount(); i++) {
 			View child = getChildAt(i);
+			if (child.getVisibility() != View.GONE) {
+				measureChildWithMargins(child, widthMeasureSpec, 0, heightMeasureSpec, 0);
+			}
+		}
+		int[] size = measureLines(this, widthMeasureSpec);
+		setMeasuredDimension(resolveSize(size[0], widthMeasureSpec), resolveSize(size[1], heightMeasureSpec));
+	}
+
+	@Override
+	protected void onLayout(boolean changed, int l, int t, int r, int b) {
+		layoutLines(this, l, r);
+	}
+
+	/** 子View（已量过）一行行排开后 group 要的宽、高（含 padding） */
+	public static int[] measureLines(ViewGroup group, int widthMeasureSpec) {
+		int maxWidth = MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED ? Integer.MAX_VALUE
+				: MeasureSpec.getSize(widthMeasureSpec) - group.getPaddingLeft() - group.getPaddingRight();
+		int width = 0, height = 0, lineWidth = 0, lineHeight = 0;
+		for (int i = 0; i < group.getChildCount(); i++) {
+			View child = group.getChildAt(i);
 			if (child.getVisibility() == View.GONE) {
 				continue;
 			}
-			measureChildWithMargins(child, widthMeasureSpec, 0, heightMeasureSpec, 0);
 			MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
 			int cw = child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
 			int ch = child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
@@ -42,26 +58,26 @@ public class FlowLayout extends ViewGroup {
 		}
 		width = Math.max(width, lineWidth);
 		height += lineHeight;
-		setMeasuredDimension(resolveSize(width + getPaddingLeft() + getPaddingRight(), widthMeasureSpec),
-				resolveSize(height + getPaddingTop() + getPaddingBottom(), heightMeasureSpec));
+		return new int[] { width + group.getPaddingLeft() + group.getPaddingRight(),
+				height + group.getPaddingTop() + group.getPaddingBottom() };
 	}
 
-	@Override
-	protected void onLayout(boolean changed, int l, int t, int r, int b) {
-		int maxRight = r - l - getPaddingRight();
-		int x = getPaddingLeft();
-		int y = getPaddingTop();
+	/** 把子View从左到右摆进 group，放不下就换行 */
+	public static void layoutLines(ViewGroup group, int l, int r) {
+		int maxRight = r - l - group.getPaddingRight();
+		int x = group.getPaddingLeft();
+		int y = group.getPaddingTop();
 		int lineHeight = 0;
-		for (int i = 0; i < getChildCount(); i++) {
-			View child = getChildAt(i);
+		for (int i = 0; i < group.getChildCount(); i++) {
+			View child = group.getChildAt(i);
 			if (child.getVisibility() == View.GONE) {
 				continue;
 			}
 			MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
 			int cw = child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
 			int ch = child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
-			if (x > getPaddingLeft() && x + cw > maxRight) {
-				x = getPaddingLeft();
+			if (x > group.getPaddingLeft() && x + cw > maxRight) {
+				x = group.getPaddingLeft();
 				y += lineHeight;
 				lineHeight = 0;
 			}
