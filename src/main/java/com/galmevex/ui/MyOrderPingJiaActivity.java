@@ -1,7 +1,6 @@
 package com.galmevex.ui;
 
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -19,7 +18,6 @@ import com.galmevex.JMTApplication;
 import com.galmevex.R;
 
 import java.io.IOException;
-import java.lang.reflect.UndeclaredThrowableException;
 
 import org.xmlpull.v1.XmlPullParserException;
 
@@ -104,40 +102,12 @@ public class MyOrderPingJiaActivity extends PhotoUploadActivity implements View.
 
 	/** 提交评价 */
 	private void submit(final int star, final String content) {
-		btn_submit.setEnabled(false);
-		new AsyncTask<Void, Void, ActionResult>() {
+		submit(btn_submit, "评价成功", "评价失败", new Post() {
 			@Override
-			protected ActionResult doInBackground(Void... params) {
-				ActionResult result = null;
-				try {
-					JMTApplication s = (JMTApplication) getApplication();
-					result = s.getJjudService().submitPingjia(Long.valueOf(id), star, content, Long.valueOf(goodsId), imgs);
-				} catch (IOException e) {
-					e.printStackTrace();
-				} catch (XmlPullParserException e) {
-					e.printStackTrace();
-				} catch (UndeclaredThrowableException e) {
-					ShowToast("网络异常");
-				}
-				return result;
+			public ActionResult call() throws IOException, XmlPullParserException {
+				JMTApplication s = (JMTApplication) getApplication();
+				return s.getJjudService().submitPingjia(Long.valueOf(id), star, content, Long.valueOf(goodsId), imgs);
 			}
-
-			@Override
-			protected void onPostExecute(ActionResult result) {
-				btn_submit.setEnabled(true);
-				if (result == null) {
-					return;
-				}
-				if (result.isSuccess()) {
-					ShowToast("评价成功");
-					setResult(102);// MyOrderDetailActivity 收到102后显示"已评价"
-					finish();
-				} else if (result.getActionErrors() != null && result.getActionErrors().size() > 0) {
-					ShowToast(result.getActionErrors().get(0));
-				} else {
-					ShowToast("评价失败");
-				}
-			}
-		}.execute();
+		});
 	}
 }

@@ -1,7 +1,6 @@
 package com.galmevex.ui;
 
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -18,7 +17,6 @@ import com.galmevex.JMTApplication;
 import com.galmevex.R;
 
 import java.io.IOException;
-import java.lang.reflect.UndeclaredThrowableException;
 
 import org.xmlpull.v1.XmlPullParserException;
 
@@ -99,40 +97,12 @@ public class MyShowOrderDetailActivity extends PhotoUploadActivity implements Vi
 
 	/** 提交晒单 */
 	private void submit(final String title, final String content) {
-		btn_submit.setEnabled(false);
-		new AsyncTask<Void, Void, ActionResult>() {
+		submit(btn_submit, "晒单已提交，请等待审核", "提交失败", new Post() {
 			@Override
-			protected ActionResult doInBackground(Void... params) {
-				ActionResult result = null;
-				try {
-					JMTApplication s = (JMTApplication) getApplication();
-					result = s.getJjudService().submitShaidan(Long.valueOf(phaseId), content, imgs, title);
-				} catch (IOException e) {
-					e.printStackTrace();
-				} catch (XmlPullParserException e) {
-					e.printStackTrace();
-				} catch (UndeclaredThrowableException e) {
-					ShowToast("网络异常");
-				}
-				return result;
+			public ActionResult call() throws IOException, XmlPullParserException {
+				JMTApplication s = (JMTApplication) getApplication();
+				return s.getJjudService().submitShaidan(Long.valueOf(phaseId), content, imgs, title);
 			}
-
-			@Override
-			protected void onPostExecute(ActionResult result) {
-				btn_submit.setEnabled(true);
-				if (result == null) {
-					return;
-				}
-				if (result.isSuccess()) {
-					ShowToast("晒单已提交，请等待审核");
-					setResult(102);// MyShowOrderActivity 收到102后刷新列表
-					finish();
-				} else if (result.getActionErrors() != null && result.getActionErrors().size() > 0) {
-					ShowToast(result.getActionErrors().get(0));
-				} else {
-					ShowToast("提交失败");
-				}
-			}
-		}.execute();
+		});
 	}
 }

@@ -5,9 +5,11 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.provider.MediaStore;
+import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import cn.melvoto.api.ActionResult;
 import cn.melvoto.api.jjud.result.UploadImgResult;
 
 import com.galmevex.JMTApplication;
@@ -25,7 +27,7 @@ import java.util.List;
 import org.xmlpull.v1.XmlPullParserException;
 
 /**
- * 评价、晒单共用：从相册选图，压缩后用 updateImg 上传，成功后在 ll_imgs 里显示缩略图
+ * 评价、晒单共用：从相册选图，压缩后用 updateImg 上传，成功后在 ll_imgs 里显示缩略图；再连同图片一起提交
  */
 public abstract class PhotoUploadActivity extends BaseActivity {
 	private static final int PICK_PHOTO = 1;
@@ -35,6 +37,11 @@ public abstract class PhotoUploadActivity extends BaseActivity {
 
 	/** 压缩后图片在缓存目录里的文件名前缀 */
 	protected abstract String photoPrefix();
+
+	/** 提交时调的接口 */
+	protected interface Post {
+		ActionResult call() throws IOException, XmlPullParserException;
+	}
 
 	/** 点加号：未满则打开相册 */
 	protected void pickPhoto() {
@@ -106,6 +113,44 @@ public abstract class PhotoUploadActivity extends BaseActivity {
 					ll_imgs.addView(iv, ll_imgs.getChildCount() - 1);
 				} else {
 					ShowToast("图片上传失败");
+				}
+			}
+		}.execute();
+	}
+
+	/** 提交：返回前按钮不可点；成功提示 okMsg 并以 102 返回（上一页据此刷新），失败提示第一条错误或 failMsg */
+	protected void submit(final Button btn_submit, final String okMsg, final String failMsg, final Post post) {
+		btn_submit.setEnabled(false);
+		new AsyncTask<Void, Void, ActionResult>() {
+			@Override
+			protected ActionResult doInBackground(Void... params) {
+				ActionResult result = null;
+				try {
+					result = post.call();
+				} catch (IOException e) {
+					e.printStackTrace();
+				} catch (XmlPullParserException e) {
+					e.printStackTrace();
+				} catch (UndeclaredThrowableException e) {
+					ShowToast("网络异常");
+				}
+				return result;
+			}
+
+			@Override
+			protected void onPostExecute(ActionResult result) {
+				btn_submit.setEnabled(true);
+				if (result == null) {
+					return;
+				}
+				if (result.isSuccess()) {
+					ShowToast(okMsg);
+					setResult(102);// MyOrderDetailActivity 收到后显示"已评价"，MyShowOrderActivity 收到后刷新列表
+					finish();
+				} else if (result.getActionErrors() != null && result.getActionErrors().size() > 0) {
+					ShowToast(result.getActionErrors().get(0));
+				} else {
+					ShowToast(failMsg);
 				}
 			}
 		}.execute();
