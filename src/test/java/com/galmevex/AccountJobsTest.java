@@ -2,7 +2,6 @@ package com.galmevex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -11,19 +10,13 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.concurrent.Callable;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
-import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -36,36 +29,6 @@ import com.galmevex.utils.SingleManager;
 
 /** B1-B6: log in, register, forgotten and changed login password, log out, logged in elsewhere. */
 public class AccountJobsTest extends AppTest {
-
-	/** The dialog shown last, once it shows the text. */
-	static Dialog waitForDialog(final String text) {
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				Dialog d = ShadowDialog.getLatestDialog();
-				return d != null && d.isShowing() && texts(d.getWindow().getDecorView()).contains(text);
-			}
-		});
-		return ShadowDialog.getLatestDialog();
-	}
-
-	/** Taps the confirm button of the app's alert dialog (jjudAlertDialog) that shows the text. */
-	static void confirm(String text) {
-		waitForDialog(text).findViewById(R.id.btn_confirm).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** The six-digit code of an SMS to the phone that came after the one given (null: after none). */
-	static String smsCode(final String mobile, final String before) {
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				String last = server().lastSms(mobile);
-				return last != null && !last.equals(before);
-			}
-		});
-		Matcher m = Pattern.compile("(\\d{6})").matcher(server().lastSms(mobile));
-		m.find();
-		return m.group(1);
-	}
 
 	/** Logs in from the app's start (LoginActivity hands back to the MainActivity it came from). */
 	static void loggedIn(String mobile) {
@@ -102,24 +65,6 @@ public class AccountJobsTest extends AppTest {
 
 	static boolean passwordWorks(String mobile, String pwd) throws Exception {
 		return otherPhone("/api/login!login", "mobile", mobile, "passwd", pwd).contains("<success>true</success>");
-	}
-
-	static void waitFinishing(final Activity a) {
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return a.isFinishing();
-			}
-		});
-	}
-
-	static MainActivity main() {
-		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return main.getSupportFragmentManager().findFragmentById(R.id.main_fragment) != null;
-			}
-		});
-		return main;
 	}
 
 	/** Me tab → the profile and settings screen. */

@@ -8,13 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -31,13 +29,8 @@ import com.galmevex.pullrefresh.PullToRefreshListView;
 /** Q1-Q3: my delivery addresses, from Me → settings → addresses, and the checkout's address picker. */
 public class AddressJobsTest extends AppTest {
 
-	@After
-	public void settled() {
-		TopUpJobsTest.settle();
-	}
-
 	private ManageAddress openAddresses(String mobile) {
-		final MainActivity main = TopUpJobsTest.signIn(mobile);
+		final MainActivity main = signIn(mobile);
 		click(main, R.id.rb_my_center);
 		waitFor(() -> main.findViewById(R.id.userManger) != null);
 		click(main, R.id.userManger);
@@ -151,7 +144,7 @@ public class AddressJobsTest extends AppTest {
 	// Q3: at checkout, open the address picker, add an address through its manage link, come back and pick it
 	@Test
 	public void pickTheDeliveryAddressAtCheckout() {
-		TopUpJobsTest.signIn("13800000002");
+		signIn("13800000002");
 		ActivityController<ConfirmOrderActivity> ctl = Robolectric.buildActivity(ConfirmOrderActivity.class,
 				new Intent().putExtra("goodsItemId", "1").putExtra("count", 1).putExtra("img", "/upload/goods/1.png")
 						.putExtra("style", "热").putExtra("sprice", "25.00").putExtra("name", "拿铁咖啡兑换券")).setup();

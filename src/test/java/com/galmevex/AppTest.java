@@ -1,16 +1,19 @@
 package com.galmevex;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
@@ -22,6 +25,7 @@ import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -32,6 +36,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.galmevex.fragment.FirstFragment;
+import com.galmevex.pullrefresh.PullToRefreshBase;
 import com.galmevex.ui.LoginActivity;
 import com.galmevex.utils.SingleManager;
 
@@ -47,6 +53,18 @@ public abstract class AppTest {
 		Field f = SingleManager.class.getDeclaredField("instance");
 		f.setAccessible(true);
 		f.set(null, null);
+	}
+
+	/** The shop tab keeps its pages in a static map, which outlives one test's activity. */
+	@Before
+	public void freshShopPages() throws Exception {
+		forgetShopPages();
+	}
+
+	protected static void forgetShopPages() throws Exception {
+		Field f = FirstFragment.class.getDeclaredField("fragments");
+		f.setAccessible(true);
+		((Map<?, ?>) f.get(null)).clear();
 	}
 
 	/** Lets the test's background calls finish, so that none lands in the next test. */
@@ -137,6 +155,52 @@ public abstract class AppTest {
 		return texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
 	}
 
+	/** The dialog shown last, once it shows the text. */
+	protected static Dialog waitForDialog(final String text) {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				Dialog d = ShadowDialog.getLatestDialog();
+				return d != null && d.isShowing() && texts(d.getWindow().getDecorView()).contains(text);
+			}
+		});
+		return ShadowDialog.getLatestDialog();
+	}
+
+	/** Taps the confirm button of the app's alert dialog (jjudAlertDialog) that shows the text. */
+	protected static void confirm(String text) {
+		waitForDialog(text).findViewById(R.id.btn_confirm).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The popup window shown last (null: none). */
+	protected static PopupWindow popup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+	}
+
+	/** The payment-password popup, which must be showing. */
+	protected static PopupWindow passwordPopup() {
+		PopupWindow pop = popup();
+		assertTrue("no password popup", pop != null && pop.isShowing());
+		return pop;
+	}
+
+	private static final int[] KEYS = { R.id.tv_passwd_num_0, R.id.tv_passwd_num_1, R.id.tv_passwd_num_2,
+			R.id.tv_passwd_num_3, R.id.tv_passwd_num_4, R.id.tv_passwd_num_5, R.id.tv_passwd_num_6,
+			R.id.tv_passwd_num_7, R.id.tv_passwd_num_8, R.id.tv_passwd_num_9 };
+
+	/** Taps the digits on a number pad (a screen's or the popup's). */
+	protected static void tapDigits(View pad, String digits) {
+		for (char c : digits.toCharArray()) {
+			pad.findViewById(KEYS[c - '0']).performClick();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Types the payment password on the keypad that pops up. */
+	protected static void typePayPwd(String pwd) {
+		tapDigits(passwordPopup().getContentView(), pwd);
+	}
+
 	/** The activity that the given one started last, created and resumed. */
 	@SuppressWarnings("unchecked")
 	protected static <T extends Activity> T next(Activity from, Class<T> type) {
@@ -146,6 +210,46 @@ public abstract class AppTest {
 			fail("started " + intent.getComponent().getClassName());
 		}
 		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** Waits for the activity to start the given one (older starts still queued are passed over), then builds it. */
+	protected static <T extends Activity> T waitNext(final Activity from, final Class<T> type) {
+		final Intent[] got = new Intent[1];
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				Intent i = shadowOf(from).getNextStartedActivity();
+				if (i != null && type.getName().equals(i.getComponent().getClassName())) {
+					got[0] = i;
+				}
+				return got[0] != null;
+			}
+		});
+		return Robolectric.buildActivity(type, got[0]).setup().get();
+	}
+
+	/** Forgets the activities started so far (the record is the whole app's), so that the next check sees only new ones. */
+	protected static void forgetStarted(Activity any) {
+		while (shadowOf(any).getNextStartedActivity() != null) {
+		}
+	}
+
+	protected static void waitFinishing(final Activity a) {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return a.isFinishing();
+			}
+		});
+	}
+
+	/** The list inside a pull-to-refresh view, or the adapter view itself. */
+	@SuppressWarnings("unchecked")
+	protected static <T extends AdapterView<?>> T list(View root, int id) {
+		View v = root.findViewById(id);
+		return (T) (v instanceof PullToRefreshBase ? ((PullToRefreshBase<?>) v).getRefreshableView() : v);
+	}
+
+	protected static <T extends AdapterView<?>> T list(Activity a, int id) {
+		return list(a.getWindow().getDecorView(), id);
 	}
 
 	/** The adapter of the list's own rows (a pull-to-refresh list puts a header row before them). */
@@ -171,20 +275,26 @@ public abstract class AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** The six-digit code of an SMS to the phone that came after the one given (null: after none). */
+	protected static String smsCode(final String mobile, final String before) {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				String last = server().lastSms(mobile);
+				return last != null && !last.equals(before);
+			}
+		});
+		Matcher m = Pattern.compile("(\\d{6})").matcher(server().lastSms(mobile));
+		m.find();
+		return m.group(1);
+	}
+
 	/** Logs in as the user would: from the app's main screen, a code from the server's outbox. */
 	protected static LoginActivity login(final String mobile) {
 		Robolectric.buildActivity(MainActivity.class).setup();
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		type(login, R.id.et_username, mobile);
 		click(login, R.id.send_code);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return server().lastSms(mobile) != null;
-			}
-		});
-		Matcher m = Pattern.compile("(\\d{6})").matcher(server().lastSms(mobile));
-		m.find();
-		type(login, R.id.et_passwd, m.group(1));
+		type(login, R.id.et_passwd, smsCode(mobile, null));
 		click(login, R.id.btn_login);
 		final LoginActivity screen = login;
 		waitFor(new Callable<Boolean>() {
@@ -193,8 +303,38 @@ public abstract class AppTest {
 			}
 		});
 		// the home that the login screen went back to is behind the test now
-		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-		}
+		forgetStarted(login);
 		return login;
+	}
+
+	/** Logs in and waits until the user's figures (gold) are in, which the login fetches after the session. */
+	protected static void logIn(String mobile) {
+		login(mobile);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return SingleManager.getInstance().getCurrentUser().getGoldMi() != null;
+			}
+		});
+	}
+
+	/** Logs in and lands on the MainActivity that the login screen opens, its tabs ready. */
+	protected static MainActivity signIn(String mobile) {
+		login(mobile);
+		return main();
+	}
+
+	/** A new MainActivity, its tabs ready. */
+	protected static MainActivity main() {
+		return ready(Robolectric.buildActivity(MainActivity.class).setup().get());
+	}
+
+	/** The shell sets up its tabs once its user refresh has answered. */
+	protected static MainActivity ready(final MainActivity main) {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return main.getSupportFragmentManager().findFragmentById(R.id.main_fragment) != null;
+			}
+		});
+		return main;
 	}
 }

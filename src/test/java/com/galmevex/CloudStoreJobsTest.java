@@ -3,10 +3,7 @@ package com.galmevex;
 import static com.galmevex.MerchantJobsTest.count;
 import static com.galmevex.MerchantJobsTest.db;
 import static com.galmevex.MerchantJobsTest.field;
-import static com.galmevex.MerchantJobsTest.list;
-import static com.galmevex.MerchantJobsTest.logIn;
 import static com.galmevex.MerchantJobsTest.rows;
-import static com.galmevex.MerchantJobsTest.tapItem;
 import static com.galmevex.MerchantJobsTest.waitForCount;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -20,7 +17,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -32,7 +28,6 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import com.galmevex.fragment.HomeLoginFragment;
 import com.google.zxing.BinaryBitmap;
@@ -113,7 +108,7 @@ public class CloudStoreJobsTest extends AppTest {
 				i++;
 			}
 			assertTrue(texts(rowsOf(lv).getView(i, null, lv)).contains("可储值"));
-			tapItem(lv, i);
+			tapRow(lv, i);
 			final CloudShopDetailActivity detail = next(shops, CloudShopDetailActivity.class);
 			waitForText(detail, "10:00-21:00");
 			assertTrue(screen(detail).contains("点击查看区域内2分店"));
@@ -169,7 +164,7 @@ public class CloudStoreJobsTest extends AppTest {
 		while (!texts(rowsOf(lv).getView(i, null, lv)).contains("乐圆咖啡")) {
 			i++;
 		}
-		tapItem(lv, i);
+		tapRow(lv, i);
 		VipStoreDetailActivity store = next(card, VipStoreDetailActivity.class);
 		waitForText(store, "余额：120.00元");
 		assertEquals("600", ((TextView) store.findViewById(R.id.tv_integral)).getText().toString());
@@ -220,7 +215,7 @@ public class CloudStoreJobsTest extends AppTest {
 		while (!texts(rowsOf(lv).getView(i, null, lv)).contains("数码港")) {
 			i++;
 		}
-		tapItem(lv, i);
+		tapRow(lv, i);
 		RecomStoreDetailActivity detail = next(reco, RecomStoreDetailActivity.class);
 		waitForText(detail, "200:1");
 		click(detail, R.id.ll_calculator);
@@ -266,7 +261,7 @@ public class CloudStoreJobsTest extends AppTest {
 			}
 		});
 		assertTrue(rows(found).contains("数码港"));
-		tapItem(found, 0);
+		tapRow(found, 0);
 		assertEquals(RecomStoreDetailActivity.class.getName(),
 				shadowOf(search).getNextStartedActivity().getComponent().getClassName());
 		click(search, R.id.et_search);
@@ -288,7 +283,7 @@ public class CloudStoreJobsTest extends AppTest {
 		while (!texts(rowsOf(lv).getView(i, null, lv)).contains("阿明小吃")) {
 			i++;
 		}
-		tapItem(lv, i);
+		tapRow(lv, i);
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		EditText et = (EditText) shadowOf(ask).getView();
 		assertEquals("160", et.getText().toString());
@@ -313,18 +308,4 @@ public class CloudStoreJobsTest extends AppTest {
 		assertEquals("0", ((TextView) mall.findViewById(R.id.tv_integral)).getText().toString());
 	}
 
-	/** Waits for the activity to start the given one (older starts still queued are passed over), then builds it. */
-	static <T extends android.app.Activity> T waitNext(final android.app.Activity from, final Class<T> type) {
-		final Intent[] got = new Intent[1];
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				Intent i = shadowOf(from).getNextStartedActivity();
-				if (i != null && type.getName().equals(i.getComponent().getClassName())) {
-					got[0] = i;
-				}
-				return got[0] != null;
-			}
-		});
-		return Robolectric.buildActivity(type, got[0]).setup().get();
-	}
 }

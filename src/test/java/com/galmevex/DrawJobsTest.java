@@ -22,7 +22,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.ListAdapter;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -35,7 +34,6 @@ import com.galmevex.fragment.JiJiangFragment;
 import com.galmevex.fragment.MyTakePartFragment;
 import com.galmevex.fragment.PublishedFragment;
 import com.galmevex.fragment.ZhuoZhuFragment;
-import com.galmevex.pullrefresh.PullToRefreshBase;
 import com.galmevex.ui.LoginActivity;
 import com.galmevex.ui.MapActivity;
 import com.galmevex.ui.MyFollowActivity;
@@ -50,7 +48,6 @@ import com.galmevex.ui.MyShowOrderDetailActivity;
 import com.galmevex.ui.PayWebActivity;
 import com.galmevex.ui.ZhuoJiangShopActivity;
 import com.galmevex.ui.ZhuoShopDetailActivity;
-import com.galmevex.utils.SingleManager;
 
 /** I1-I10: cloud redemption (云兑): draws, joining, prizes, show-orders. */
 public class DrawJobsTest extends AppTest {
@@ -86,7 +83,7 @@ public class DrawJobsTest extends AppTest {
 		final String more = (Integer.parseInt(fans.replace("人", "")) + 1) + "人";
 		waitFor(() -> more.equals(((TextView) rowsOf(grid).getView(0, null, grid).findViewById(R.id.xiaoliang)).getText()
 				.toString()));
-		clickItem(grid, 0);
+		tapRow(grid, 0);
 		MyParkDetail park = next(cloud, MyParkDetail.class);
 		waitForText(park, "已揭晓");
 	}
@@ -101,7 +98,7 @@ public class DrawJobsTest extends AppTest {
 		AbsListView topics = list(zhu.getView(), R.id.lvListView);
 		waitForItems(topics, "数码专区");
 		assertTrue(items(topics).contains("生活好物"));
-		clickItem(topics, 0);
+		tapRow(topics, 0);
 		ZhuoJiangShopActivity shop = next(cloud, ZhuoJiangShopActivity.class);
 		AbsListView grid = list(shop.getWindow().getDecorView(), R.id.meigrid);
 		waitForItems(grid, "平板电脑");
@@ -110,7 +107,7 @@ public class DrawJobsTest extends AppTest {
 		int tablet = indexOf(grid, "平板电脑");
 		rowsOf(grid).getView(tablet, null, grid).findViewById(R.id.ll_select).performClick();
 		waitForToast("取消关注成功");
-		clickItem(grid, tablet);
+		tapRow(grid, tablet);
 		MyParkDetail park = next(shop, MyParkDetail.class);
 		waitForText(park, "主办商家:数码港");
 	}
@@ -276,7 +273,7 @@ public class DrawJobsTest extends AppTest {
 		AbsListView list = list(where.getWindow().getDecorView(), R.id.address_list);
 		waitForItems(list, "杭州市拱墅区莫干山路200号");
 		assertTrue(items(list).contains("杭州市西湖区古墩路88号"));
-		clickItem(list, 1);
+		tapRow(list, 1);
 		MapActivity map = next(where, MapActivity.class);
 		assertEquals("杭州市西湖区古墩路88号", map.getIntent().getStringExtra("address"));
 	}
@@ -296,7 +293,7 @@ public class DrawJobsTest extends AppTest {
 		sure.findViewById(R.id.btn_confirm).performClick();
 		waitForToast("取消关注成功");
 		assertTrue(!items(list).contains("电饭煲"));
-		clickItem(list, 0);
+		tapRow(list, 0);
 		MyParkDetail park = next(follow, MyParkDetail.class);
 		waitForText(park, "170乐圆");
 		// joining a followed draw keeps it followed
@@ -317,7 +314,7 @@ public class DrawJobsTest extends AppTest {
 		waitForItems(list, "平板电脑");
 		String rows = items(list);
 		assertTrue(rows, rows.contains("电饭煲") && !rows.contains("咖啡机"));
-		clickItem(list, 0);
+		tapRow(list, 0);
 		next(mine, MyParkDetail.class);
 		click(mine, R.id.published);
 		PublishedFragment revealed = fragment(mine, PublishedFragment.class);
@@ -325,7 +322,7 @@ public class DrawJobsTest extends AppTest {
 		waitForItems(done, "咖啡机");
 		rows = items(done);
 		assertTrue(rows, rows.contains("蓝牙音箱") && rows.contains("羽绒服") && rows.contains("小吃大礼包") && !rows.contains("平板电脑"));
-		clickItem(done, 0);
+		tapRow(done, 0);
 		next(mine, ZhuoShopDetailActivity.class);
 	}
 
@@ -351,7 +348,7 @@ public class DrawJobsTest extends AppTest {
 		assertTrue(t, t.contains("咖啡机") && t.contains("主办商家：乐圆咖啡") && t.contains("云兑码 ：10000001"));
 		AbsListView branches = list(suc.getWindow().getDecorView(), R.id.address_list);
 		waitForItems(branches, "杭州市上城区湖滨路18号");
-		clickItem(branches, 1);
+		tapRow(branches, 1);
 		ChooseAddressMapActivity map = next(suc, ChooseAddressMapActivity.class);
 		t = texts(map.getWindow().getDecorView());
 		assertTrue(t, t.contains("云兑码：10000001") && t.contains("咖啡机") && t.contains("100乐圆"));
@@ -367,10 +364,10 @@ public class DrawJobsTest extends AppTest {
 		String rows = items(list);
 		assertTrue(rows, rows.contains("羽绒服") && rows.contains("审核通过！恭喜您获得5乐圆！谢谢您的参与"));
 		int done = indexOf(list, "小吃大礼包"), open = indexOf(list, "咖啡机");
-		clickItem(list, done);
+		tapRow(list, done);
 		waitFor(() -> ShadowDialog.getLatestDialog() != null && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
 				.contains("审核已通过，恭喜您获得5乐圆！"));
-		clickItem(list, open);
+		tapRow(list, open);
 		Intent asked = shadowOf(wins).peekNextStartedActivityForResult().intent;
 		MyShowOrderDetailActivity post = next(wins, MyShowOrderDetailActivity.class);
 		String t = texts(post.getWindow().getDecorView());
@@ -414,24 +411,6 @@ public class DrawJobsTest extends AppTest {
 		throw new AssertionError("no row with " + text + " in:\n" + items(list));
 	}
 
-	/** Types the payment password on the keypad that pops up. */
-	private static void typePayPwd(String pwd) {
-		View pad = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		for (char c : pwd.toCharArray()) {
-			pad.findViewById(new int[] { R.id.tv_passwd_num_0, R.id.tv_passwd_num_1, R.id.tv_passwd_num_2,
-					R.id.tv_passwd_num_3, R.id.tv_passwd_num_4, R.id.tv_passwd_num_5, R.id.tv_passwd_num_6,
-					R.id.tv_passwd_num_7, R.id.tv_passwd_num_8, R.id.tv_passwd_num_9 }[c - '0']).performClick();
-		}
-	}
-
-	/** Waits until the activity starts one of the type (after a background call), then builds it. */
-	private static <T extends Activity> T waitNext(final Activity from, Class<T> type) {
-		final Intent[] started = new Intent[1];
-		waitFor(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
-		assertEquals(type.getName(), started[0].getComponent().getClassName());
-		return Robolectric.buildActivity(type, started[0]).setup().get();
-	}
-
 	/** Logs in on the server directly (another user's phone): the session cookie. */
 	private static String serverLogin(String mobile) throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server().getPort() + "/api/login!login")
@@ -460,13 +439,6 @@ public class DrawJobsTest extends AppTest {
 		return Robolectric.buildActivity(type, intent.setClass(RuntimeEnvironment.getApplication(), type)).setup().get();
 	}
 
-	/** Logs in from the app's shell, as a user does, and waits for the refreshed balance. */
-	private static void logIn(String mobile) {
-		Robolectric.buildActivity(MainActivity.class).setup();
-		login(mobile);
-		waitFor(() -> SingleManager.getInstance().getCurrentUser().getGoldMi() != null);
-	}
-
 	@SuppressWarnings("unchecked")
 	private static <T extends Fragment> T fragment(android.support.v4.app.FragmentActivity a, Class<T> type) {
 		for (Fragment f : a.getSupportFragmentManager().getFragments()) {
@@ -482,11 +454,6 @@ public class DrawJobsTest extends AppTest {
 			}
 		}
 		throw new AssertionError("no " + type.getSimpleName());
-	}
-
-	private static AbsListView list(View root, int id) {
-		View v = root.findViewById(id);
-		return v instanceof PullToRefreshBase ? (AbsListView) ((PullToRefreshBase<?>) v).getRefreshableView() : (AbsListView) v;
 	}
 
 	/** The texts of every row the list's adapter holds (a row a line group), laid out or not. */
@@ -507,7 +474,4 @@ public class DrawJobsTest extends AppTest {
 		}
 	}
 
-	private static void clickItem(AbsListView list, int index) {
-		tapRow(list, index);
-	}
 }

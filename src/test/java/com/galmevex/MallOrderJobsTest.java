@@ -25,7 +25,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.support.v4.view.ViewPager;
 import android.widget.AbsListView;
-import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -36,7 +35,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import com.galmevex.pullrefresh.PullToRefreshBase;
 import com.galmevex.utils.SingleManager;
 import com.galmevex.ui.AddAddressActivity;
 import com.galmevex.ui.ConfirmOrderActivity;
@@ -111,7 +109,7 @@ public class MallOrderJobsTest extends AppTest {
 		signIn("13800000001");
 		final ExchangeGoodsDetailActivity detail = detail("1");
 		click(detail, R.id.add_cart);
-		View pop = popup();
+		View pop = shownPopup();
 		choose(pop, "冰");
 		pop.findViewById(R.id.imbtn_jia).performClick();
 		pop.findViewById(R.id.btn_confirm).performClick();
@@ -155,7 +153,7 @@ public class MallOrderJobsTest extends AppTest {
 		signIn("13800000001");
 		final ExchangeGoodsDetailActivity detail = detail("1");
 		click(detail, R.id.buy_now);
-		View pop = popup();
+		View pop = shownPopup();
 		choose(pop, "热");
 		pop.findViewById(R.id.imbtn_jia).performClick();
 		pop.findViewById(R.id.btn_confirm).performClick();
@@ -184,7 +182,7 @@ public class MallOrderJobsTest extends AppTest {
 		ctl.resume();
 		settle(calls);
 		click(confirm, R.id.rl_send_type);
-		popup().findViewById(R.id.layout_express).performClick();
+		shownPopup().findViewById(R.id.layout_express).performClick();
 		waitForText(confirm, "浙江省杭州市滨江区网商路599号");
 
 		click(confirm, R.id.tv_count_add);
@@ -215,7 +213,7 @@ public class MallOrderJobsTest extends AppTest {
 		signIn("13800000002");
 		final ExchangeGoodsDetailActivity detail = detail("6");
 		click(detail, R.id.buy_now);
-		View pop = popup();
+		View pop = shownPopup();
 		choose(pop, "黑色");
 		pop.findViewById(R.id.btn_confirm).performClick();
 		waitFor(new Callable<Boolean>() {
@@ -244,7 +242,7 @@ public class MallOrderJobsTest extends AppTest {
 		signIn("13800000002");
 		detail = detail("7");
 		click(detail, R.id.add_cart);
-		View pop = popup();
+		View pop = shownPopup();
 		choose(pop, "粉色");
 		for (int i = 1; i <= 40; i++) {
 			pop.findViewById(R.id.imbtn_jia).performClick();
@@ -259,7 +257,7 @@ public class MallOrderJobsTest extends AppTest {
 		signIn("13800000003");
 		final ExchangeGoodsDetailActivity detail = detail("3");
 		click(detail, R.id.buy_now);
-		View pop = popup();
+		View pop = shownPopup();
 		choose(pop, "单份");
 		pop.findViewById(R.id.btn_confirm).performClick();
 		waitFor(new Callable<Boolean>() {
@@ -270,12 +268,12 @@ public class MallOrderJobsTest extends AppTest {
 		final ConfirmOrderActivity confirm = next(detail, ConfirmOrderActivity.class);
 		waitForText(confirm, "河坊街66号");
 		click(confirm, R.id.rl_send_type);
-		popup().findViewById(R.id.layout_express).performClick();
+		shownPopup().findViewById(R.id.layout_express).performClick();
 		dialog("您现在还没有收货地址哦~").findViewById(R.id.btn_confirm).performClick();
 		next(confirm, AddAddressActivity.class);
 
 		click(confirm, R.id.rl_send_type);
-		popup().findViewById(R.id.layout_take).performClick();
+		shownPopup().findViewById(R.id.layout_take).performClick();
 		click(confirm, R.id.btn_confirm_exchange);
 		dialog("您是否提交订单？").findViewById(R.id.btn_confirm).performClick();
 		waitFor(new Callable<Boolean>() {
@@ -292,7 +290,7 @@ public class MallOrderJobsTest extends AppTest {
 		signIn("13800000003");
 		final ExchangeGoodsDetailActivity detail = detail("1");
 		click(detail, R.id.buy_now);
-		View pop = popup();
+		View pop = shownPopup();
 		choose(pop, "热");
 		pop.findViewById(R.id.btn_confirm).performClick();
 		Dialog dlg = dialog("余额不足，是否去充值？");
@@ -430,10 +428,10 @@ public class MallOrderJobsTest extends AppTest {
 		assertTrue(t, t.contains("文三路120号一楼前台") && t.contains("拿铁咖啡兑换券 热") && t.contains("周末来取")
 				&& t.contains("数量: x2") && t.contains("50.00") && t.contains("乐圆咖啡"));
 		click(detail, R.id.caozuo);
-		keypad("000000");
+		typePayPwd("000000");
 		waitForToast("交易密码错误");
 		click(detail, R.id.caozuo);
-		keypad("112233");
+		typePayPwd("112233");
 		dialog("领取码: 880011");
 
 		click(detail, R.id.all_address);
@@ -444,7 +442,7 @@ public class MallOrderJobsTest extends AppTest {
 		t = texts(map.getWindow().getDecorView());
 		assertTrue(t, t.contains("拿铁咖啡兑换券 热") && t.contains("50.00") && t.contains("湖滨路18号"));
 		click(map, R.id.take_code);
-		keypad("112233");
+		typePayPwd("112233");
 		waitForText(map, "领取码：880011");
 	}
 
@@ -512,17 +510,6 @@ public class MallOrderJobsTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Taps the digits on the payment-password keypad that shows. */
-	private static void keypad(String digits) {
-		View pop = popup();
-		for (char c : digits.toCharArray()) {
-			int id = RuntimeEnvironment.getApplication().getResources().getIdentifier("tv_passwd_num_" + c, "id",
-					RuntimeEnvironment.getApplication().getPackageName());
-			pop.findViewById(id).performClick();
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	/** The Orders tab, logged in as the first seed user. */
 	private static MainActivity orders() {
 		final MainActivity main = signIn("13800000001");
@@ -532,21 +519,6 @@ public class MallOrderJobsTest extends AppTest {
 				return main.findViewById(R.id.lv_list) != null;
 			}
 		});
-		return main;
-	}
-
-	/** Logs in from the shell, as the app does (the login screen switches the shell's tabs). */
-	private static MainActivity signIn(String mobile) {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		final Activity login = login(mobile);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return login.isFinishing();
-			}
-		});
-		// the login screen restarts the shell: leave that start out of what the next screens start
-		while (shadowOf(main).getNextStartedActivity() != null) {
-		}
 		return main;
 	}
 
@@ -578,10 +550,9 @@ public class MallOrderJobsTest extends AppTest {
 		return found[0];
 	}
 
-	private static View popup() {
-		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		assertTrue(pop != null && pop.isShowing());
-		return pop.getContentView();
+	/** What the popup that shows now holds. */
+	private static View shownPopup() {
+		return passwordPopup().getContentView();
 	}
 
 	/** Taps the spec button with the text in the detail's spec/quantity popup. */
@@ -607,12 +578,9 @@ public class MallOrderJobsTest extends AppTest {
 		return null;
 	}
 
-	private static AbsListView list(Activity a, int id) {
-		View v = a.findViewById(id);
-		if (v instanceof PullToRefreshBase) {
-			v = ((PullToRefreshBase<?>) v).getRefreshableView();
-		}
-		AbsListView l = (AbsListView) v;
+	/** The list, laid out on a phone-sized screen so that it makes its rows. */
+	private static AbsListView laidOutList(Activity a, int id) {
+		AbsListView l = list(a, id);
 		l.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.AT_MOST));
 		l.layout(0, 0, 1080, 5000);
@@ -621,7 +589,7 @@ public class MallOrderJobsTest extends AppTest {
 
 	/** The texts of all rows of a list or grid, one row after the other. */
 	private static String rows(Activity a, int id) {
-		AbsListView l = list(a, id);
+		AbsListView l = laidOutList(a, id);
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; l.getAdapter() != null && i < l.getAdapter().getCount(); i++) {
 			sb.append(texts(l.getAdapter().getView(i, null, l)));
@@ -644,13 +612,13 @@ public class MallOrderJobsTest extends AppTest {
 
 	/** The row view (as the list makes it) that shows the text. */
 	private static View row(Activity a, int id, String text) {
-		AbsListView l = list(a, id);
+		AbsListView l = laidOutList(a, id);
 		return l.getAdapter().getView(indexOf(a, id, text), null, l);
 	}
 
 	/** Index (in the adapter, headers included) of the first row that shows the text. */
 	private static int indexOf(Activity a, int id, String text) {
-		AbsListView l = list(a, id);
+		AbsListView l = laidOutList(a, id);
 		for (int i = 0; i < l.getAdapter().getCount(); i++) {
 			if (texts(l.getAdapter().getView(i, null, l)).contains(text)) {
 				return i;
@@ -661,7 +629,7 @@ public class MallOrderJobsTest extends AppTest {
 
 	/** Taps the row at the adapter index, as a user's tap on it would. */
 	private static void clickItem(Activity a, int id, int position) {
-		AbsListView l = list(a, id);
+		AbsListView l = laidOutList(a, id);
 		View row = l.getAdapter().getView(position, null, l);
 		l.performItemClick(row, position, l.getAdapter().getItemId(position));
 		shadowOf(Looper.getMainLooper()).idle();

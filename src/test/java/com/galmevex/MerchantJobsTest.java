@@ -10,7 +10,6 @@ import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
@@ -20,29 +19,15 @@ import org.junit.Test;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import stubserver.Store;
-import com.galmevex.utils.SingleManager;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import com.galmevex.fragment.HomeFragment;
-import com.galmevex.fragment.MyCenterFragment;
-import com.galmevex.pullrefresh.PullToRefreshBase;
 import com.galmevex.ui.MapActivity;
 import com.galmevex.ui.StoreDetailActivity;
 import com.galmevex.ui.StoreReCordActivity;
 
 /** J1-J7: merchants, their goods, branches, records and events. */
 public class MerchantJobsTest extends AppTest {
-
-	/** The list inside a pull-to-refresh view, or the adapter view itself. */
-	static AdapterView<?> list(Activity a, int id) {
-		View v = a.findViewById(id);
-		return (AdapterView<?>) (v instanceof PullToRefreshBase ? ((PullToRefreshBase<?>) v).getRefreshableView() : v);
-	}
-
-	static void tapItem(AdapterView<?> list, int position) {
-		tapRow(list, position);
-	}
 
 	static int count(final AdapterView<?> list) {
 		return list.getAdapter() == null ? 0 : rowsOf(list).getCount();
@@ -111,7 +96,7 @@ public class MerchantJobsTest extends AppTest {
 		assertTrue(rows(lv).contains("乐圆咖啡"));
 		assertTrue(rows(lv).contains("203人已关注"));
 
-		tapItem(lv, 1);
+		tapRow(lv, 1);
 		final StoreAllActivity store = next(follows, StoreAllActivity.class);
 		waitForText(store, "203 人已关注");
 		assertTrue(texts(store.getWindow().getDecorView()).contains("已关注"));
@@ -160,7 +145,7 @@ public class MerchantJobsTest extends AppTest {
 		waitForCount(bySales, 3);
 		rows = rows(bySales);
 		assertTrue(rows, rows.indexOf("葱包桧") < rows.indexOf("定胜糕") && rows.indexOf("定胜糕") < rows.indexOf("片儿川"));
-		tapItem(bySales, 0);
+		tapRow(bySales, 0);
 		Intent goods = shadowOf(store).getNextStartedActivity();
 		assertEquals("3", goods.getStringExtra("goodsId"));
 	}
@@ -218,7 +203,7 @@ public class MerchantJobsTest extends AppTest {
 		assertTrue(texts(branches.getWindow().getDecorView()).contains("(2家)"));
 		String rows = rows(lv);
 		assertTrue(rows, rows.indexOf("乐圆咖啡") < rows.indexOf("乐圆咖啡湖滨店"));
-		tapItem(lv, 2);
+		tapRow(lv, 2);
 		MapActivity map = next(branches, MapActivity.class);
 		assertEquals("杭州市上城区湖滨路18号", map.getIntent().getStringExtra("address"));
 		shadowOf(Looper.getMainLooper()).idle();
@@ -249,7 +234,7 @@ public class MerchantJobsTest extends AppTest {
 		while (!texts(lv.getAdapter().getView(i, null, lv)).contains("小吃品鉴会")) {
 			i++;
 		}
-		tapItem(lv, i);
+		tapRow(lv, i);
 		StoreActiveDetailActivity detail = next(events, StoreActiveDetailActivity.class);
 		waitForText(detail, "到场送定胜糕一盒");
 		assertEquals("0", ((android.widget.TextView) detail.findViewById(R.id.tv_parknum)).getText().toString());
@@ -286,16 +271,6 @@ public class MerchantJobsTest extends AppTest {
 		AdapterView<?> lv = list(show, R.id.ptr_shopexhibition);
 		waitForCount(lv, 2);
 		assertEquals(2, count(lv));
-	}
-
-	/** Logs in and waits until the user's figures (gold) are in, which the login fetches after the session. */
-	static void logIn(String mobile) {
-		login(mobile);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return SingleManager.getInstance().getCurrentUser().getGoldMi() != null;
-			}
-		});
 	}
 
 	static Store db() {

@@ -1,19 +1,12 @@
 package com.galmevex;
 
-import static com.galmevex.AccountJobsTest.confirm;
 import static com.galmevex.AccountJobsTest.loggedIn;
-import static com.galmevex.AccountJobsTest.main;
 import static com.galmevex.AccountJobsTest.settings;
-import static com.galmevex.AccountJobsTest.smsCode;
-import static com.galmevex.AccountJobsTest.waitFinishing;
-import static com.galmevex.AccountJobsTest.waitForDialog;
 import static com.galmevex.AccountJobsTest.wrong;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.lang.reflect.Field;
-import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -39,24 +32,6 @@ import com.galmevex.utils.SingleManager;
 
 /** C1-C3: the payment password: set or change it after an SMS code, be asked to set it, pay with it. */
 public class PayPasswordJobsTest extends AppTest {
-
-	private static final int[] KEYS = { R.id.tv_passwd_num_0, R.id.tv_passwd_num_1, R.id.tv_passwd_num_2,
-			R.id.tv_passwd_num_3, R.id.tv_passwd_num_4, R.id.tv_passwd_num_5, R.id.tv_passwd_num_6,
-			R.id.tv_passwd_num_7, R.id.tv_passwd_num_8, R.id.tv_passwd_num_9 };
-
-	/** Taps the digits on a number pad (a screen's or the popup's). */
-	static void tapDigits(View pad, String digits) {
-		for (char c : digits.toCharArray()) {
-			pad.findViewById(KEYS[c - '0']).performClick();
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	static PopupWindow passwordPopup() {
-		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		assertTrue("no password popup", pop != null && pop.isShowing());
-		return pop;
-	}
 
 	/** GetCodeActivity: an SMS code to the user's phone, a wrong one first, then on to the new password. */
 	static ChangePayPasswdActivity verifyBySms(Activity getCode, String mobile) {
@@ -86,9 +61,7 @@ public class PayPasswordJobsTest extends AppTest {
 	/** Home tab "红包" → the packets screen → "send a packet", with the phone and amount filled in. */
 	static SendPacketActivity sendPacket(String to, String amount) throws Exception {
 		// as in a fresh process: FirstFragment's static cache of its pages outlives one test
-		Field pages = FirstFragment.class.getDeclaredField("fragments");
-		pages.setAccessible(true);
-		((Map<?, ?>) pages.get(null)).clear();
+		forgetShopPages();
 		final MainActivity main = main();
 		click(main, R.id.rb_shop);
 		waitFor(new Callable<Boolean>() {

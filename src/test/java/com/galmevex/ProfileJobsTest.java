@@ -24,7 +24,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -49,13 +48,8 @@ import com.galmevex.utils.SharedPrefUtils;
 /** R1-R8: the Me tab, profile, push messages, invite, support, about, sharing, the login prompt. */
 public class ProfileJobsTest extends AppTest {
 
-	@After
-	public void settled() {
-		TopUpJobsTest.settle();
-	}
-
 	private static MainActivity meTab(MainActivity main) {
-		TopUpJobsTest.ready(main);
+		ready(main);
 		click(main, R.id.rb_my_center);
 		waitFor(() -> main.findViewById(R.id.userManger) != null);
 		return main;
@@ -65,14 +59,14 @@ public class ProfileJobsTest extends AppTest {
 	private static ActivityController<MainActivity> shell(String mobile) {
 		Robolectric.buildActivity(MainActivity.class).setup();
 		LoginActivity login = login(mobile);
-		waitFor(() -> login.isFinishing());
+		waitFinishing(login);
 		return Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup();
 	}
 
 	// R1
 	@Test
 	public void meTabShowsMyProfileSummary() {
-		MainActivity main = meTab(TopUpJobsTest.signIn("13800000001"));
+		MainActivity main = meTab(signIn("13800000001"));
 		waitForText(main, "张小乐");
 		waitForText(main, "2 家");
 		waitForText(main, "2 件");
@@ -88,7 +82,7 @@ public class ProfileJobsTest extends AppTest {
 	// R2: nickname (an empty one first), gender, a new avatar from the gallery, the avatar full-size
 	@Test
 	public void changeNicknameGenderAndAvatar() {
-		MainActivity main = meTab(TopUpJobsTest.signIn("13800000001"));
+		MainActivity main = meTab(signIn("13800000001"));
 		click(main, R.id.userManger);
 		UserSettingActivity settings = next(main, UserSettingActivity.class);
 		waitForText(settings, "张小乐");
@@ -137,7 +131,7 @@ public class ProfileJobsTest extends AppTest {
 	// R3: the code shown and copied, the bonus counts from the server's settings, sharing (the stand-in shares nothing)
 	@Test
 	public void inviteFriendsWithMyCode() throws Exception {
-		MainActivity main = meTab(TopUpJobsTest.signIn("13800000002"));
+		MainActivity main = meTab(signIn("13800000002"));
 		Field count = MyCenterFragment.class.getDeclaredField("inviteCount");
 		count.setAccessible(true);
 		Fragment me = null;
@@ -170,7 +164,7 @@ public class ProfileJobsTest extends AppTest {
 	// R5
 	@Test
 	public void callCustomService() {
-		MainActivity main = meTab(TopUpJobsTest.signIn("13800000003"));
+		MainActivity main = meTab(signIn("13800000003"));
 		click(main, R.id.rl_customerServiceCenter);
 		CustomServiceActivity service = next(main, CustomServiceActivity.class);
 		String phone = ((TextView) service.findViewById(R.id.tv_cellPhone)).getText().toString();
@@ -190,7 +184,7 @@ public class ProfileJobsTest extends AppTest {
 	// R6: about from Me (the live path) and from settings; the orphan about screen with its three pages
 	@Test
 	public void readAboutPages() {
-		MainActivity main = meTab(TopUpJobsTest.signIn("13800000001"));
+		MainActivity main = meTab(signIn("13800000001"));
 		click(main, R.id.rl_about);
 		AboutWebViewActivity about = next(main, AboutWebViewActivity.class);
 		waitForText(about, "关于我们");
@@ -223,7 +217,6 @@ public class ProfileJobsTest extends AppTest {
 		next(main, LoginActivity.class);
 		assertTrue(!ask.isShowing());
 	}
-
 
 	/** JPush delivers its broadcasts to the manifest's receiver. */
 	private static void jpush(String action) {
@@ -294,7 +287,7 @@ public class ProfileJobsTest extends AppTest {
 	// R7: sharing goods goes to the share sheet; the stand-in opens none, so the detail stays as it was
 	@Test
 	public void shareGoods() {
-		TopUpJobsTest.signIn("13800000001");
+		signIn("13800000001");
 		ExchangeGoodsDetailActivity detail = Robolectric.buildActivity(ExchangeGoodsDetailActivity.class,
 				new Intent().putExtra("goodsId", "1")).setup().get();
 		waitForText(detail, "拿铁咖啡兑换券");

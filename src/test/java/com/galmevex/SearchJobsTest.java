@@ -16,12 +16,10 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import com.galmevex.ui.ExchangeGoodsDetailActivity;
@@ -48,10 +46,6 @@ public class SearchJobsTest extends TabJobsBase {
 	private static void chooseKind(HomeSearchActivity search, int kind) {
 		click(search, R.id.tv_kinds);
 		popup().getContentView().findViewById(kind).performClick();
-	}
-
-	private static PopupWindow popup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 	}
 
 	/** Types the keyword and presses the keyboard's search key. */
@@ -103,7 +97,7 @@ public class SearchJobsTest extends TabJobsBase {
 		assertEquals("咖啡", text(again, R.id.et_search));
 
 		click(again, R.id.tv_clear);
-		confirmDialog("是否要清空历史查询记录？");
+		confirm("是否要清空历史查询记录？");
 		assertEquals("", texts(again.findViewById(R.id.gv_history)));
 		assertEquals(View.GONE, again.findViewById(R.id.search_history_title).getVisibility());
 	}
@@ -114,7 +108,7 @@ public class SearchJobsTest extends TabJobsBase {
 		HomeSearchActivity search = searchPage("13800000001");
 		GridView kinds = (GridView) search.findViewById(R.id.gv_eightkinds);
 		assertEquals(Arrays.asList("美食", "小吃", "数码", "日用", "服饰"), firstLines(rows(kinds)));
-		clickRow(kinds, 2);
+		tapRow(kinds, 2);
 		SearchDetailActivity detail = next(search, SearchDetailActivity.class);
 		List<String> rows = rows(results(detail, 2));
 		assertTrue(rows.toString(), rows.get(0).contains("数码港\n蓝牙耳机\n199.00\n65人已兑"));
@@ -138,7 +132,7 @@ public class SearchJobsTest extends TabJobsBase {
 		click(detail, R.id.tv_classification);
 		ListView cates = (ListView) popup().getContentView().findViewById(R.id.lv_poplist);
 		assertEquals(Arrays.asList("美食(2)", "小吃(3)", "数码(2)", "日用(2)", "服饰(1)", "重置"), firstLines(rows(cates)));
-		clickRow(cates, 1);
+		tapRow(cates, 1);
 		results(detail, 3);
 		assertEquals("小吃", text(detail, R.id.kind_text));
 		assertEquals(Arrays.asList("定胜糕", "片儿川", "葱包桧"), names(list)); // still dearest first
@@ -146,18 +140,18 @@ public class SearchJobsTest extends TabJobsBase {
 		// a merchant with no snacks: nothing found
 		click(detail, R.id.tv_stores);
 		ListView stores = (ListView) popup().getContentView().findViewById(R.id.lv_poplist);
-		clickRow(stores, position(stores, "数码港(2)"));
+		tapRow(stores, position(stores, "数码港(2)"));
 		waitFor(() -> detail.findViewById(R.id.iv_default).getVisibility() == View.VISIBLE);
 		assertEquals("无更多商品", ShadowToast.getTextOfLatestToast());
 
 		// all categories again: that merchant's goods
 		click(detail, R.id.tv_classification);
 		cates = (ListView) popup().getContentView().findViewById(R.id.lv_poplist);
-		clickRow(cates, rowsOf(cates).getCount() - 1);
+		tapRow(cates, rowsOf(cates).getCount() - 1);
 		results(detail, 2);
 		assertEquals("分类", text(detail, R.id.kind_text));
 		assertEquals(View.VISIBLE, detail.findViewById(android.R.id.list).getVisibility());
-		clickRow(list, 0);
+		tapRow(list, 0);
 		String id = started(detail, ExchangeGoodsDetailActivity.class).getStringExtra("goodsId");
 		assertTrue(id, id.equals("6") || id.equals("7"));
 	}
@@ -197,7 +191,7 @@ public class SearchJobsTest extends TabJobsBase {
 		click(detail, R.id.ll_attention);
 		waitFor(() -> rows(list).get(0).contains("数码港"));
 		assertTrue(rows(list).get(0).contains("203人已关注"));
-		clickRow(list, 0);
+		tapRow(list, 0);
 		assertEquals(3, started(detail, StoreAllActivity.class).getLongExtra("id", 0));
 	}
 
@@ -210,7 +204,7 @@ public class SearchJobsTest extends TabJobsBase {
 		List<String> rows = rows(results(detail, 1));
 		// 智能手表: 500 gold to fill, 60 + 10 in (60 of them mine), 41 followers
 		assertTrue(rows.get(0), rows.get(0).contains("智能手表\n500\n41人\n430乐圆\n14%"));
-		clickRow((ListView) detail.findViewById(android.R.id.list), 0);
+		tapRow((ListView) detail.findViewById(android.R.id.list), 0);
 		assertEquals("2", started(detail, MyParkDetail.class).getStringExtra("id"));
 
 		type(detail, R.id.et_search, "冰箱");
@@ -230,7 +224,7 @@ public class SearchJobsTest extends TabJobsBase {
 		waitFor(() -> found.getAdapter() != null && rowsOf(found).getCount() == 1);
 		assertTrue(rows(found).get(0), rows(found).get(0).contains("乐圆咖啡"));
 		assertTrue(rows(found).get(0), rows(found).get(0).contains("128人"));
-		clickRow(found, 0);
+		tapRow(found, 0);
 		assertEquals("1", started(recent, StoreDetailActivity.class).getStringExtra("id"));
 
 		enter(recent, "火锅");
@@ -240,7 +234,7 @@ public class SearchJobsTest extends TabJobsBase {
 		RecentSearchActivity again = Robolectric.buildActivity(RecentSearchActivity.class).setup().get();
 		ListView last = (ListView) again.findViewById(R.id.lv_recent_search);
 		assertEquals(Arrays.asList("火锅", "咖啡"), firstLines(rows(last)));
-		clickRow(last, 1);
+		tapRow(last, 1);
 		final ListView found2 = (ListView) again.findViewById(R.id.lv_search_result);
 		waitFor(() -> found2.getAdapter() != null && rowsOf(found2).getCount() == 1);
 		assertFalse(again.findViewById(R.id.lv_recent_search).isShown());

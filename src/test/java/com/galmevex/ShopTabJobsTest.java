@@ -72,7 +72,7 @@ public class ShopTabJobsTest extends TabJobsBase {
 		List<String> rows = rows(grid);
 		assertTrue(rows.get(0), rows.get(0).contains("充电宝10000mAh\n89.00\n140人已兑"));
 		assertTrue(rows.get(1), rows.get(1).contains("蓝牙耳机\n199.00\n65人已兑"));
-		clickRow(grid, 1);
+		tapRow(grid, 1);
 		assertEquals("6", goodsId(main));
 	}
 
@@ -104,7 +104,7 @@ public class ShopTabJobsTest extends TabJobsBase {
 		List<String> rows = rows(feed);
 		assertTrue(rows.get(0), rows.get(0).contains("葱包桧\n8.00\n560人已兑"));
 		assertTrue(rows.get(9), rows.get(9).contains("蓝牙耳机"));
-		clickRow(feed, 0);
+		tapRow(feed, 0);
 		assertEquals("3", goodsId(main));
 		settle();
 		assertEquals(10, feed.getAdapter().getCount()); // the feed is loaded once, not once per category load
@@ -134,7 +134,7 @@ public class ShopTabJobsTest extends TabJobsBase {
 		forgetStarted(main);
 		click(main, R.id.ll_packet);
 		assertNull(shadowOf(main).getNextStartedActivity());
-		confirmDialog("您还未登录,是否登录");
+		confirm("您还未登录,是否登录");
 		started(main, LoginActivity.class);
 	}
 
@@ -148,7 +148,7 @@ public class ShopTabJobsTest extends TabJobsBase {
 		final GridView nineGrid = (GridView) nine.findViewById(R.id.gridview);
 		waitFor(() -> nineGrid.getAdapter() != null && nineGrid.getAdapter().getCount() == 4);
 		assertEquals(Arrays.asList("葱包桧", "定胜糕", "竹纤维毛巾", "片儿川"), names(rows(nineGrid)));
-		clickRow(nineGrid, 2);
+		tapRow(nineGrid, 2);
 		assertEquals("8", goodsId(nine));
 
 		click(main, R.id.ll_smalleat);
@@ -157,7 +157,7 @@ public class ShopTabJobsTest extends TabJobsBase {
 		final GridView snackGrid = (GridView) snacks.findViewById(R.id.gridview);
 		waitFor(() -> snackGrid.getAdapter() != null && snackGrid.getAdapter().getCount() == 3);
 		assertEquals(Arrays.asList("葱包桧", "定胜糕", "片儿川"), names(rows(snackGrid)));
-		clickRow(snackGrid, 1);
+		tapRow(snackGrid, 1);
 		assertEquals("4", goodsId(snacks));
 		click(snacks, R.id.ib_smalleat_search);
 		started(snacks, HomeSearchActivity.class);
@@ -230,7 +230,7 @@ public class ShopTabJobsTest extends TabJobsBase {
 		forgetStarted(plate);
 		bridge(plate).jump("jmt://function/redpag", "banner");
 		assertNull(shadowOf(plate).getNextStartedActivity());
-		confirmDialog("您还未登录,是否登录");
+		confirm("您还未登录,是否登录");
 		started(plate, LoginActivity.class);
 
 		WebView web = (WebView) plate.findViewById(R.id.wv_plate);

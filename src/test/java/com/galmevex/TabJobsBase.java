@@ -2,20 +2,14 @@ package com.galmevex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
-import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -25,22 +19,10 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
-import org.robolectric.shadows.ShadowDialog;
-
 import com.galmevex.fragment.FirstFragment;
 
 /** What the home, shop and search jobs' tests share. */
 public abstract class TabJobsBase extends AppTest {
-
-	/** The shop tab keeps its pages in a static map, which outlives one test's activity. */
-	@Before
-	public void freshShopPages() throws Exception {
-		Field f = FirstFragment.class.getDeclaredField("fragments");
-		f.setAccessible(true);
-		((Map<?, ?>) f.get(null)).clear();
-	}
 
 	/** The fragment of the type that the manager holds, once it is there. */
 	@SuppressWarnings("unchecked")
@@ -119,12 +101,6 @@ public abstract class TabJobsBase extends AppTest {
 		return rows;
 	}
 
-	/** Taps the list's row as the user would. */
-	static void clickRow(AdapterView<?> list, int position) {
-		tapRow(list, position);
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	/** The visible view under root that shows exactly the text. */
 	static View withText(View root, String text) {
 		if (root.getVisibility() == View.VISIBLE && root instanceof TextView
@@ -142,18 +118,4 @@ public abstract class TabJobsBase extends AppTest {
 		return null;
 	}
 
-	/** Forgets the activities started so far (the record is the whole app's), so that the next check sees only new ones. */
-	static void forgetStarted(Activity any) {
-		while (shadowOf(any).getNextStartedActivity() != null) {
-		}
-	}
-
-	/** Confirms the app's "log in?" dialog that shows now. */
-	static void confirmDialog(String text) {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertNotNull("no dialog", dialog);
-		assertTrue(texts(dialog.getWindow().getDecorView()).contains(text));
-		dialog.findViewById(R.id.btn_confirm).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
 }

@@ -5,10 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.lang.reflect.Field;
-import java.util.Map;
 import java.util.concurrent.Callable;
-import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -20,32 +17,24 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.AsyncTask;
-import android.os.Looper;
 import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
-import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import cn.melvoto.api.jjud.bean.FirstPagerButtom;
 
 import com.galmevex.adapter.PhoneAdapter;
 import com.galmevex.fragment.FirstFragment;
-import com.galmevex.ui.LoginActivity;
 import com.galmevex.ui.PayWebActivity;
 import com.galmevex.utils.SingleManager;
 
@@ -88,27 +77,6 @@ public class TopUpJobsTest extends AppTest {
 		}
 	}
 
-	@Before
-	public void freshShopPages() throws Exception {
-		// FirstFragment keeps its pages in a static map, which outlives one test
-		Field pages = FirstFragment.class.getDeclaredField("fragments");
-		pages.setAccessible(true);
-		((Map<?, ?>) pages.get(null)).clear();
-	}
-
-	/** Lets the app's background calls of this test answer within it, not in the next test's setup. */
-	/** Opens the app, logs in, and follows the login to the shell it opens. */
-	static MainActivity signIn(String mobile) {
-		login(mobile);
-		return ready(Robolectric.buildActivity(MainActivity.class).setup().get());
-	}
-
-	/** The shell sets up its tabs once its user refresh has answered. */
-	static MainActivity ready(MainActivity main) {
-		waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.main_fragment) != null);
-		return main;
-	}
-
 	/** From the Shop tab's "话费充值" entry. */
 	private HomePayActivity openTopUp(MainActivity main) {
 		((RadioButton) main.findViewById(R.id.rb_shop)).setChecked(true);
@@ -127,19 +95,6 @@ public class TopUpJobsTest extends AppTest {
 		GridView grid = (GridView) pay.findViewById(R.id.gridview);
 		return grid.getAdapter().getView(position, null, grid);
 	}
-
-	private static void keypad(String digits) {
-		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		for (char d : digits.toCharArray()) {
-			int id = pay_num[d - '0'];
-			pop.getContentView().findViewById(id).performClick();
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static final int[] pay_num = { R.id.tv_passwd_num_0, R.id.tv_passwd_num_1, R.id.tv_passwd_num_2,
-			R.id.tv_passwd_num_3, R.id.tv_passwd_num_4, R.id.tv_passwd_num_5, R.id.tv_passwd_num_6,
-			R.id.tv_passwd_num_7, R.id.tv_passwd_num_8, R.id.tv_passwd_num_9 };
 
 	// P1
 	@Test
@@ -160,7 +115,7 @@ public class TopUpJobsTest extends AppTest {
 		assertEquals("20", ((TextView) pay.findViewById(R.id.tv_count)).getText().toString());
 
 		click(pay, R.id.ib_charge);
-		keypad("112233");
+		typePayPwd("112233");
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return shadowOf(pay).peekNextStartedActivity() != null;
@@ -211,7 +166,7 @@ public class TopUpJobsTest extends AppTest {
 		waitForText(pay, "中国联通");
 		fare(pay, 3).performClick();
 		click(pay, R.id.ib_charge);
-		keypad("000000");
+		typePayPwd("000000");
 		waitForToast("支付密码错误");
 		TelFareResultActivity done = next(pay, TelFareResultActivity.class);
 		waitForText(done, "支付失败");

@@ -3,7 +3,6 @@ package com.galmevex;
 import static com.galmevex.MerchantJobsTest.count;
 import static com.galmevex.MerchantJobsTest.db;
 import static com.galmevex.MerchantJobsTest.field;
-import static com.galmevex.MerchantJobsTest.logIn;
 import static com.galmevex.MerchantJobsTest.rows;
 import static com.galmevex.MerchantJobsTest.waitForCount;
 import static org.junit.Assert.assertEquals;
@@ -12,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.util.concurrent.Callable;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -114,7 +112,7 @@ public class VipJobsTest extends AppTest {
 	public void standAloneDiscountList() {
 		logIn("13800000002");
 		VipStoreListActivity list = Robolectric.buildActivity(VipStoreListActivity.class).setup().get();
-		AdapterView<?> lv = MerchantJobsTest.list(list, R.id.lv_storelist_item);
+		AdapterView<?> lv = list(list, R.id.lv_storelist_item);
 		waitForCount(lv, 5);
 		assertTrue(rows(lv).contains("阿明小吃") && rows(lv).contains("潮衣坊"));
 		// the keyboard's search key takes the typed text (the search button only repeats the last query)

@@ -1,7 +1,6 @@
 package com.galmevex;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,15 +12,12 @@ import java.util.concurrent.Callable;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
-import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.util.Base64;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -71,19 +67,6 @@ public class WalletPayJobsTest extends AppTest {
 
 	// ---- helpers
 
-	/** Logs in and lands on the MainActivity that the login screen opens. */
-	static MainActivity signIn(String mobile) {
-		login(mobile);
-		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		// the tabs work once the user's details are in (MainActivity.initData)
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return main.getSupportFragmentManager().findFragmentById(R.id.main_fragment) != null;
-			}
-		});
-		return main;
-	}
-
 	/** A merchant QR code's text as the app's QR codes carry it: DES/ECB with the app's key, Base64. */
 	static String qr(String plain) throws Exception {
 		Cipher c = Cipher.getInstance("DES/ECB/PKCS5Padding");
@@ -102,46 +85,6 @@ public class WalletPayJobsTest extends AppTest {
 			i.putExtra("FUNCTION", function);
 		}
 		return Robolectric.buildActivity(ScanActivityCopy.class, i).setup().get();
-	}
-
-	/** Waits until the activity starts another one, then builds that one. */
-	static <T extends Activity> T started(final Activity from, Class<T> type) {
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return shadowOf(from).peekNextStartedActivity() != null;
-			}
-		});
-		return next(from, type);
-	}
-
-	static PopupWindow popup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-	}
-
-	/** Types the payment password on the popup keypad of a PaymentActivity. */
-	static void payPassword(String pwd) {
-		View keys = popup().getContentView();
-		int[] ids = { R.id.tv_passwd_num_0, R.id.tv_passwd_num_1, R.id.tv_passwd_num_2, R.id.tv_passwd_num_3,
-				R.id.tv_passwd_num_4, R.id.tv_passwd_num_5, R.id.tv_passwd_num_6, R.id.tv_passwd_num_7,
-				R.id.tv_passwd_num_8, R.id.tv_passwd_num_9 };
-		for (char ch : pwd.toCharArray()) {
-			keys.findViewById(ids[ch - '0']).performClick();
-		}
-	}
-
-	static String dialogText() {
-		Dialog d = ShadowDialog.getLatestDialog();
-		assertNotNull("no dialog", d);
-		return texts(d.getWindow().getDecorView());
-	}
-
-	static void waitForDialog(final String text) {
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				Dialog d = ShadowDialog.getLatestDialog();
-				return d != null && d.isShowing() && texts(d.getWindow().getDecorView()).contains(text);
-			}
-		});
 	}
 
 	/** The logged-in user's gold as the server now tells the app. */
@@ -165,7 +108,7 @@ public class WalletPayJobsTest extends AppTest {
 		click(choose, R.id.iv_goldpay);
 		ScanActivityCopy scanner = next(choose, ScanActivityCopy.class);
 		scan(scanner, "PAY:1");
-		InputMoneyActivity money = started(scanner, InputMoneyActivity.class);
+		InputMoneyActivity money = waitNext(scanner, InputMoneyActivity.class);
 		waitForText(money, "乐圆咖啡");
 		waitForText(money, "2000");
 		click(money, R.id.num_2);
@@ -175,7 +118,7 @@ public class WalletPayJobsTest extends AppTest {
 		for (int id : new int[] { R.id.num_1, R.id.num_1, R.id.num_2, R.id.num_2, R.id.num_3, R.id.num_3 }) {
 			click(pwd, id);
 		}
-		PaymentResultActivity result = started(pwd, PaymentResultActivity.class);
+		PaymentResultActivity result = waitNext(pwd, PaymentResultActivity.class);
 		waitForText(result, "支付成功");
 		waitForText(result, "25");
 		waitForText(result, "恭喜你，获得25积分");
@@ -189,7 +132,7 @@ public class WalletPayJobsTest extends AppTest {
 		signIn("13800000001");
 		ScanActivityCopy scanner = scanner("CARD");
 		scan(scanner, "PAY:1");
-		InputMoneyActivity money = started(scanner, InputMoneyActivity.class);
+		InputMoneyActivity money = waitNext(scanner, InputMoneyActivity.class);
 		waitForText(money, "储值卡余额：");
 		waitForText(money, "120");
 		click(money, R.id.num_2);
@@ -208,7 +151,7 @@ public class WalletPayJobsTest extends AppTest {
 		for (int id : new int[] { R.id.num_1, R.id.num_1, R.id.num_2, R.id.num_2, R.id.num_3, R.id.num_3 }) {
 			click(pwd, id);
 		}
-		PaymentResultActivity result = started(pwd, PaymentResultActivity.class);
+		PaymentResultActivity result = waitNext(pwd, PaymentResultActivity.class);
 		waitForText(result, "支付成功");
 		waitForText(result, "20");
 		waitForText(result, "元");
@@ -220,7 +163,7 @@ public class WalletPayJobsTest extends AppTest {
 		signIn("13800000003");
 		ScanActivityCopy scanner = scanner("GOLD");
 		scan(scanner, "PAY:2");
-		InputMoneyActivity money = started(scanner, InputMoneyActivity.class);
+		InputMoneyActivity money = waitNext(scanner, InputMoneyActivity.class);
 		waitForText(money, "阿明小吃");
 		click(money, R.id.num_5);
 		click(money, R.id.tv_true);
@@ -234,15 +177,15 @@ public class WalletPayJobsTest extends AppTest {
 		signIn("13800000001");
 		ScanActivityCopy scanner = scanner("GOLD");
 		scan(scanner, qr("9004&乐圆咖啡&GOLD_PAY"));
-		ConfirmPayActivity confirm = started(scanner, ConfirmPayActivity.class);
+		ConfirmPayActivity confirm = waitNext(scanner, ConfirmPayActivity.class);
 		waitForText(confirm, "乐圆咖啡");
 		waitForText(confirm, "15.");
 		click(confirm, R.id.bn_confirmPay);
-		payPassword("000000");
+		typePayPwd("000000");
 		waitForToast("支付密码错误");
 		click(confirm, R.id.bn_confirmPay);
-		payPassword("112233");
-		PaySuccessActivity done = started(confirm, PaySuccessActivity.class);
+		typePayPwd("112233");
+		PaySuccessActivity done = waitNext(confirm, PaySuccessActivity.class);
 		waitForText(done, "15.00");
 		waitForText(done, "乐圆咖啡");
 		assertEquals("1985.00", gold());
@@ -258,13 +201,13 @@ public class WalletPayJobsTest extends AppTest {
 		signIn("13800000001");
 		ScanActivityCopy scanner = scanner("GOLD");
 		scan(scanner, qr("9001&乐圆咖啡&CONSUME"));
-		ConfirmScore score = started(scanner, ConfirmScore.class);
+		ConfirmScore score = waitNext(scanner, ConfirmScore.class);
 		waitForText(score, "乐圆咖啡");
 		waitForText(score, "3.");
 		waitForText(score, "30元");
 		scanner = scanner("GOLD");
 		scan(scanner, qr("9002&阿明小吃&INTERGRAL"));
-		ConfirmExchange exchange = started(scanner, ConfirmExchange.class);
+		ConfirmExchange exchange = waitNext(scanner, ConfirmExchange.class);
 		waitForText(exchange, "阿明小吃");
 		waitForText(exchange, "2.");
 		waitForText(exchange, "160积分");
@@ -280,7 +223,7 @@ public class WalletPayJobsTest extends AppTest {
 		waitForDialog("您在该店的积分不足");
 		scanner = scanner("GOLD");
 		scan(scanner, qr("9001&乐圆咖啡&CONSUME"));
-		started(scanner, ConfirmScore.class);
+		waitNext(scanner, ConfirmScore.class);
 		scanner = scanner("GOLD");
 		scan(scanner, qr("9001&乐圆咖啡&CONSUME"));
 		waitForDialog("该二维码已被领取");
@@ -316,12 +259,12 @@ public class WalletPayJobsTest extends AppTest {
 		waitForToast("填写的金额格式有误");
 		type(pay, R.id.et_count, "5000");
 		click(pay, R.id.bn_confirmPay);
-		payPassword("112233");
+		typePayPwd("112233");
 		waitForToast("乐圆余额不足");
 		type(pay, R.id.et_count, "30");
 		click(pay, R.id.bn_confirmPay);
-		payPassword("112233");
-		PaySuccessActivity done = started(pay, PaySuccessActivity.class);
+		typePayPwd("112233");
+		PaySuccessActivity done = waitNext(pay, PaySuccessActivity.class);
 		waitForText(done, "30.00");
 		waitForText(done, "数码港");
 		assertEquals("1970.00", gold());
@@ -339,7 +282,7 @@ public class WalletPayJobsTest extends AppTest {
 		// a recent recipient: tapping the row fills in the number
 		ListView recent = (ListView) start.findViewById(R.id.nslv_account);
 		recent.performItemClick(recent.getChildAt(1), 1, 0);
-		TransferActivity transfer = started(start, TransferActivity.class);
+		TransferActivity transfer = waitNext(start, TransferActivity.class);
 		waitForText(transfer, "13800000002");
 		type(transfer, R.id.et_count, "5000");
 		click(transfer, R.id.btn_next);
@@ -347,8 +290,8 @@ public class WalletPayJobsTest extends AppTest {
 		type(transfer, R.id.et_count, "20");
 		type(transfer, R.id.et_message, "饭钱");
 		click(transfer, R.id.btn_next);
-		payPassword("112233");
-		TransferFinishActivity finish = started(transfer, TransferFinishActivity.class);
+		typePayPwd("112233");
+		TransferFinishActivity finish = waitNext(transfer, TransferFinishActivity.class);
 		waitForText(finish, "20");
 		assertEquals("1980.00", gold());
 	}
@@ -394,7 +337,7 @@ public class WalletPayJobsTest extends AppTest {
 		waitForToast("不能给自己转账");
 		type(send, R.id.et_mobile, "13800000002");
 		click(send, R.id.btn_send_gold_rice);
-		payPassword("112233");
+		typePayPwd("112233");
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				// the screen closes two seconds after the "sent" dialog
@@ -448,7 +391,7 @@ public class WalletPayJobsTest extends AppTest {
 		shadowOf(main).receiveResult(asked.intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
 		waitForDialog("好家日用的红包");
 		ShadowDialog.getLatestDialog().findViewById(R.id.layout_open_packet).performClick();
-		GoldRiceRedPagActivity detail = started(main, GoldRiceRedPagActivity.class);
+		GoldRiceRedPagActivity detail = waitNext(main, GoldRiceRedPagActivity.class);
 		waitForText(detail, "好家日用");
 		waitForText(detail, "2.00");
 		assertEquals("2002.00", gold());
