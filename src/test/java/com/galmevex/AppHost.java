@@ -1,7 +1,5 @@
 package com.galmevex;
 
-import java.util.concurrent.Callable;
-
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -26,12 +24,7 @@ public class AppHost extends AppTest {
 		Activity guide = Robolectric.buildActivity(launcher, launch).setup().get();
 		show(guide);
 		click(guide, R.id.ib_start);
-		final MainActivity main = next(guide, MainActivity.class);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return main.getSupportFragmentManager().findFragmentById(R.id.main_fragment) != null;
-			}
-		});
+		MainActivity main = ready(next(guide, MainActivity.class));
 		show(main);
 	}
 

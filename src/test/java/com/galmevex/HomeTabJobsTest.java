@@ -98,10 +98,6 @@ public class HomeTabJobsTest extends TabJobsBase {
 		return YearMonth.from(LocalDate.now().minusDays(daysAgo)).equals(YearMonth.now());
 	}
 
-	private static String text(MainActivity main, int id) {
-		return ((android.widget.TextView) main.findViewById(id)).getText().toString();
-	}
-
 	// D4
 	@Test
 	public void zonesLeadToTheZoneAndToEachKindOfStore() {

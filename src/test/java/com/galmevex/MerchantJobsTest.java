@@ -68,12 +68,7 @@ public class MerchantJobsTest extends AppTest {
 	}
 
 	static MainActivity tab(int tabId) {
-		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return main.getSupportFragmentManager().findFragmentById(R.id.main_fragment) != null;
-			}
-		});
+		MainActivity main = main();
 		click(main, tabId);
 		return main;
 	}

@@ -16,7 +16,6 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -63,10 +62,6 @@ public class SearchJobsTest extends TabJobsBase {
 			throw new AssertionError("results: " + rows(list));
 		}
 		return list;
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	private static List<String> firstLines(List<String> rows) {

@@ -84,7 +84,7 @@ public abstract class TabJobsBase extends AppTest {
 	/** The shop tab of a new MainActivity, its category tabs loaded. */
 	static FirstFragment shopTab(final MainActivity main) {
 		// the tabs work once the user's info came back and the home page is in
-		waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.main_fragment) != null);
+		ready(main);
 		click(main, R.id.rb_shop);
 		FirstFragment first = fragment(main.getSupportFragmentManager(), FirstFragment.class);
 		final ViewPager pages = (ViewPager) main.findViewById(R.id.vp_firstpager_body);
