@@ -117,12 +117,19 @@ public class JMTApplication extends Application {
 		}
 	}
 
+	/**
+	 * 服务器地址：系统属性 galmevex.host，默认 IPUtil.IP
+	 */
+	public static String getHost() {
+		return System.getProperty("galmevex.host", IPUtil.IP);
+	}
+
 	public void setUserAgent(String userAgent) {
 		getJjudService().headerSet(userAgent);
 	}
 
 	/**
-	 * 创建接口服务：服务器地址取系统属性 galmevex.host，默认 IPUtil.IP；
+	 * 创建接口服务：服务器地址见 getHost()；
 	 * 调用失败（网络异常、返回内容无法解析、服务器错误）时抛出 UndeclaredThrowableException
 	 */
 	private static JJUDService createJjudService() {
@@ -142,7 +149,7 @@ public class JMTApplication extends Application {
 				return response;
 			}
 		});
-		final JJUDService service = new JJUDServiceImpl(client, System.getProperty("galmevex.host", IPUtil.IP));
+		final JJUDService service = new JJUDServiceImpl(client, getHost());
 		return (JJUDService) Proxy.newProxyInstance(JJUDService.class.getClassLoader(),
 				new Class<?>[] { JJUDService.class }, new InvocationHandler() {
 
