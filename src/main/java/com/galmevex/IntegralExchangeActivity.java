@@ -55,7 +55,6 @@ public class IntegralExchangeActivity extends BaseActivity implements View.OnCli
 	private List<CloudStore> storeList = new ArrayList<CloudStore>();
 	private StoreAdapter adapter;
 
-	private static final int SHOW_INFO = 1;
 	private static final int SHOW_LIST = 2;
 	private static final int SHOW_MSG = 3;
 

@@ -80,7 +80,7 @@ public class PayPasswordJobsTest extends AppTest {
 		return send;
 	}
 
-	// C1
+	// C1: six digits, twice the same
 	@Test
 	public void changePaymentPasswordAfterSms() {
 		loggedIn("13800000001");
@@ -88,6 +88,10 @@ public class PayPasswordJobsTest extends AppTest {
 		click(settings, R.id.layout_change_pay_passwd);
 		ChangePayPasswdActivity change = verifyBySms(next(settings, GetCodeActivity.class), "13800000001");
 		View pad = change.getWindow().getDecorView();
+		// the new password must have six digits
+		tapDigits(pad, "12345");
+		click(change, R.id.next);
+		waitForToast("交易密码为6位数字");
 		tapDigits(pad, "135790");
 		click(change, R.id.next);
 		waitForText(change, "请再确认新的交易密码");
@@ -191,21 +195,6 @@ public class PayPasswordJobsTest extends AppTest {
 		passwordPopup().getContentView().findViewById(R.id.forgetPwd).performClick();
 		assertFalse(popupShowing());
 		next(send, GetCodeActivity.class);
-	}
-
-	// C1: the new password must have six digits
-	@Test
-	public void newPasswordNeedsSixDigits() {
-		loggedIn("13800000003");
-		UserSettingActivity settings = settings();
-		click(settings, R.id.layout_change_pay_passwd);
-		ChangePayPasswdActivity change = verifyBySms(next(settings, GetCodeActivity.class), "13800000003");
-		tapDigits(change.getWindow().getDecorView(), "12345");
-		click(change, R.id.next);
-		waitForToast("交易密码为6位数字");
-		waitForText(change, "下一步");
-		newPassword(change, "123456");
-		assertTrue(SingleManager.getInstance().getCurrentUser().isHasPaymentPwd());
 	}
 
 	// C1 (SetPasswd): a mismatch starts over; a wrong SMS code leads back to getting a code

@@ -12,23 +12,11 @@ public class IndexGoodsBean {
 		return phaseId;
 	}
 
-	public void setPhaseId(long phaseId) {
-		this.phaseId = phaseId;
-	}
-
 	public String getGoodsName() {
 		return goodsName;
 	}
 
-	public void setGoodsName(String goodsName) {
-		this.goodsName = goodsName;
-	}
-
 	public String getGoodsImg() {
 		return goodsImg;
-	}
-
-	public void setGoodsImg(String goodsImg) {
-		this.goodsImg = goodsImg;
 	}
 }

@@ -2,10 +2,9 @@ package com.galmevex.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.ListView;
 
-/** 不滚动的ListView（放在ScrollView里）：按全部行的高度测量 */
-public class NoScrollListView extends ListView {
+/** 不滚动的ListView（同 NonScrollListView） */
+public class NoScrollListView extends NonScrollListView {
 
 	public NoScrollListView(Context context) {
 		super(context);
@@ -13,10 +12,5 @@ public class NoScrollListView extends ListView {
 
 	public NoScrollListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	@Override
-	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
 	}
 }

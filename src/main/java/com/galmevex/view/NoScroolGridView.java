@@ -2,10 +2,9 @@ package com.galmevex.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.GridView;
 
-/** 不滚动的GridView（放在ScrollView里）：按全部行的高度测量 */
-public class NoScroolGridView extends GridView {
+/** 不滚动的GridView（同 NonScrollGridView） */
+public class NoScroolGridView extends NonScrollGridView {
 
 	public NoScroolGridView(Context context) {
 		super(context);
@@ -13,10 +12,5 @@ public class NoScroolGridView extends GridView {
 
 	public NoScroolGridView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	@Override
-	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
 	}
 }
