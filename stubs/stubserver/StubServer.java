@@ -202,7 +202,7 @@ public class StubServer {
 					if (api == null) {
 						x = Xml.error("没有这个接口：" + path);
 						status = 404;
-					} else if (path.startsWith("/api/u/") && r.user == null) {
+					} else if (path.startsWith("/api/u/") && r.user == null && !path.equals("/api/u/logout")) {
 						x = Xml.error(NOT_LOGIN);
 					} else {
 						try {

@@ -30,6 +30,13 @@ import java.lang.reflect.UndeclaredThrowableException;
 import java.math.BigDecimal;
 import java.net.CookieManager;
 import java.net.CookiePolicy;
+import java.net.HttpCookie;
+import java.net.URI;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 /**
  * 类注释：应用入口，持有接口服务、定位服务和本地数据库
@@ -134,8 +141,26 @@ public class JMTApplication extends Application {
 	 */
 	private static JJUDService createJjudService() {
 		OkHttpClient client = new OkHttpClient();
-		// 保存会话 cookie
-		client.setCookieHandler(new CookieManager(null, CookiePolicy.ACCEPT_ALL));
+		// 保存会话 cookie，也存进 jmt_config，进程重启后还在（instance 为空时只在内存里）
+		CookieManager cookies = new CookieManager(null, CookiePolicy.ACCEPT_ALL) {
+
+			@Override
+			public void put(URI uri, Map<String, List<String>> responseHeaders) throws IOException {
+				super.put(uri, responseHeaders);
+				Set<String> saved = new HashSet<String>();
+				for (HttpCookie c : getCookieStore().getCookies()) {
+					saved.add(c.getName() + "=" + c.getValue() + ";Path=" + c.getPath() + ";Domain=" + c.getDomain());
+				}
+				if (instance != null) {
+					instance.getSharedPreferences().edit().putStringSet("cookies", saved).apply();
+				}
+			}
+		};
+		for (String c : instance == null ? Collections.<String>emptySet()
+				: instance.getSharedPreferences().getStringSet("cookies", Collections.<String>emptySet())) {
+			cookies.getCookieStore().add(URI.create(getHost()), HttpCookie.parse(c).get(0));
+		}
+		client.setCookieHandler(cookies);
 		// 服务器错误（状态码 >= 300）按网络异常处理，同 XmlBaseApi
 		client.interceptors().add(new Interceptor() {
 

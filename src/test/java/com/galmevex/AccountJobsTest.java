@@ -203,7 +203,17 @@ public class AccountJobsTest extends AppTest {
 			}
 		});
 
-		Robolectric.buildActivity(LoginActivity.class).setup();
+		// 退出 ends what session there is; then 立即登录 on the home tells
+		MainActivity main = main();
+		click(main, R.id.rb_my_center);
+		click(main, R.id.userManger);
+		UserSettingActivity settings = next(main, UserSettingActivity.class);
+		click(settings, R.id.layout_exit);
+		((AlertDialog) waitForDialog("是否退出？")).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFinishing(settings);
+		click(main, R.id.rb_firstpage);
+		click(main, R.id.tv_fragnulogin_login);
+		next(main, LoginActivity.class);
 		confirm("您的账号在其他手机客户端登录，如不是本人操作，请及时更改密码！");
 		assertTrue(!LoginActivity.ortherLogin);
 	}

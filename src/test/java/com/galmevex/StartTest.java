@@ -8,12 +8,14 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import com.galmevex.fragment.FirstFragment;
@@ -21,6 +23,7 @@ import com.galmevex.fragment.HomeLoginFragment;
 import com.galmevex.fragment.HomeUnLoginFragment;
 import com.galmevex.fragment.MyCenterFragment;
 import com.galmevex.fragment.OrderFragment;
+import com.galmevex.ui.UserSettingActivity;
 
 /** A1-A3: the guide leads to MainActivity, which shows the home for the session it finds, and its tabs. */
 public class StartTest extends AppTest {
@@ -36,11 +39,19 @@ public class StartTest extends AppTest {
 			}
 		});
 		assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.main_fragment) instanceof HomeUnLoginFragment);
+
+		// the next launch goes straight on
+		GuideActivity again = Robolectric.buildActivity(GuideActivity.class).setup().get();
+		assertTrue(again.isFinishing());
+		next(again, MainActivity.class);
 	}
 
 	@Test
-	public void sessionGivesLoggedInHome() {
+	public void sessionGivesLoggedInHome() throws Exception {
 		login("13800000001");
+		// the app's process restarts: no user in memory, a new client
+		loggedOut();
+		RuntimeEnvironment.getApplication().onCreate();
 		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -48,6 +59,15 @@ public class StartTest extends AppTest {
 			}
 		});
 		waitForText(main, "2,000.");
+
+		// after 退出 the next start is logged out
+		UserSettingActivity settings = AccountJobsTest.settings();
+		click(settings, R.id.layout_exit);
+		((AlertDialog) waitForDialog("是否退出？")).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFinishing(settings);
+		loggedOut();
+		RuntimeEnvironment.getApplication().onCreate();
+		assertTrue(main().getSupportFragmentManager().findFragmentById(R.id.main_fragment) instanceof HomeUnLoginFragment);
 	}
 
 	// A3
