@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.Arrays;
+import java.util.List;
+
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -16,7 +18,6 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import com.galmevex.ui.AddAddressActivity;
 import com.galmevex.ui.ConfirmOrderActivity;
@@ -24,7 +25,6 @@ import com.galmevex.ui.ConfirmOrderAdressActivity;
 import com.galmevex.ui.ChangeAddress;
 import com.galmevex.ui.ManageAddress;
 import com.galmevex.ui.UserSettingActivity;
-import com.galmevex.pullrefresh.PullToRefreshListView;
 
 /** Q1-Q3: my delivery addresses, from Me → settings → addresses, and the checkout's address picker. */
 public class AddressJobsTest extends AppTest {
@@ -37,24 +37,17 @@ public class AddressJobsTest extends AppTest {
 		UserSettingActivity settings = next(main, UserSettingActivity.class);
 		click(settings, R.id.layout_manage_address);
 		ManageAddress manage = next(settings, ManageAddress.class);
-		waitFor(() -> rows(manage).length() > 0);
+		waitFor(() -> !rows(manage).isEmpty());
 		return manage;
 	}
 
-	/** The rows the list shows, one a line. */
-	static String rows(Activity a) {
-		ListView list = (ListView) a.findViewById(R.id.slv_address);
-		StringBuilder sb = new StringBuilder();
-		if (list.getAdapter() != null) {
-			for (int i = 0; i < list.getAdapter().getCount(); i++) {
-				sb.append(texts(list.getAdapter().getView(i, null, list)).trim().replace('\n', ' ')).append('\n');
-			}
-		}
-		return sb.toString();
+	/** The addresses the screen lists. */
+	private static List<String> rows(ManageAddress a) {
+		return rows(list(a, R.id.slv_address));
 	}
 
-	private static void waitRows(final Activity a, final int n) {
-		waitFor(() -> rows(a).split("\n").length == n && !rows(a).isEmpty());
+	private static void waitRows(final ManageAddress a, final int n) {
+		waitFor(() -> rows(a).size() == n);
 	}
 
 	/** Hands the finished screen's result back to the screen that started it. */
@@ -62,36 +55,28 @@ public class AddressJobsTest extends AppTest {
 		shadowOf(from).receiveResult(started, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
 	}
 
-	private static Dialog dialog() {
-		Dialog d = ShadowDialog.getLatestDialog();
-		assertTrue(d.isShowing());
-		return d;
-	}
-
 	// Q1
 	@Test
 	public void viewAndDeleteAddresses() {
 		ManageAddress manage = openAddresses("13800000001");
-		String rows = rows(manage);
-		assertEquals(rows, "张乐 13800000001 默认 浙江省杭州市西湖区文三路100号\n"
-				+ "张乐 13800000001 浙江省杭州市滨江区网商路599号\n", rows);
+		assertEquals(Arrays.asList("张乐\n13800000001\n默认\n浙江省杭州市西湖区文三路100号\n",
+				"张乐\n13800000001\n浙江省杭州市滨江区网商路599号\n"), rows(manage));
 
 		// swipe the second row open and tap its delete button, then confirm
 		ListView list = (ListView) manage.findViewById(R.id.slv_address);
 		ViewGroup row = (ViewGroup) list.getAdapter().getView(1, null, list);
 		((ViewGroup) row.getChildAt(1)).getChildAt(0).performClick();
-		assertTrue(texts(dialog().getWindow().getDecorView()).contains("是否删除此收货地址？"));
-		dialog().findViewById(R.id.btn_confirm).performClick();
+		confirm("是否删除此收货地址？");
 		waitForToast("修改成功");
 		waitRows(manage, 1);
-		assertFalse(rows(manage).contains("网商路"));
+		assertFalse(rows(manage).toString().contains("网商路"));
 	}
 
 	// Q2: add one (a name left empty first), make it the default; then edit another
 	@Test
 	public void addADefaultAddressThenEditOne() {
 		ManageAddress manage = openAddresses("13800000002");
-		assertEquals("李圆 13800000002 默认 浙江省杭州市上城区解放路8号\n", rows(manage));
+		assertEquals(Arrays.asList("李圆\n13800000002\n默认\n浙江省杭州市上城区解放路8号\n"), rows(manage));
 
 		click(manage, R.id.rl_add_address);
 		Intent started = shadowOf(manage).peekNextStartedActivityForResult().intent;
@@ -100,8 +85,7 @@ public class AddressJobsTest extends AppTest {
 		type(add, R.id.et_code, "310000");
 		type(add, R.id.et_address, "浙江省杭州市拱墅区湖墅南路1号");
 		click(add, R.id.btn_save);
-		assertTrue(texts(dialog().getWindow().getDecorView()).contains("收件人名字不能为空"));
-		dialog().findViewById(R.id.btn_confirm).performClick();
+		confirm("收件人名字不能为空");
 		type(add, R.id.et_name, "王五");
 		click(add, R.id.layout_todefault);
 		click(add, R.id.btn_save);
@@ -109,8 +93,8 @@ public class AddressJobsTest extends AppTest {
 		assertTrue(add.isFinishing());
 		giveBack(manage, started, add);
 		waitRows(manage, 2);
-		assertEquals("李圆 13800000002 浙江省杭州市上城区解放路8号\n"
-				+ "王五 13900001111 默认 浙江省杭州市拱墅区湖墅南路1号\n", rows(manage));
+		assertEquals(Arrays.asList("李圆\n13800000002\n浙江省杭州市上城区解放路8号\n",
+				"王五\n13900001111\n默认\n浙江省杭州市拱墅区湖墅南路1号\n"), rows(manage));
 
 		// edit the first: a phone the server refuses, then a good one
 		ListView list = (ListView) manage.findViewById(R.id.slv_address);
@@ -126,19 +110,9 @@ public class AddressJobsTest extends AppTest {
 		click(change, R.id.btn_save);
 		waitFor(() -> change.isFinishing());
 		giveBack(manage, started, change);
-		waitFor(() -> rows(manage).contains("解放路18号"));
-		assertEquals("李圆 13800000002 浙江省杭州市上城区解放路18号\n"
-				+ "王五 13900001111 默认 浙江省杭州市拱墅区湖墅南路1号\n", rows(manage));
-	}
-
-	/** The picker's rows (after the list widget's header row), one a line. */
-	private static String pickerRows(Activity a) {
-		AbsListView l = ((PullToRefreshListView) a.findViewById(R.id.lv_consignee)).getRefreshableView();
-		StringBuilder sb = new StringBuilder();
-		for (int i = 1; l.getAdapter() != null && i < l.getAdapter().getCount(); i++) {
-			sb.append(texts(l.getAdapter().getView(i, null, l)).trim().replace('\n', ' ')).append('\n');
-		}
-		return sb.toString();
+		waitFor(() -> rows(manage).toString().contains("解放路18号"));
+		assertEquals(Arrays.asList("李圆\n13800000002\n浙江省杭州市上城区解放路18号\n",
+				"王五\n13900001111\n默认\n浙江省杭州市拱墅区湖墅南路1号\n"), rows(manage));
 	}
 
 	// Q3: at checkout, open the address picker, add an address through its manage link, come back and pick it
@@ -155,8 +129,9 @@ public class AddressJobsTest extends AppTest {
 		ActivityController<ConfirmOrderAdressActivity> pc = Robolectric.buildActivity(ConfirmOrderAdressActivity.class,
 				shadowOf(confirm).getNextStartedActivity()).setup();
 		ConfirmOrderAdressActivity picker = pc.get();
-		waitFor(() -> pickerRows(picker).contains("解放路8号"));
-		assertEquals(1, pickerRows(picker).split("\n").length);
+		AbsListView l = list(picker, R.id.lv_consignee);
+		waitFor(() -> rows(l).toString().contains("解放路8号"));
+		assertEquals(1, rows(l).size());
 
 		click(picker, R.id.manger_userAddress);
 		ManageAddress manage = next(picker, ManageAddress.class);
@@ -169,10 +144,8 @@ public class AddressJobsTest extends AppTest {
 		click(add, R.id.btn_save);
 		waitForToast("成功添加");
 		pc.pause().resume();
-		waitFor(() -> pickerRows(picker).contains("天目山路5号"));
-
-		AbsListView l = ((PullToRefreshListView) picker.findViewById(R.id.lv_consignee)).getRefreshableView();
-		int at = pickerRows(picker).split("\n")[0].contains("天目山路") ? 1 : 2;
+		waitFor(() -> rows(l).toString().contains("天目山路5号"));
+		int at = rows(l).get(0).contains("天目山路") ? 1 : 2;
 		l.performItemClick(l.getAdapter().getView(at, null, l), at, 0);
 		assertTrue(picker.isFinishing());
 		Intent chosen = shadowOf(picker).getResultIntent();

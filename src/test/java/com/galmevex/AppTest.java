@@ -6,6 +6,8 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -14,7 +16,9 @@ import java.util.regex.Pattern;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
@@ -53,6 +57,13 @@ public abstract class AppTest {
 		Field f = SingleManager.class.getDeclaredField("instance");
 		f.setAccessible(true);
 		f.set(null, null);
+	}
+
+	/** Paying and joining beep unless the phone is on silent (the emulated media player can't play res/raw). */
+	@Before
+	public void silentPhone() {
+		((AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE))
+				.setRingerMode(AudioManager.RINGER_MODE_SILENT);
 	}
 
 	/** The shop tab keeps its pages in a static map, which outlives one test's activity. */
@@ -256,6 +267,26 @@ public abstract class AppTest {
 	protected static ListAdapter rowsOf(AdapterView<?> list) {
 		Adapter a = list.getAdapter();
 		return (ListAdapter) (a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a);
+	}
+
+	/** The texts of each row the list's adapter gives, one row a string. */
+	protected static List<String> rows(AdapterView<?> list) {
+		List<String> rows = new ArrayList<String>();
+		for (int i = 0; rowsOf(list) != null && i < rowsOf(list).getCount(); i++) {
+			rows.add(texts(rowsOf(list).getView(i, null, list)));
+		}
+		return rows;
+	}
+
+	/** The row (as the list's adapter makes it) that shows the text. */
+	protected static View row(AdapterView<?> list, String text) {
+		for (int i = 0; i < rowsOf(list).getCount(); i++) {
+			View v = rowsOf(list).getView(i, null, list);
+			if (texts(v).contains(text)) {
+				return v;
+			}
+		}
+		throw new AssertionError("no row with " + text + " in " + rows(list));
 	}
 
 	/** Taps the list's row number index as a finger would. */

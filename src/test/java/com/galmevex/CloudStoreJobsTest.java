@@ -3,7 +3,6 @@ package com.galmevex;
 import static com.galmevex.MerchantJobsTest.count;
 import static com.galmevex.MerchantJobsTest.db;
 import static com.galmevex.MerchantJobsTest.field;
-import static com.galmevex.MerchantJobsTest.rows;
 import static com.galmevex.MerchantJobsTest.waitForCount;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -73,7 +72,7 @@ public class CloudStoreJobsTest extends AppTest {
 		waitForCount(lv, 3);
 		assertEquals(3, count(lv));
 		waitForText(card, "会员ID:100001");
-		String rows = rows(lv);
+		String rows = rows(lv).toString();
 		assertTrue(rows, rows.contains("乐圆咖啡") && rows.contains("600 积分") && rows.contains("会员9折"));
 		assertTrue(rows, rows.contains("阿明小吃") && rows.contains("160 积分"));
 
@@ -101,7 +100,7 @@ public class CloudStoreJobsTest extends AppTest {
 			assertEquals(4, count(lv));
 			String first = texts(rowsOf(lv).getView(0, null, lv));
 			assertTrue(first, first.contains("移动魅点兑换") && first.contains("0.0km"));
-			String rows = rows(lv);
+			String rows = rows(lv).toString();
 			assertEquals(rows, 2, rows.split("已加入会员").length - 1);
 			int i = 0;
 			while (!texts(rowsOf(lv).getView(i, null, lv)).contains("阿明小吃")) {
@@ -247,7 +246,7 @@ public class CloudStoreJobsTest extends AppTest {
 		AdapterView<?> lv = list(zone, R.id.ptr_firstmore);
 		waitForCount(lv, 2);
 		assertEquals(2, count(lv));
-		assertTrue(rows(lv).contains("乐圆咖啡") && rows(lv).contains("阿明小吃"));
+		assertTrue(rows(lv).toString().contains("乐圆咖啡") && rows(lv).toString().contains("阿明小吃"));
 		assertTrue(screen(zone).contains("餐饮专区"));
 
 		click(zone, R.id.iv_firstmore_search);
@@ -260,7 +259,7 @@ public class CloudStoreJobsTest extends AppTest {
 				return count(found) == 1;
 			}
 		});
-		assertTrue(rows(found).contains("数码港"));
+		assertTrue(rows(found).toString().contains("数码港"));
 		tapRow(found, 0);
 		assertEquals(RecomStoreDetailActivity.class.getName(),
 				shadowOf(search).getNextStartedActivity().getComponent().getClassName());

@@ -11,10 +11,8 @@ import java.net.URL;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.media.AudioManager;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -24,7 +22,6 @@ import android.widget.AbsListView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -51,13 +48,6 @@ import com.galmevex.ui.ZhuoShopDetailActivity;
 
 /** I1-I10: cloud redemption (云兑): draws, joining, prizes, show-orders. */
 public class DrawJobsTest extends AppTest {
-
-	@Before
-	public void phoneOnSilent() {
-		// joining beeps unless the phone is on silent (the JVM here can't hand the sound file's descriptor on)
-		((AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE))
-				.setRingerMode(AudioManager.RINGER_MODE_SILENT);
-	}
 
 	// I1
 	@Test

@@ -30,7 +30,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import com.galmevex.utils.SingleManager;
 import com.galmevex.ui.AddAddressActivity;
@@ -56,7 +55,7 @@ public class MallOrderJobsTest extends AppTest {
 		ExchangeTypeActivity type = Robolectric.buildActivity(ExchangeTypeActivity.class,
 				new Intent().putExtra("topOrder", "热门商品")).setup().get();
 		waitForText(type, "葱包桧");
-		String t = rows(type, R.id.grid);
+		String t = rows(laidOutList(type, R.id.grid)).toString();
 		assertTrue(t, t.indexOf("葱包桧") < t.indexOf("定胜糕") && t.indexOf("定胜糕") < t.indexOf("拿铁咖啡兑换券"));
 		clickItem(type, R.id.grid, 0);
 		ExchangeGoodsDetailActivity detail = next(type, ExchangeGoodsDetailActivity.class);
@@ -69,7 +68,7 @@ public class MallOrderJobsTest extends AppTest {
 		DuiHuanShopActivity shop = Robolectric.buildActivity(DuiHuanShopActivity.class,
 				new Intent().putExtra("id", 3).putExtra("name", "美食天地")).setup().get();
 		waitForText(shop, "片儿川");
-		String t = texts(shop.getWindow().getDecorView()) + rows(shop, R.id.meigrid);
+		String t = texts(shop.getWindow().getDecorView()) + rows(laidOutList(shop, R.id.meigrid)).toString();
 		assertTrue(t, t.contains("美食天地") && t.contains("拿铁咖啡兑换券") && !t.contains("蓝牙耳机"));
 		// the phone stands 1.4 km east of the merchant
 		System.setProperty("baidu.stub.geocode.杭州市西湖区文三路120号", "30.2801,120.1301");
@@ -131,13 +130,13 @@ public class MallOrderJobsTest extends AppTest {
 		click(main, R.id.rl_toMyShouCang);
 		MyShopCartActivity cart = next(main, MyShopCartActivity.class);
 		waitForRows(cart, R.id.lvListView, "纯棉T恤 M");
-		row(cart, R.id.lvListView, "充电宝10000mAh 白色").findViewById(R.id.delete).performClick();
-		dialog("您确认要删除此商品吗？").findViewById(R.id.btn_confirm).performClick();
+		row(laidOutList(cart, R.id.lvListView), "充电宝10000mAh 白色").findViewById(R.id.delete).performClick();
+		confirm("您确认要删除此商品吗？");
 		waitForToast("删除成功");
 		String t = waitForRows(cart, R.id.lvListView, "纯棉T恤 M");
 		assertTrue(t, !t.contains("充电宝"));
 
-		row(cart, R.id.lvListView, "纯棉T恤 M").findViewById(R.id.duihuan).performClick();
+		row(laidOutList(cart, R.id.lvListView), "纯棉T恤 M").findViewById(R.id.duihuan).performClick();
 		ConfirmOrderActivity confirm = next(cart, ConfirmOrderActivity.class);
 		waitForText(confirm, "潮衣坊");
 		t = texts(confirm.getWindow().getDecorView());
@@ -185,7 +184,7 @@ public class MallOrderJobsTest extends AppTest {
 		click(confirm, R.id.tv_count_add);
 		type(confirm, R.id.et_item, "工作日送达");
 		click(confirm, R.id.btn_confirm_exchange);
-		dialog("您是否提交订单？").findViewById(R.id.btn_confirm).performClick();
+		confirm("您是否提交订单？");
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return shadowOf(confirm).peekNextStartedActivity() != null;
@@ -200,7 +199,7 @@ public class MallOrderJobsTest extends AppTest {
 		});
 		MyOrderActivity orders = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
 		waitForRows(orders, R.id.lvListView, "洗衣液2kg");
-		String order = texts(row(orders, R.id.lvListView, "拿铁咖啡兑换券"));
+		String order = texts(row(laidOutList(orders, R.id.lvListView), "拿铁咖啡兑换券"));
 		assertTrue(order, order.contains("等待卖家快递") && order.contains("×3"));
 	}
 
@@ -223,8 +222,8 @@ public class MallOrderJobsTest extends AppTest {
 		click(confirm, R.id.tv_count_add);
 		waitForText(confirm, "398.00");
 		click(confirm, R.id.btn_confirm_exchange);
-		dialog("您是否提交订单？").findViewById(R.id.btn_confirm).performClick();
-		dialog("余额不足，是否去充值？").findViewById(R.id.confirm).performClick();
+		confirm("您是否提交订单？");
+		waitForDialog("余额不足，是否去充值？").findViewById(R.id.confirm).performClick();
 		next(confirm, PayWebActivity.class);
 	}
 
@@ -233,7 +232,7 @@ public class MallOrderJobsTest extends AppTest {
 	public void cartNeedsLoginAndStock() {
 		ExchangeGoodsDetailActivity detail = detail("7");
 		click(detail, R.id.add_cart);
-		dialog("您还未登录,是否登录").findViewById(R.id.btn_confirm).performClick();
+		confirm("您还未登录,是否登录");
 		next(detail, LoginActivity.class);
 
 		signIn("13800000002");
@@ -266,13 +265,13 @@ public class MallOrderJobsTest extends AppTest {
 		waitForText(confirm, "河坊街66号");
 		click(confirm, R.id.rl_send_type);
 		shownPopup().findViewById(R.id.layout_express).performClick();
-		dialog("您现在还没有收货地址哦~").findViewById(R.id.btn_confirm).performClick();
+		confirm("您现在还没有收货地址哦~");
 		next(confirm, AddAddressActivity.class);
 
 		click(confirm, R.id.rl_send_type);
 		shownPopup().findViewById(R.id.layout_take).performClick();
 		click(confirm, R.id.btn_confirm_exchange);
-		dialog("您是否提交订单？").findViewById(R.id.btn_confirm).performClick();
+		confirm("您是否提交订单？");
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return shadowOf(confirm).peekNextStartedActivity() != null;
@@ -290,7 +289,7 @@ public class MallOrderJobsTest extends AppTest {
 		View pop = shownPopup();
 		choose(pop, "热");
 		pop.findViewById(R.id.btn_confirm).performClick();
-		Dialog dlg = dialog("余额不足，是否去充值？");
+		Dialog dlg = waitForDialog("余额不足，是否去充值？");
 		dlg.findViewById(R.id.confirm).performClick();
 		PayWebActivity pay = next(detail, PayWebActivity.class);
 		WebView web = (WebView) pay.findViewById(R.id.webview);
@@ -305,16 +304,16 @@ public class MallOrderJobsTest extends AppTest {
 		String t = waitForRows(main, R.id.lv_list, "竹纤维毛巾");
 		assertTrue(t, t.contains("美式咖啡") && t.contains("葱包桧") && t.contains("x2") && t.contains("18.00乐圆")
 				&& !t.contains("拿铁咖啡"));
-		View paid = row(main, R.id.lv_list, "美式咖啡");
-		View refunded = row(main, R.id.lv_list, "竹纤维毛巾");
-		View finished = row(main, R.id.lv_list, "葱包桧");
+		View paid = row(laidOutList(main, R.id.lv_list), "美式咖啡");
+		View refunded = row(laidOutList(main, R.id.lv_list), "竹纤维毛巾");
+		View finished = row(laidOutList(main, R.id.lv_list), "葱包桧");
 		assertEquals(View.VISIBLE, paid.findViewById(R.id.ll_item_order).getVisibility());
 		assertEquals(View.VISIBLE, refunded.findViewById(R.id.img_fail).getVisibility());
 		assertEquals(View.GONE, refunded.findViewById(R.id.ll_item_order).getVisibility());
 		assertEquals(View.VISIBLE, finished.findViewById(R.id.img_success).getVisibility());
 
 		paid.findViewById(R.id.ib_code).performClick();
-		dialog("6523 01");
+		waitForDialog("6523 01");
 	}
 
 	// H4: refund a paid order; it shows as refunded
@@ -322,13 +321,13 @@ public class MallOrderJobsTest extends AppTest {
 	public void refundAPaidOrder() {
 		MainActivity main = orders();
 		waitForRows(main, R.id.lv_list, "美式咖啡");
-		row(main, R.id.lv_list, "美式咖啡").findViewById(R.id.ib_refund).performClick();
-		dialog("确定申请退款吗？").findViewById(R.id.confirm).performClick();
-		dialog("退款成功");
+		row(laidOutList(main, R.id.lv_list), "美式咖啡").findViewById(R.id.ib_refund).performClick();
+		waitForDialog("确定申请退款吗？").findViewById(R.id.confirm).performClick();
+		waitForDialog("退款成功");
 		final MainActivity m = main;
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return row(m, R.id.lv_list, "美式咖啡").findViewById(R.id.img_fail).getVisibility() == View.VISIBLE;
+				return row(laidOutList(m, R.id.lv_list), "美式咖啡").findViewById(R.id.img_fail).getVisibility() == View.VISIBLE;
 			}
 		});
 	}
@@ -349,7 +348,7 @@ public class MallOrderJobsTest extends AppTest {
 		type(search, R.id.et_search, "美式");
 		click(search, R.id.tv_search_btn);
 		waitForRows(search, R.id.lv_list, "美式咖啡");
-		row(search, R.id.lv_list, "美式咖啡").findViewById(R.id.ib_address).performClick();
+		row(laidOutList(search, R.id.lv_list), "美式咖啡").findViewById(R.id.ib_address).performClick();
 		DetailBranchAddressActivity branches = next(search, DetailBranchAddressActivity.class);
 		waitForRows(branches, R.id.ptr_detailbranch_address, "乐圆咖啡湖滨店");
 
@@ -363,7 +362,7 @@ public class MallOrderJobsTest extends AppTest {
 	public void pickUpBranchesOfAnOrder() {
 		MainActivity main = orders();
 		waitForRows(main, R.id.lv_list, "美式咖啡");
-		row(main, R.id.lv_list, "美式咖啡").findViewById(R.id.ib_address).performClick();
+		row(laidOutList(main, R.id.lv_list), "美式咖啡").findViewById(R.id.ib_address).performClick();
 		DetailBranchAddressActivity branches = next(main, DetailBranchAddressActivity.class);
 		String t = waitForRows(branches, R.id.ptr_detailbranch_address, "乐圆咖啡湖滨店");
 		assertTrue(t, t.contains("乐圆咖啡文三店") && !t.contains("阿明小吃"));
@@ -396,13 +395,13 @@ public class MallOrderJobsTest extends AppTest {
 		MyOrderActivity all = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
 		String t = waitForRows(all, R.id.lvListView, "洗衣液2kg");
 		assertTrue(t, t.contains("待付") && t.contains("手冲咖啡豆250g"));
-		row(all, R.id.lvListView, "洗衣液2kg").findViewById(R.id.cancal_order).performClick();
-		dialog("您确定要取消订单吗?").findViewById(R.id.confirm).performClick();
+		row(laidOutList(all, R.id.lvListView), "洗衣液2kg").findViewById(R.id.cancal_order).performClick();
+		waitForDialog("您确定要取消订单吗?").findViewById(R.id.confirm).performClick();
 		waitForToast("取消订单成功");
 		final MyOrderActivity a = all;
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				String r = rows(a, R.id.lvListView);
+				String r = rows(laidOutList(a, R.id.lvListView)).toString();
 				return r.contains("手冲咖啡豆250g") && !r.contains("洗衣液");
 			}
 		});
@@ -414,7 +413,7 @@ public class MallOrderJobsTest extends AppTest {
 		signIn("13800000001");
 		MyOrderActivity all = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
 		waitForRows(all, R.id.lvListView, "拿铁咖啡兑换券");
-		row(all, R.id.lvListView, "拿铁咖啡兑换券").findViewById(R.id.dui_huan).performClick();
+		row(laidOutList(all, R.id.lvListView), "拿铁咖啡兑换券").findViewById(R.id.dui_huan).performClick();
 		MyOrderDetailActivity detail = next(all, MyOrderDetailActivity.class);
 		waitForText(detail, "等待买家领取");
 		String t = texts(detail.getWindow().getDecorView());
@@ -425,7 +424,7 @@ public class MallOrderJobsTest extends AppTest {
 		waitForToast("交易密码错误");
 		click(detail, R.id.caozuo);
 		typePayPwd("112233");
-		dialog("领取码: 880011");
+		waitForDialog("领取码: 880011");
 
 		click(detail, R.id.all_address);
 		TakeAddressListActivity branches = next(detail, TakeAddressListActivity.class);
@@ -445,15 +444,15 @@ public class MallOrderJobsTest extends AppTest {
 		signIn("13800000001");
 		MyOrderActivity all = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
 		waitForRows(all, R.id.lvListView, "蓝牙耳机");
-		row(all, R.id.lvListView, "蓝牙耳机").findViewById(R.id.dui_huan).performClick();
+		row(laidOutList(all, R.id.lvListView), "蓝牙耳机").findViewById(R.id.dui_huan).performClick();
 		ActivityController<MyOrderDetailActivity> ctl = Robolectric.buildActivity(MyOrderDetailActivity.class,
 				shadowOf(all).getNextStartedActivity()).setup();
 		final MyOrderDetailActivity detail = ctl.get();
 		waitForText(detail, "确认收货");
 		assertTrue(texts(detail.getWindow().getDecorView()).contains("浙江省杭州市西湖区文三路100号"));
 		click(detail, R.id.caozuo);
-		dialog("是否确认收货？").findViewById(R.id.btn_confirm).performClick();
-		dialog("蓝牙耳机 黑色").findViewById(R.id.ib_close).performClick();
+		confirm("是否确认收货？");
+		waitForDialog("蓝牙耳机 黑色").findViewById(R.id.ib_close).performClick();
 		waitForText(detail, "赶紧评价吧！");
 
 		click(detail, R.id.caozuo);
@@ -526,23 +525,6 @@ public class MallOrderJobsTest extends AppTest {
 		return detail;
 	}
 
-	/** Waits for a showing dialog with the text. */
-	private static Dialog dialog(final String text) {
-		final Dialog[] found = new Dialog[1];
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				for (Dialog d : ShadowDialog.getShownDialogs()) {
-					if (d.isShowing() && texts(d.getWindow().getDecorView()).contains(text)) {
-						found[0] = d;
-						return true;
-					}
-				}
-				return false;
-			}
-		});
-		return found[0];
-	}
-
 	/** What the popup that shows now holds. */
 	private static View shownPopup() {
 		return passwordPopup().getContentView();
@@ -580,33 +562,17 @@ public class MallOrderJobsTest extends AppTest {
 		return l;
 	}
 
-	/** The texts of all rows of a list or grid, one row after the other. */
-	private static String rows(Activity a, int id) {
-		AbsListView l = laidOutList(a, id);
-		StringBuilder sb = new StringBuilder();
-		for (int i = 0; l.getAdapter() != null && i < l.getAdapter().getCount(); i++) {
-			sb.append(texts(l.getAdapter().getView(i, null, l)));
-		}
-		return sb.toString();
-	}
-
 	private static String waitForRows(final Activity a, final int id, final String text) {
 		try {
 			waitFor(new Callable<Boolean>() {
 				public Boolean call() {
-					return rows(a, id).contains(text);
+					return rows(laidOutList(a, id)).toString().contains(text);
 				}
 			});
 		} catch (AssertionError e) {
-			throw new AssertionError("no \"" + text + "\" in:\n" + rows(a, id));
+			throw new AssertionError("no \"" + text + "\" in:\n" + rows(laidOutList(a, id)).toString());
 		}
-		return rows(a, id);
-	}
-
-	/** The row view (as the list makes it) that shows the text. */
-	private static View row(Activity a, int id, String text) {
-		AbsListView l = laidOutList(a, id);
-		return l.getAdapter().getView(indexOf(a, id, text), null, l);
+		return rows(laidOutList(a, id)).toString();
 	}
 
 	/** Index (in the adapter, headers included) of the first row that shows the text. */

@@ -41,21 +41,6 @@ public class MerchantJobsTest extends AppTest {
 		});
 	}
 
-	/** Texts of the list's rows, as the adapter builds them. */
-	static String rows(AdapterView<?> list) {
-		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < count(list); i++) {
-			sb.append(texts(rowsOf(list).getView(i, null, list))).append("|");
-		}
-		return sb.toString();
-	}
-
-	static void confirmLatestDialog() {
-		Dialog d = ShadowDialog.getLatestDialog();
-		d.findViewById(R.id.btn_confirm).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	@SuppressWarnings("unchecked")
 	static <T> T field(Object o, String name) {
 		try {
@@ -88,24 +73,24 @@ public class MerchantJobsTest extends AppTest {
 		AdapterView<?> lv = list(follows, R.id.lv_List);
 		waitForCount(lv, 2);
 		assertEquals(2, count(lv));
-		assertTrue(rows(lv).contains("乐圆咖啡"));
-		assertTrue(rows(lv).contains("203人已关注"));
+		assertTrue(rows(lv).toString().contains("乐圆咖啡"));
+		assertTrue(rows(lv).toString().contains("203人已关注"));
 
 		tapRow(lv, 1);
 		final StoreAllActivity store = next(follows, StoreAllActivity.class);
 		waitForText(store, "203 人已关注");
 		assertTrue(texts(store.getWindow().getDecorView()).contains("已关注"));
 		click(store, R.id.ib_follow);
-		confirmLatestDialog();
+		confirm("是否取消关注此商家？");
 		waitForText(store, "202 人已关注");
 		assertEquals(202, db().get("company", 3).l("fav"));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, count(lv));
-		assertFalse(rows(lv).contains("数码港"));
+		assertFalse(rows(lv).toString().contains("数码港"));
 
 		// follow it again
 		click(store, R.id.ib_follow);
-		confirmLatestDialog();
+		confirm("是否关注此商家？");
 		waitForText(store, "203 人已关注");
 	}
 
@@ -131,14 +116,14 @@ public class MerchantJobsTest extends AppTest {
 		AdapterView<?> newest = (AdapterView<?>) ((Fragment) field(store, "storeShopFragment")).getView().findViewById(R.id.pull_list);
 		waitForCount(newest, 3);
 		assertEquals(3, count(newest));
-		String rows = rows(newest);
+		String rows = rows(newest).toString();
 		assertTrue(rows, rows.indexOf("片儿川") < rows.indexOf("定胜糕") && rows.indexOf("定胜糕") < rows.indexOf("葱包桧"));
 		assertTrue(rows, rows.contains("410人已兑"));
 
 		click(store, R.id.tv_integral);
 		AdapterView<?> bySales = (AdapterView<?>) ((Fragment) field(store, "storeRewardFragment")).getView().findViewById(R.id.pull_list);
 		waitForCount(bySales, 3);
-		rows = rows(bySales);
+		rows = rows(bySales).toString();
 		assertTrue(rows, rows.indexOf("葱包桧") < rows.indexOf("定胜糕") && rows.indexOf("定胜糕") < rows.indexOf("片儿川"));
 		tapRow(bySales, 0);
 		Intent goods = shadowOf(store).getNextStartedActivity();
@@ -170,8 +155,8 @@ public class MerchantJobsTest extends AppTest {
 		StoreBranchesActivity branches = next(detail, StoreBranchesActivity.class);
 		AdapterView<?> lv = list(branches, R.id.lv_address);
 		waitForCount(lv, 2);
-		assertTrue(rows(lv).contains("阿明小吃南宋御街店"));
-		assertTrue(rows(lv).contains("0571-88000021"));
+		assertTrue(rows(lv).toString().contains("阿明小吃南宋御街店"));
+		assertTrue(rows(lv).toString().contains("0571-88000021"));
 		assertTrue(texts(branches.getWindow().getDecorView()).contains("阿明小吃"));
 
 		// J4
@@ -179,7 +164,7 @@ public class MerchantJobsTest extends AppTest {
 		StoreReCordActivity records = next(detail, StoreReCordActivity.class);
 		AdapterView<?> rl = list(records, R.id.RecordListView);
 		waitForCount(rl, 2);
-		String rows = rows(rl);
+		String rows = rows(rl).toString();
 		assertTrue(rows, rows.contains("160积分") && rows.contains("兑换成功") && rows.contains("2.00"));
 		assertTrue(rows, rows.contains("￥36") && rows.contains("领乐圆成功") && rows.contains("4.50"));
 	}
@@ -196,7 +181,7 @@ public class MerchantJobsTest extends AppTest {
 		AdapterView<?> lv = list(branches, R.id.ptr_detailbranch_address);
 		waitForCount(lv, 3);
 		assertTrue(texts(branches.getWindow().getDecorView()).contains("(2家)"));
-		String rows = rows(lv);
+		String rows = rows(lv).toString();
 		assertTrue(rows, rows.indexOf("乐圆咖啡") < rows.indexOf("乐圆咖啡湖滨店"));
 		tapRow(lv, 2);
 		MapActivity map = next(branches, MapActivity.class);
@@ -222,7 +207,7 @@ public class MerchantJobsTest extends AppTest {
 		AdapterView<?> lv = (AdapterView<?>) events.findViewById(R.id.noScrollListView);
 		waitForCount(lv, 4);
 		waitForText(events, "咖啡拉花体验课");
-		String rows = rows(lv);
+		String rows = rows(lv).toString();
 		assertTrue(rows, rows.contains("报名人数已满") && rows.contains("活动已结束") && rows.contains("已报名"));
 		assertTrue(rows, rows.contains("点击报名"));
 		int i = 0;

@@ -229,16 +229,9 @@ public class ProfileJobsTest extends AppTest {
 		return JMTApplication.getDb(RuntimeEnvironment.getApplication()).findAll(TuiSongMsgBean.class);
 	}
 
-	/** Message centre rows: text, then "*" when the red point shows. */
-	private static String rows(MessageActivity a) {
-		ListView list = (ListView) a.findViewById(R.id.lv_mess_itme);
-		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			View row = list.getAdapter().getView(i, null, list);
-			sb.append(((TextView) row.findViewById(R.id.tv_content)).getText())
-					.append(row.findViewById(R.id.v_redpoint).getVisibility() == View.VISIBLE ? " *" : "").append('\n');
-		}
-		return sb.toString();
+	/** Whether the message centre's row shows its red point. */
+	private static boolean unread(ListView list, int i) {
+		return list.getAdapter().getView(i, null, list).findViewById(R.id.v_redpoint).getVisibility() == View.VISIBLE;
 	}
 
 	// R4: a notification arrives (messages fetched and kept), it is opened, the rest read from the message centre
@@ -266,16 +259,20 @@ public class ProfileJobsTest extends AppTest {
 		waitForText(opened, "智能手表云兑进行中。");
 		click(opened, R.id.ll_goBack);
 		MessageActivity centre = next(opened, MessageActivity.class);
-		assertEquals("您兑换的蓝牙耳机已发货。 *\n扫码领乐圆，兑换好物。 *\n智能手表云兑进行中。\n", rows(centre));
+		ListView list = (ListView) centre.findViewById(R.id.lv_mess_itme);
+		List<String> rows = rows(list);
+		assertEquals(rows.toString(), 3, rows.size());
+		assertTrue(rows.toString(), rows.get(0).contains("您兑换的蓝牙耳机已发货。")
+				&& rows.get(1).contains("扫码领乐圆，兑换好物。") && rows.get(2).contains("智能手表云兑进行中。"));
+		assertTrue(unread(list, 0) && unread(list, 1) && !unread(list, 2));
 		assertEquals(3, stored().size());
 
-		ListView list = (ListView) centre.findViewById(R.id.lv_mess_itme);
 		list.getAdapter().getView(0, null, list).performClick();
 		TuiSongMsgActivity read = next(centre, TuiSongMsgActivity.class);
 		waitForText(read, "您兑换的蓝牙耳机已发货。");
 		click(read, R.id.ll_goBack);
 		assertTrue(read.isFinishing());
-		assertEquals("您兑换的蓝牙耳机已发货。\n扫码领乐圆，兑换好物。 *\n智能手表云兑进行中。\n", rows(centre));
+		assertTrue(!unread(list, 0) && unread(list, 1) && !unread(list, 2));
 
 		list.getAdapter().getView(1, null, list).performClick();
 		next(centre, TuiSongMsgActivity.class);

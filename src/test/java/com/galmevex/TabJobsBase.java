@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import android.app.Activity;
@@ -16,7 +14,6 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.galmevex.fragment.FirstFragment;
@@ -90,15 +87,6 @@ public abstract class TabJobsBase extends AppTest {
 		final ViewPager pages = (ViewPager) main.findViewById(R.id.vp_firstpager_body);
 		waitFor(() -> pages.getAdapter() != null);
 		return first;
-	}
-
-	/** The texts of each row the list's adapter gives, one row a string. */
-	static List<String> rows(AdapterView<?> list) {
-		List<String> rows = new ArrayList<String>();
-		for (int i = 0; i < rowsOf(list).getCount(); i++) {
-			rows.add(texts(rowsOf(list).getView(i, null, list)));
-		}
-		return rows;
 	}
 
 	/** The visible view under root that shows exactly the text. */

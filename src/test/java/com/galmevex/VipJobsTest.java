@@ -3,7 +3,6 @@ package com.galmevex;
 import static com.galmevex.MerchantJobsTest.count;
 import static com.galmevex.MerchantJobsTest.db;
 import static com.galmevex.MerchantJobsTest.field;
-import static com.galmevex.MerchantJobsTest.rows;
 import static com.galmevex.MerchantJobsTest.waitForCount;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -25,16 +24,6 @@ import org.robolectric.Robolectric;
 
 /** L1-L3: VIP discounts and subscriptions. Both entry screens are orphans, so they are started by intent. */
 public class VipJobsTest extends AppTest {
-
-	static View row(AdapterView<?> lv, String text) {
-		for (int i = 0; i < count(lv); i++) {
-			View v = rowsOf(lv).getView(i, null, lv);
-			if (texts(v).contains(text)) {
-				return v;
-			}
-		}
-		throw new AssertionError("no row with " + text + " in " + rows(lv));
-	}
 
 	// L1: my level and gold figures; L2: merchants' level discounts, subscribe, unsubscribe, search
 	@Test
@@ -68,7 +57,7 @@ public class VipJobsTest extends AppTest {
 				return count(lv) == 1;
 			}
 		});
-		assertTrue(rows(lv).contains("数码港"));
+		assertTrue(rows(lv).toString().contains("数码港"));
 	}
 
 	// L3: my subscriptions with unread counts; a merchant's messages; read one
@@ -93,7 +82,7 @@ public class VipJobsTest extends AppTest {
 		assertTrue(texts(msgs.getWindow().getDecorView()).contains("乐圆咖啡"));
 		AdapterView<?> ml = (AdapterView<?>) msgs.findViewById(R.id.lv_subscribe);
 		waitForCount(ml, 2);
-		String rows = rows(ml);
+		String rows = rows(ml).toString();
 		assertTrue(rows, rows.indexOf("新品桂花拿铁") < rows.indexOf("会员日8.5折"));
 		assertTrue(texts(row(ml, "新品桂花拿铁")).contains("未读"));
 		assertTrue(texts(row(ml, "会员日8.5折")).contains("已读"));
@@ -114,7 +103,7 @@ public class VipJobsTest extends AppTest {
 		VipStoreListActivity list = Robolectric.buildActivity(VipStoreListActivity.class).setup().get();
 		AdapterView<?> lv = list(list, R.id.lv_storelist_item);
 		waitForCount(lv, 5);
-		assertTrue(rows(lv).contains("阿明小吃") && rows(lv).contains("潮衣坊"));
+		assertTrue(rows(lv).toString().contains("阿明小吃") && rows(lv).toString().contains("潮衣坊"));
 		// the keyboard's search key takes the typed text (the search button only repeats the last query)
 		type(list, R.id.et_search, "火锅");
 		((EditText) list.findViewById(R.id.et_search)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);

@@ -12,9 +12,7 @@ import java.util.concurrent.Callable;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
-import android.content.Context;
 import android.content.Intent;
-import android.media.AudioManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.util.Base64;
@@ -22,7 +20,6 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -57,13 +54,6 @@ import com.galmevex.utils.zxing.ScanActivityCopy;
 /** M (wallet), N (scan, pay, transfer) and O (red packets): each job as the user runs it, against the stand-in server. */
 @Config(qualifiers = "w360dp-h1280dp") // a tall screen, so that the lists show all their rows
 public class WalletPayJobsTest extends AppTest {
-
-	@Before
-	public void silentPhone() {
-		// receipts beep unless the phone is silent (the emulated media player can't play res/raw)
-		((AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE))
-				.setRingerMode(AudioManager.RINGER_MODE_SILENT);
-	}
 
 	// ---- helpers
 
