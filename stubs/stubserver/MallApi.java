@@ -219,7 +219,7 @@ class MallApi extends ApiBase {
 			boolean take = "all".equals(what) || s.equals(what)
 					|| "pingjia".equals(what) && "FINISH".equals(s) && !o.b("shai")
 					|| "self".equals(what) && "SELF".equals(o.s("gettype")) && !"FINISH".equals(s)
-					|| "unfinish".equals(what) && !"FINISH".equals(s);
+					|| "unfinish".equals(what) && !"FINISH".equals(s) && !"CREATED".equals(s);
 			if (take) {
 				out.add(o);
 			}
@@ -337,11 +337,14 @@ class MallApi extends ApiBase {
 		});
 		route("/api/rafflyGoods!publishGoods", r -> {
 			List<Rec> list = new ArrayList<Rec>();
-			for (Rec p : sorted(st.all("phase"), "publish", false, true)) {
-				if ("FINISH".equals(p.s("status"))) {
+			for (Rec p : st.all("phase")) {
+				if (!published(p)) {
 					list.add(p);
 				}
 			}
+			// 即将揭晓：未揭晓的各期，投满比例高的在前
+			list.sort((a, b) -> Double.compare(phaseCount(b) / b.d("price").doubleValue(),
+					phaseCount(a) / a.d("price").doubleValue()));
 			return phaseList(r, list);
 		});
 		route("/api/rafflyGoods!join", r -> {

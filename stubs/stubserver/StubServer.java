@@ -3,7 +3,6 @@
 package stubserver;
 
 import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -17,8 +16,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
-import java.util.zip.CRC32;
-import java.util.zip.Deflater;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -85,7 +82,6 @@ public class StubServer {
 	final Map<String, String> codes = new HashMap<String, String>();
 	private final Map<String, List<String>> outbox = new HashMap<String, List<String>>();
 	final Random random = new Random();
-	private final byte[] png;
 
 	private StubServer(int port) throws IOException {
 		InputStream in = StubServer.class.getResourceAsStream("/stubserver/seed.txt");
@@ -97,7 +93,6 @@ public class StubServer {
 		} finally {
 			in.close();
 		}
-		png = placeholderPng();
 		new AccountApi(this).register();
 		new MallApi(this).register();
 		new VipApi(this).register();
@@ -172,9 +167,7 @@ public class StubServer {
 	private void serve(HttpExchange ex) throws IOException {
 		String path = ex.getRequestURI().getPath();
 		try {
-			if (path.startsWith("/upload/") || path.startsWith("/img/")) {
-				send(ex, 200, "image/png", png);
-			} else if (path.startsWith("/pay/")) {
+			if (path.startsWith("/pay/")) {
 				send(ex, 200, "text/html; charset=UTF-8", ("<html><head><meta charset=\"UTF-8\"><title>充值</title></head>"
 						+ "<body><h3>充值</h3><p>未支付：本地服务不接入支付，乐圆未到账。</p></body></html>").getBytes("UTF-8"));
 			} else {
@@ -288,44 +281,6 @@ public class StubServer {
 			String v = eq < 0 ? "" : kv.substring(eq + 1);
 			into.put(URLDecoder.decode(k, "UTF-8"), URLDecoder.decode(v, "UTF-8"));
 		}
-	}
-
-	/** 所有图片路径都回这一张浅灰色占位图（64x64 灰度 PNG，就地编码） */
-	private static byte[] placeholderPng() throws IOException {
-		int w = 64;
-		byte[] raw = new byte[w * (w + 1)];
-		for (int y = 0; y < w; y++) {
-			raw[y * (w + 1)] = 0;
-			for (int x = 1; x <= w; x++) {
-				raw[y * (w + 1) + x] = (byte) 0xDD;
-			}
-		}
-		Deflater def = new Deflater();
-		def.setInput(raw);
-		def.finish();
-		ByteArrayOutputStream z = new ByteArrayOutputStream();
-		byte[] b = new byte[4096];
-		while (!def.finished()) {
-			z.write(b, 0, def.deflate(b));
-		}
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		out.write(new byte[] { (byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n' });
-		chunk(out, "IHDR", new byte[] { 0, 0, 0, (byte) w, 0, 0, 0, (byte) w, 8, 0, 0, 0, 0 });
-		chunk(out, "IDAT", z.toByteArray());
-		chunk(out, "IEND", new byte[0]);
-		return out.toByteArray();
-	}
-
-	private static void chunk(ByteArrayOutputStream out, String type, byte[] data) throws IOException {
-		DataOutputStream d = new DataOutputStream(out);
-		d.writeInt(data.length);
-		byte[] t = type.getBytes("ISO-8859-1");
-		d.write(t);
-		d.write(data);
-		CRC32 crc = new CRC32();
-		crc.update(t);
-		crc.update(data);
-		d.writeInt((int) crc.getValue());
 	}
 
 	public static void main(String[] args) throws IOException {

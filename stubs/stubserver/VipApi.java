@@ -787,8 +787,8 @@ class VipApi extends ApiBase {
 				return ok().ts("company_name", c.s("name"), "company_logo", c.s("logo"), "gold_count", q.d("gold"),
 						"type", "GRAB", "take_date", Store.now());
 			}
-			return ok().ts("intergral_count", q.l("integral"), "gold_count", q.d("gold").longValue(),
-					"price", q.d("price").longValue(), "company_name", c.s("name"), "take_date", Store.now());
+			return ok().ts("intergral_count", q.l("integral"), "gold_count", q.d("gold"),
+					"price", q.d("price"), "company_name", c.s("name"), "take_date", Store.now());
 		});
 		route("/api/u/goldPay", r -> {
 			Rec q = st.get("qrcode", r.l("id"));

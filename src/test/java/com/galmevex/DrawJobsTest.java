@@ -72,20 +72,23 @@ public class DrawJobsTest extends AppTest {
 		CloudExchangeActivity cloud = next(plate, CloudExchangeActivity.class);
 		JiJiangFragment ji = fragment(cloud, JiJiangFragment.class);
 		final AbsListView grid = list(ji.getView(), R.id.lvListView);
-		waitForItems(grid, "咖啡机");
-		assertTrue(items(grid).contains("蓝牙音箱"));
-		// follow the first draw, which user 1 does not follow yet
-		View item = rowsOf(grid).getView(0, null, grid);
+		waitForItems(grid, "平板电脑");
+		// the draws not revealed yet, the most filled first: 250 of 1000, 70 of 300, 70 of 500 gold
+		String t = items(grid);
+		assertTrue(t, t.indexOf("平板电脑") < t.indexOf("电饭煲") && t.indexOf("电饭煲") < t.indexOf("智能手表")
+				&& !t.contains("咖啡机"));
+		// follow 智能手表, which user 1 does not follow yet
+		View item = rowsOf(grid).getView(2, null, grid);
 		String fans = ((TextView) item.findViewById(R.id.xiaoliang)).getText().toString();
 		item.findViewById(R.id.ll_select).performClick();
 		waitForToast("关注成功");
 		// the list counts the new follower
 		final String more = (Integer.parseInt(fans.replace("人", "")) + 1) + "人";
-		waitFor(() -> more.equals(((TextView) rowsOf(grid).getView(0, null, grid).findViewById(R.id.xiaoliang)).getText()
+		waitFor(() -> more.equals(((TextView) rowsOf(grid).getView(2, null, grid).findViewById(R.id.xiaoliang)).getText()
 				.toString()));
-		tapRow(grid, 0);
+		tapRow(grid, 2);
 		MyParkDetail park = next(cloud, MyParkDetail.class);
-		waitForText(park, "已揭晓");
+		waitForText(park, "14%"); // 智能手表: 70 of 500
 	}
 
 	// I2
@@ -116,6 +119,9 @@ public class DrawJobsTest extends AppTest {
 	@Test
 	public void drawShowsProgressStakeCodeAndReveal() {
 		logIn("13800000001");
+		click(main(), R.id.rb_shop); // the shop home takes the phone's fix
+		final JMTApplication app = (JMTApplication) RuntimeEnvironment.getApplication();
+		waitFor(() -> app.latitude != 0);
 		MyParkDetail park = start(MyParkDetail.class, new Intent().putExtra("id", "1"));
 		waitForText(park, "主办商家:数码港");
 		String t = texts(park.getWindow().getDecorView());
@@ -123,6 +129,7 @@ public class DrawJobsTest extends AppTest {
 		assertTrue(t, t.contains("25%") && t.contains("750乐圆") && t.contains("170乐圆") && t.contains("( 2 )"));
 		assertTrue(t, t.contains("10000001"));
 		waitForText(park, "领奖地址：莫干山路200号3楼服务台");
+		waitForText(park, "2.7km"); // the phone's default fix is in 杭州 too, 2.7 km from 莫干山路200号
 		click(park, R.id.ib_share); // the share sheet (a stand-in) opens
 		// a draw that was revealed: user 1 won it with code 10000001
 		MyParkDetail won = start(MyParkDetail.class, new Intent().putExtra("id", "4"));

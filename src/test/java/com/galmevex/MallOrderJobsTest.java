@@ -75,14 +75,12 @@ public class MallOrderJobsTest extends AppTest {
 		String t = texts(shop.getWindow().getDecorView()) + rows(shop, R.id.meigrid);
 		assertTrue(t, t.contains("美食天地") && t.contains("拿铁咖啡兑换券") && !t.contains("蓝牙耳机"));
 		// the phone stands 1.4 km east of the merchant
-		System.setProperty("baidu.stub.geocode.杭州市西湖区文三路120号", "30.2801,120.1301");
 		JMTApplication app = (JMTApplication) RuntimeEnvironment.getApplication();
 		app.latitude = 30.2801;
 		app.longitude = 120.1446;
 		clickItem(shop, R.id.meigrid, indexOf(shop, R.id.meigrid, "拿铁咖啡兑换券"));
 		ExchangeGoodsDetailActivity detail = next(shop, ExchangeGoodsDetailActivity.class);
 		waitForText(detail, "1.4km");
-		System.clearProperty("baidu.stub.geocode.杭州市西湖区文三路120号");
 		t = texts(detail.getWindow().getDecorView());
 		assertTrue(t, t.contains("拿铁咖啡兑换券") && t.contains("大杯热饮，门店通用") && t.contains("320人已兑")
 				&& t.contains("乐圆咖啡") && t.contains("25.00") && t.contains("杭州市西湖区文三路120号"));
@@ -403,6 +401,9 @@ public class MallOrderJobsTest extends AppTest {
 		MyOrderActivity all = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
 		String t = waitForRows(all, R.id.lvListView, "洗衣液2kg");
 		assertTrue(t, t.contains("待付") && t.contains("手冲咖啡豆250g"));
+		// the unpaid order is not among the paid ones
+		t = waitForRows(Robolectric.buildActivity(OrderPaidActivity.class).setup().get(), R.id.lvListView, "手冲咖啡豆250g");
+		assertTrue(t, !t.contains("洗衣液"));
 		row(all, R.id.lvListView, "洗衣液2kg").findViewById(R.id.cancal_order).performClick();
 		dialog("您确定要取消订单吗?").findViewById(R.id.confirm).performClick();
 		waitForToast("取消订单成功");

@@ -2,7 +2,6 @@ package com.galmevex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +21,7 @@ import stubserver.Store;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.baidu.mapapi.model.LatLng;
 import com.galmevex.ui.MapActivity;
 import com.galmevex.ui.StoreDetailActivity;
 import com.galmevex.ui.StoreReCordActivity;
@@ -204,7 +204,10 @@ public class MerchantJobsTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		Object baiduMap = field(map, "mBaiduMap");
 		assertEquals(1, ((List<?>) field(baiduMap, "overlays")).size());
-		assertNotNull(field(baiduMap, "mapStatus"));
+		// centred on the branch, where the seed puts it
+		LatLng at = field(field(baiduMap, "mapStatus"), "target");
+		assertEquals(30.2588, at.latitude, 1e-6);
+		assertEquals(120.1633, at.longitude, 1e-6);
 	}
 
 	// J6: merchant events from the shop home; sign up for one

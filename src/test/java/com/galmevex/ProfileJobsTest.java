@@ -17,6 +17,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.WebView;
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -284,16 +286,15 @@ public class ProfileJobsTest extends AppTest {
 		assertNull(main.findViewById(R.id.img_shake).getAnimation());
 	}
 
-	// R7: sharing goods goes to the share sheet; the stand-in opens none, so the detail stays as it was
+	// R7: sharing goods writes the share image to the SD card, then goes to the share sheet; the stand-in shares nothing
 	@Test
 	public void shareGoods() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		signIn("13800000001");
 		ExchangeGoodsDetailActivity detail = Robolectric.buildActivity(ExchangeGoodsDetailActivity.class,
 				new Intent().putExtra("goodsId", "1")).setup().get();
 		waitForText(detail, "拿铁咖啡兑换券");
 		click(detail, R.id.share);
-		assertNull(shadowOf(detail).getNextStartedActivity());
-		assertTrue(!detail.isFinishing());
-		waitForText(detail, "拿铁咖啡兑换券");
+		waitForToast("分享失败");
 	}
 }

@@ -1,5 +1,6 @@
 package com.galmevex;
 
+import static com.galmevex.MerchantJobsTest.db;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,6 +29,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import cn.melvoto.api.jjud.bean.ScanLog;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
@@ -212,6 +215,14 @@ public class WalletPayJobsTest extends AppTest {
 		waitForText(exchange, "2.");
 		waitForText(exchange, "160积分");
 		assertEquals("2005.00", gold());
+		// a spend of 25 元 credits 2.50: the answer the app's client reads carries the decimals (the receipt casts them off)
+		db().add("qrcode", "id", 9006, "comp", 1, "method", "CONSUME", "gold", "2.50", "integral", 0, "price", "25.00",
+				"used", 0);
+		ScanLog log = ((JMTApplication) RuntimeEnvironment.getApplication()).getJjudService()
+				.intergralTakeGold(qr("9006&乐圆咖啡&CONSUME")).getScanLog();
+		assertEquals(2.5f, log.getGoldCount(), 0f);
+		assertEquals(25f, log.getPrice(), 0f);
+		assertEquals("2007.50", gold());
 	}
 
 	// N3 (rules): a used code, an integral code without enough points, and a code that isn't the app's

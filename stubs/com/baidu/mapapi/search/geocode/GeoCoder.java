@@ -1,8 +1,8 @@
 // Stand-in for the Baidu Map SDK (com.baidu.mapapi) GeoCoder, a geocoding service not served by any registry.
 // Answers from a setting or a small table instead of a server:
 //  - System property "baidu.stub.geocode.<address>" = "lat,lng" places that exact address;
-//  - else the first city of CITIES named in the address, else the one named in the query's city;
-//  - else no location (getLocation() == null), as for an address that cannot be found.
+//  - else the first place of PLACES (the seed's addresses, stubs/stubserver/seed.txt) named in the address;
+//  - else no location (getLocation() == null), as for an address that cannot be found. The query's city is not used.
 // The project calls geocode() before setOnGetGeoCodeResultListener(), so the answer is posted to the main
 // Looper and reaches whichever listener is set by then.
 package com.baidu.mapapi.search.geocode;
@@ -14,10 +14,19 @@ import com.baidu.mapapi.model.LatLng;
 
 public class GeoCoder {
 
-	/** 城市 -> 坐标；秦皇岛用代码里的默认点（ChooseAddressMapActivity） */
-	private static final Object[][] CITIES = {
-			{ "秦皇岛", new LatLng(39.942808, 119.605034) },
-			{ "北京", new LatLng(39.9042, 116.4074) },
+	/** 地点 -> 坐标：种子数据里商家、分店的地址（杭州），坐标同种子 */
+	private static final Object[][] PLACES = {
+			{ "文三路120号", new LatLng(30.2801, 120.1301) },
+			{ "湖滨路18号", new LatLng(30.2588, 120.1633) },
+			{ "河坊街66号", new LatLng(30.2455, 120.1702) },
+			{ "中山中路99号", new LatLng(30.2490, 120.1690) },
+			{ "莫干山路200号", new LatLng(30.2920, 120.1488) },
+			{ "古墩路88号", new LatLng(30.2950, 120.1010) },
+			{ "江南大道500号", new LatLng(30.2100, 120.2101) },
+			{ "市心路10号", new LatLng(30.1820, 120.2640) },
+			{ "武林路30号", new LatLng(30.2760, 120.1650) },
+			{ "西溪路500号", new LatLng(30.2650, 120.1200) },
+			{ "各移动营业厅", new LatLng(30.2741, 120.1551) },
 	};
 
 	private final Handler handler = new Handler(Looper.getMainLooper());
@@ -32,7 +41,7 @@ public class GeoCoder {
 	}
 
 	public boolean geocode(GeoCodeOption option) {
-		final GeoCodeResult result = new GeoCodeResult(locate(option.city, option.address));
+		final GeoCodeResult result = new GeoCodeResult(locate(option.address));
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
@@ -53,7 +62,7 @@ public class GeoCoder {
 		handler.removeCallbacksAndMessages(null);
 	}
 
-	private static LatLng locate(String city, String address) {
+	private static LatLng locate(String address) {
 		if (address == null || address.trim().length() == 0) {
 			return null;
 		}
@@ -62,13 +71,8 @@ public class GeoCoder {
 			String[] latLng = setting.split(",");
 			return new LatLng(Double.parseDouble(latLng[0].trim()), Double.parseDouble(latLng[1].trim()));
 		}
-		for (Object[] entry : CITIES) {
+		for (Object[] entry : PLACES) {
 			if (address.contains((String) entry[0])) {
-				return (LatLng) entry[1];
-			}
-		}
-		for (Object[] entry : CITIES) {
-			if (city != null && city.contains((String) entry[0])) {
 				return (LatLng) entry[1];
 			}
 		}
