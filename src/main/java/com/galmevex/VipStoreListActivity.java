@@ -122,6 +122,8 @@ public class VipStoreListActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
+				pageIndex = 1;
+				searchQuery = et_search.getText().toString();
 				init_search();
 			}
 		});

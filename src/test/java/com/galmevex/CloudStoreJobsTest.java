@@ -144,6 +144,10 @@ public class CloudStoreJobsTest extends AppTest {
 					new Intent().putExtra("compId", 1L)).setup().get();
 			waitForText(again, "乐圆咖啡");
 			assertTrue(screen(again).contains("1.1倍"));
+			// a second load lists each privilege once
+			again.initData();
+			waitForText(again, "乐圆咖啡");
+			assertEquals(1, screen(again).split("每周三会员日8.5折").length - 1);
 			click(again, R.id.btn_joinVIP);
 			waitForToast("您已是该店会员");
 		} finally {
@@ -167,6 +171,10 @@ public class CloudStoreJobsTest extends AppTest {
 		tapRow(lv, i);
 		VipStoreDetailActivity store = next(card, VipStoreDetailActivity.class);
 		waitForText(store, "余额：120.00元");
+		// loaded again (as onResume does): each privilege is listed once
+		store.initData();
+		waitForText(store, "余额：120.00元");
+		assertEquals(1, screen(store).split("每周三会员日8.5折").length - 1);
 		assertEquals("600", ((TextView) store.findViewById(R.id.tv_integral)).getText().toString());
 		assertEquals("6.00", ((TextView) store.findViewById(R.id.tv_gold)).getText().toString());
 

@@ -302,6 +302,13 @@ public class DrawJobsTest extends AppTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.gook).performClick();
 		waitForToast("恭喜您参与成功！");
 		assertTrue(items(list), items(list).contains("平板电脑"));
+		// an unfollow from a topic's draws takes it out of the open list
+		ZhuoJiangShopActivity shop = start(ZhuoJiangShopActivity.class, new Intent().putExtra("id", 1));
+		AbsListView grid = list(shop.getWindow().getDecorView(), R.id.meigrid);
+		waitForItems(grid, "平板电脑");
+		rowsOf(grid).getView(indexOf(grid, "平板电脑"), null, grid).findViewById(R.id.ll_select).performClick();
+		waitForToast("取消关注成功");
+		waitFor(() -> !items(list).contains("平板电脑"));
 	}
 
 	// I8

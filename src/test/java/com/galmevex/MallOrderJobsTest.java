@@ -1,5 +1,6 @@
 package com.galmevex;
 
+import static com.galmevex.MerchantJobsTest.db;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,6 +50,8 @@ import com.galmevex.ui.PayWebActivity;
 import com.galmevex.ui.MyOrderActivity;
 import com.galmevex.ui.MyOrderDetailActivity;
 import com.galmevex.ui.MyOrderPingJiaActivity;
+
+import stubserver.Store;
 
 /** G (exchange mall, cart, checkout) and H (orders). */
 public class MallOrderJobsTest extends AppTest {
@@ -170,6 +173,10 @@ public class MallOrderJobsTest extends AppTest {
 		assertTrue(t, t.contains("乐圆咖啡") && t.contains("拿铁咖啡兑换券") && t.contains("x2") && t.contains("50.00")
 				&& t.contains("自取"));
 
+		// express first, then another address: coming back from the picker keeps both
+		click(confirm, R.id.rl_send_type);
+		shownPopup().findViewById(R.id.layout_express).performClick();
+		waitForText(confirm, "浙江省杭州市西湖区文三路100号");
 		click(confirm, R.id.layout_select_address);
 		Intent pick = shadowOf(confirm).peekNextStartedActivity();
 		ConfirmOrderAdressActivity addresses = next(confirm, ConfirmOrderAdressActivity.class);
@@ -181,9 +188,8 @@ public class MallOrderJobsTest extends AppTest {
 		long calls = ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getCompletedTaskCount();
 		ctl.resume();
 		settle(calls);
-		click(confirm, R.id.rl_send_type);
-		shownPopup().findViewById(R.id.layout_express).performClick();
-		waitForText(confirm, "浙江省杭州市滨江区网商路599号");
+		assertEquals("快递", text(confirm, R.id.tv_send_type));
+		assertEquals("浙江省杭州市滨江区网商路599号", text(confirm, R.id.tv_address));
 
 		click(confirm, R.id.tv_count_add);
 		type(confirm, R.id.et_item, "工作日送达");
@@ -205,6 +211,9 @@ public class MallOrderJobsTest extends AppTest {
 		waitForRows(orders, R.id.lvListView, "洗衣液2kg");
 		String order = texts(row(orders, R.id.lvListView, "拿铁咖啡兑换券"));
 		assertTrue(order, order.contains("等待卖家快递") && order.contains("×3"));
+		Store.Rec created = db().first("order", "txt", "工作日送达");
+		assertEquals("EXPRESS", created.s("gettype"));
+		assertEquals("浙江省杭州市滨江区网商路599号", db().get("address", created.l("addr")).s("address"));
 	}
 
 	// G8: checkout, more than the balance

@@ -115,9 +115,13 @@ public class VipJobsTest extends AppTest {
 		AdapterView<?> lv = list(list, R.id.lv_storelist_item);
 		waitForCount(lv, 5);
 		assertTrue(rows(lv).contains("阿明小吃") && rows(lv).contains("潮衣坊"));
-		// the keyboard's search key takes the typed text (the search button only repeats the last query)
+		// the keyboard's search key and the search button both take the typed text
 		type(list, R.id.et_search, "火锅");
 		((EditText) list.findViewById(R.id.et_search)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		waitForToast("没有搜索到相关商家");
+		type(list, R.id.et_search, "潮衣");
+		click(list, R.id.ib_search);
+		waitForCount(lv, 1);
+		assertTrue(rows(lv).contains("潮衣坊"));
 	}
 }

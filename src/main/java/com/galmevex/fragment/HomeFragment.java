@@ -478,7 +478,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 public void onClick(View v) {
                     // 找零入口
                     startActivity(new Intent(ct, FindLyActivity.class)
-                            .putExtra("tv_home_money_count", tv_home_money_count.floatValue()));
+                            .putExtra("tv_home_money_count", tv_home_money_count == null ? 0f : tv_home_money_count.floatValue()));
                     getActivity().overridePendingTransition(R.anim.trans_in, R.anim.trans_out);
                 }
             });

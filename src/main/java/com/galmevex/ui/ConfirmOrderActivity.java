@@ -339,9 +339,11 @@ public class ConfirmOrderActivity extends Activity implements OnClickListener {
 								}
 							}
 						}
-						tv_send_type.setText("自取");
-						getType = "SELF";
-						send_type = false;
+						if (tv_send_type.length() == 0) { // 首次加载默认自取，之后保留所选方式
+							tv_send_type.setText("自取");
+							getType = "SELF";
+							send_type = false;
+						}
 						updateAddressView();
 						Message message = new Message();
 						message.what = 0;

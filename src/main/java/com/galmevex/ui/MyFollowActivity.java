@@ -246,7 +246,7 @@ public class MyFollowActivity extends Activity {
         public void onReceive(Context context, Intent intent) {
             if ("RAFFLY_RECEIVER".equals(intent.getAction())) {
                 long phaseId = intent.getLongExtra("phaseId", 0);
-                boolean isFaved = intent.getBooleanExtra("isFaved", true);
+                boolean isFaved = intent.getBooleanExtra("isFaved", false);
 
                 for (int i = 0; i < allFollows.goods.size(); i++) {
 

@@ -428,6 +428,7 @@ public class MyParkDetail extends BaseActivity implements OnClickListener {
                                                 intent.setAction("RAFFLY_RECEIVER");
                                                 intent.putExtra("phaseId", Long.valueOf(detail.phaseId));
                                                 intent.putExtra("myCountBack", num);
+                                                intent.putExtra("isFaved", true);
                                                 sendBroadcast(intent);
                                             } else {
                                                 Message msg = new Message();
