@@ -25,7 +25,7 @@ public class FindLyActivity extends Activity implements View.OnClickListener {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_findly);
 		User user = SingleManager.getInstance().getCurrentUser();
-		tv_home_money_count = new BigDecimal(user.getGoldMi());
+		tv_home_money_count = user.getGoldMi() == null ? BigDecimal.ZERO : new BigDecimal(user.getGoldMi()); // 未登录时为 0
 		initView();
 		initData();
 

@@ -131,9 +131,9 @@ public class ShopTabJobsTest extends TabJobsBase {
 		assertEquals("敬请期待", ShadowToast.getTextOfLatestToast());
 		click(main, R.id.ll_active);
 		started(main, StoreActiveActivity.class);
-		// find gold opens without the login gate, before any balance has answered
+		// find gold opens without the login gate, before any balance has answered: no gold yet
 		click(main, R.id.ll_zhaoly);
-		assertEquals(0f, started(main, FindLyActivity.class).getFloatExtra("tv_home_money_count", -1), 0);
+		waitForText(next(main, FindLyActivity.class), "0.");
 		forgetStarted(main);
 		click(main, R.id.ll_packet);
 		assertNull(shadowOf(main).getNextStartedActivity());
