@@ -32,8 +32,7 @@ public class AddressJobsTest extends AppTest {
 	private ManageAddress openAddresses(String mobile) {
 		final MainActivity main = signIn(mobile);
 		click(main, R.id.rb_my_center);
-		waitFor(() -> main.findViewById(R.id.userManger) != null);
-		click(main, R.id.userManger);
+		clickWhenShown(main, R.id.userManger);
 		UserSettingActivity settings = next(main, UserSettingActivity.class);
 		click(settings, R.id.layout_manage_address);
 		ManageAddress manage = next(settings, ManageAddress.class);

@@ -311,6 +311,16 @@ public abstract class AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Taps the view with the id once the activity shows it (a tab's views come in with its fragment). */
+	protected static void clickWhenShown(final Activity activity, final int id) {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return activity.findViewById(id) != null;
+			}
+		});
+		click(activity, id);
+	}
+
 	/** The six-digit code of an SMS to the phone that came after the one given (null: after none). */
 	protected static String smsCode(final String mobile, final String before) {
 		waitFor(new Callable<Boolean>() {

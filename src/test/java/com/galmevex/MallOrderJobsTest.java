@@ -123,12 +123,7 @@ public class MallOrderJobsTest extends AppTest {
 	public void cartRemovesALineAndChecksOutAnother() {
 		final MainActivity main = signIn("13800000001");
 		click(main, R.id.rb_my_center);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return main.findViewById(R.id.rl_toMyShouCang) != null;
-			}
-		});
-		click(main, R.id.rl_toMyShouCang);
+		clickWhenShown(main, R.id.rl_toMyShouCang);
 		MyShopCartActivity cart = next(main, MyShopCartActivity.class);
 		waitForRows(cart, R.id.lvListView, "纯棉T恤 M");
 		row(laidOutList(cart, R.id.lvListView), "充电宝10000mAh 白色").findViewById(R.id.delete).performClick();

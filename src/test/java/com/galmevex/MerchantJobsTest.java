@@ -63,12 +63,7 @@ public class MerchantJobsTest extends AppTest {
 	public void followedMerchantsAndUnfollow() {
 		logIn("13800000001");
 		final MainActivity main = tab(R.id.rb_my_center);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return main.findViewById(R.id.rl_flstore) != null;
-			}
-		});
-		click(main, R.id.rl_flstore);
+		clickWhenShown(main, R.id.rl_flstore);
 		MyFollowStoreActivity follows = next(main, MyFollowStoreActivity.class);
 		AdapterView<?> lv = list(follows, R.id.lv_List);
 		waitForCount(lv, 2);
@@ -200,12 +195,7 @@ public class MerchantJobsTest extends AppTest {
 	public void merchantEventsAndSignUp() {
 		logIn("13800000002");
 		final MainActivity main = tab(R.id.rb_shop);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return main.findViewById(R.id.ll_active) != null;
-			}
-		});
-		click(main, R.id.ll_active);
+		clickWhenShown(main, R.id.ll_active);
 		StoreActiveActivity events = next(main, StoreActiveActivity.class);
 		AdapterView<?> lv = (AdapterView<?>) events.findViewById(R.id.noScrollListView);
 		waitForCount(lv, 4);

@@ -80,8 +80,7 @@ public class TopUpJobsTest extends AppTest {
 	/** From the Shop tab's "话费充值" entry. */
 	private HomePayActivity openTopUp(MainActivity main) {
 		((RadioButton) main.findViewById(R.id.rb_shop)).setChecked(true);
-		waitFor(() -> main.findViewById(R.id.ll_pay) != null);
-		main.findViewById(R.id.ll_pay).performClick();
+		clickWhenShown(main, R.id.ll_pay);
 		final HomePayActivity pay = next(main, HomePayActivity.class);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {

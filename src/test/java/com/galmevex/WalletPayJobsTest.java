@@ -447,12 +447,7 @@ public class WalletPayJobsTest extends AppTest {
 	@Test
 	public void monthlyGoldAndIntegral() {
 		MainActivity main = signIn("13800000001");
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return main.findViewById(R.id.ll_fraglogin_goldchange) != null;
-			}
-		});
-		click(main, R.id.ll_fraglogin_goldchange);
+		clickWhenShown(main, R.id.ll_fraglogin_goldchange);
 		MonGoldExchangeActivity gold = next(main, MonGoldExchangeActivity.class);
 		waitForText(gold, "当月乐圆兑换");
 		waitForText(gold, "月兑换\n");
@@ -473,12 +468,7 @@ public class WalletPayJobsTest extends AppTest {
 	@Test
 	public void rechargeGold() {
 		MainActivity main = signIn("13800000001");
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return main.findViewById(R.id.rl_myLeYuan) != null;
-			}
-		});
-		click(main, R.id.rl_myLeYuan);
+		clickWhenShown(main, R.id.rl_myLeYuan);
 		PayWebActivity pay = next(main, PayWebActivity.class);
 		waitForText(pay, "乐圆充值");
 		WebView web = (WebView) pay.findViewById(R.id.webview);
