@@ -444,11 +444,6 @@ class AccountApi extends ApiBase {
 	}
 
 	boolean fetched(Req r, Rec m) {
-		for (Rec f : st.where("msgfetched", "user", r.user.id())) {
-			if (f.l("msg") == m.id()) {
-				return true;
-			}
-		}
-		return false;
+		return st.first("msgfetched", "user", r.user.id(), "msg", m.id()) != null;
 	}
 }

@@ -105,12 +105,7 @@ abstract class ApiBase {
 	}
 
 	Rec card(Rec u, long comp) {
-		for (Rec c : st.where("card", "user", u.id())) {
-			if (c.l("comp") == comp) {
-				return c;
-			}
-		}
-		return null;
+		return st.first("card", "user", u.id(), "comp", comp);
 	}
 
 	boolean faved(Req r, String kind, long ref) {
@@ -121,12 +116,7 @@ abstract class ApiBase {
 		if (r.user == null) {
 			return null;
 		}
-		for (Rec f : st.where("fav", "user", r.user.id())) {
-			if (kind.equals(f.s("kind")) && f.l("ref") == ref) {
-				return f;
-			}
-		}
-		return null;
+		return st.first("fav", "user", r.user.id(), "kind", kind, "ref", ref);
 	}
 
 	/** 按字段排序后的副本（desc 为真时倒序） */

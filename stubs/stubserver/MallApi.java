@@ -32,10 +32,8 @@ class MallApi extends ApiBase {
 	long myCount(Req r, Rec p) {
 		long n = 0;
 		if (r.user != null) {
-			for (Rec j : st.where("join", "phase", p.id())) {
-				if (j.l("user") == r.user.id()) {
-					n += j.l("count");
-				}
+			for (Rec j : st.where("join", "phase", p.id(), "user", r.user.id())) {
+				n += j.l("count");
 			}
 		}
 		return n;
@@ -55,23 +53,17 @@ class MallApi extends ApiBase {
 		if (!p.s("wincode").isEmpty()) {
 			return p.s("wincode");
 		}
-		for (Rec j : st.where("join", "phase", p.id())) {
-			if (j.l("user") == p.l("winner")) {
-				return j.s("code");
-			}
-		}
-		return "";
+		return joinCode(p, p.l("winner"));
 	}
 
 	String myCode(Req r, Rec p) {
-		if (r.user != null) {
-			for (Rec j : st.where("join", "phase", p.id())) {
-				if (j.l("user") == r.user.id()) {
-					return j.s("code");
-				}
-			}
-		}
-		return "";
+		return r.user == null ? "" : joinCode(p, r.user.id());
+	}
+
+	/** 该用户在本期第一条参与记录的号码 */
+	String joinCode(Rec p, long user) {
+		Rec j = st.first("join", "phase", p.id(), "user", user);
+		return j == null ? "" : j.s("code");
 	}
 
 	static String mask(String mobile) {
@@ -83,12 +75,7 @@ class MallApi extends ApiBase {
 	}
 
 	Rec myShai(Req r, String kind, long ref) {
-		for (Rec s : st.where("shai", "ref", ref)) {
-			if (kind.equals(s.s("kind")) && r.user != null && s.l("user") == r.user.id()) {
-				return s;
-			}
-		}
-		return null;
+		return r.user == null ? null : st.first("shai", "ref", ref, "kind", kind, "user", r.user.id());
 	}
 
 	/** PhaseGoodsListResult 的 &lt;goods&gt; */
@@ -673,12 +660,10 @@ class MallApi extends ApiBase {
 			if (n <= 0) {
 				return Xml.fieldError("goodsCount", "请选择数量");
 			}
-			for (Rec c : st.where("cart", "user", r.user.id())) {
-				if (c.l("item") == it.id()) {
-					n += c.l("count");
-					st.remove("cart", c);
-					break;
-				}
+			Rec inCart = st.first("cart", "user", r.user.id(), "item", it.id());
+			if (inCart != null) {
+				n += inCart.l("count");
+				st.remove("cart", inCart);
 			}
 			if (n > it.l("stock")) {
 				return Xml.error("库存不足");
@@ -755,10 +740,8 @@ class MallApi extends ApiBase {
 			st.add("order", "user", r.user.id(), "item", it.id(), "count", n, "price", total, "status", "PAYED",
 					"gettype", type, "addr", "SELF".equals(type) ? 0 : a.id(), "txt", r.s("orderView.txt"),
 					"date", Store.now(), "payed", Store.now(), "shai", 0, "code", String.format("%06d", srv.random.nextInt(1000000)));
-			for (Rec c : st.where("cart", "user", r.user.id())) {
-				if (c.l("item") == it.id()) {
-					st.remove("cart", c);
-				}
+			for (Rec c : st.where("cart", "user", r.user.id(), "item", it.id())) {
+				st.remove("cart", c);
 			}
 			return ok();
 		});

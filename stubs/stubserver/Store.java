@@ -141,20 +141,22 @@ public class Store {
 		return null;
 	}
 
-	/** 字段 k 等于 v 的记录 */
-	public List<Rec> where(String kind, String k, Object v) {
+	/** 每对 字段, 值 都相等的记录 */
+	public List<Rec> where(String kind, Object... kv) {
 		List<Rec> out = new ArrayList<Rec>();
-		String sv = String.valueOf(v);
-		for (Rec r : all(kind)) {
-			if (sv.equals(r.s(k))) {
-				out.add(r);
+		next: for (Rec r : all(kind)) {
+			for (int i = 0; i < kv.length; i += 2) {
+				if (!String.valueOf(kv[i + 1]).equals(r.s((String) kv[i]))) {
+					continue next;
+				}
 			}
+			out.add(r);
 		}
 		return out;
 	}
 
-	public Rec first(String kind, String k, Object v) {
-		List<Rec> l = where(kind, k, v);
+	public Rec first(String kind, Object... kv) {
+		List<Rec> l = where(kind, kv);
 		return l.isEmpty() ? null : l.get(0);
 	}
 

@@ -91,12 +91,7 @@ class VipApi extends ApiBase {
 
 	/** 本人已领过的该店红包 */
 	Rec opened(Req r, Rec c) {
-		for (Rec p : st.where("packet", "to", r.user.id())) {
-			if (p.l("comp") == c.id()) {
-				return p;
-			}
-		}
-		return null;
+		return st.first("packet", "to", r.user.id(), "comp", c.id());
 	}
 
 	List<Rec> comps(String field, Object value) {
@@ -896,32 +891,15 @@ class VipApi extends ApiBase {
 	}
 
 	boolean read(Req r, Rec m) {
-		for (Rec x : st.where("rssread", "user", r.user.id())) {
-			if (x.l("rss") == m.id()) {
-				return true;
-			}
-		}
-		return false;
+		return st.first("rssread", "user", r.user.id(), "rss", m.id()) != null;
 	}
 
 	Rec following(Req r, long comp) {
-		for (Rec f : st.where("follow", "user", r.user.id())) {
-			if (f.l("comp") == comp) {
-				return f;
-			}
-		}
-		return null;
+		return st.first("follow", "user", r.user.id(), "comp", comp);
 	}
 
 	boolean joined(Req r, Rec a) {
-		if (r.user != null) {
-			for (Rec j : st.where("actjoin", "activity", a.id())) {
-				if (j.l("user") == r.user.id()) {
-					return true;
-				}
-			}
-		}
-		return false;
+		return r.user != null && st.first("actjoin", "activity", a.id(), "user", r.user.id()) != null;
 	}
 
 	/** 活动状态文字：空 = 可报名 */
