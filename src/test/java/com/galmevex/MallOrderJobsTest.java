@@ -184,12 +184,7 @@ public class MallOrderJobsTest extends AppTest {
 		type(confirm, R.id.et_item, "工作日送达");
 		click(confirm, R.id.btn_confirm_exchange);
 		confirm("您是否提交订单？");
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return shadowOf(confirm).peekNextStartedActivity() != null;
-			}
-		});
-		OrderExchangeSuccessActivity done = next(confirm, OrderExchangeSuccessActivity.class);
+		OrderExchangeSuccessActivity done = waitNext(confirm, OrderExchangeSuccessActivity.class);
 		waitForText(done, "75.00乐圆");
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -214,12 +209,7 @@ public class MallOrderJobsTest extends AppTest {
 		View pop = shownPopup();
 		choose(pop, "黑色");
 		pop.findViewById(R.id.btn_confirm).performClick();
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return shadowOf(detail).peekNextStartedActivity() != null;
-			}
-		});
-		ConfirmOrderActivity confirm = next(detail, ConfirmOrderActivity.class);
+		ConfirmOrderActivity confirm = waitNext(detail, ConfirmOrderActivity.class);
 		waitForText(confirm, "莫干山路200号3楼服务台");
 		click(confirm, R.id.tv_count_add);
 		waitForText(confirm, "398.00");
@@ -258,12 +248,7 @@ public class MallOrderJobsTest extends AppTest {
 		View pop = shownPopup();
 		choose(pop, "单份");
 		pop.findViewById(R.id.btn_confirm).performClick();
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return shadowOf(detail).peekNextStartedActivity() != null;
-			}
-		});
-		final ConfirmOrderActivity confirm = next(detail, ConfirmOrderActivity.class);
+		final ConfirmOrderActivity confirm = waitNext(detail, ConfirmOrderActivity.class);
 		waitForText(confirm, "河坊街66号");
 		click(confirm, R.id.rl_send_type);
 		shownPopup().findViewById(R.id.layout_express).performClick();
@@ -274,12 +259,7 @@ public class MallOrderJobsTest extends AppTest {
 		shownPopup().findViewById(R.id.layout_take).performClick();
 		click(confirm, R.id.btn_confirm_exchange);
 		confirm("您是否提交订单？");
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return shadowOf(confirm).peekNextStartedActivity() != null;
-			}
-		});
-		waitForText(next(confirm, OrderExchangeSuccessActivity.class), "8.00乐圆");
+		waitForText(waitNext(confirm, OrderExchangeSuccessActivity.class), "8.00乐圆");
 	}
 
 	// G8: detail, balance too short

@@ -115,12 +115,7 @@ public class TopUpJobsTest extends AppTest {
 
 		click(pay, R.id.ib_charge);
 		typePayPwd("112233");
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return shadowOf(pay).peekNextStartedActivity() != null;
-			}
-		});
-		TelFareResultActivity done = next(pay, TelFareResultActivity.class);
+		TelFareResultActivity done = waitNext(pay, TelFareResultActivity.class);
 		waitForText(done, "支付成功");
 
 		click(done, R.id.ib_return);
@@ -222,13 +217,8 @@ public class TopUpJobsTest extends AppTest {
 		m.find();
 		type(cm, R.id.et_code, m.group(1));
 		click(cm, R.id.iv_confirm);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return shadowOf(cm).peekNextStartedActivity() != null;
-			}
-		});
 		// the carrier's side is not reachable: the stand-in answers unpaid, so no gold arrives
-		CMPointResultActivity result = next(cm, CMPointResultActivity.class);
+		CMPointResultActivity result = waitNext(cm, CMPointResultActivity.class);
 		waitForText(result, "兑换失败！");
 		waitForText(result, "2,000.");
 		click(result, R.id.ib_shopping);
