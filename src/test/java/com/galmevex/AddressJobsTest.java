@@ -58,8 +58,8 @@ public class AddressJobsTest extends AppTest {
 	@Test
 	public void viewAndDeleteAddresses() {
 		ManageAddress manage = openAddresses("13800000001");
-		assertEquals(Arrays.asList("张乐\n13800000001\n默认\n浙江省杭州市西湖区文三路100号\n",
-				"张乐\n13800000001\n浙江省杭州市滨江区网商路599号\n"), rows(manage));
+		assertEquals(Arrays.asList("张乐\n13800000001\n默认\n浙江省杭州市西湖区文三路100号\n删除\n",
+				"张乐\n13800000001\n浙江省杭州市滨江区网商路599号\n删除\n"), rows(manage));
 
 		// swipe the second row open and tap its delete button, then confirm
 		ListView list = (ListView) manage.findViewById(R.id.slv_address);
@@ -75,7 +75,7 @@ public class AddressJobsTest extends AppTest {
 	@Test
 	public void addADefaultAddressThenEditOne() {
 		ManageAddress manage = openAddresses("13800000002");
-		assertEquals(Arrays.asList("李圆\n13800000002\n默认\n浙江省杭州市上城区解放路8号\n"), rows(manage));
+		assertEquals(Arrays.asList("李圆\n13800000002\n默认\n浙江省杭州市上城区解放路8号\n删除\n"), rows(manage));
 
 		click(manage, R.id.rl_add_address);
 		Intent started = shadowOf(manage).peekNextStartedActivityForResult().intent;
@@ -92,8 +92,8 @@ public class AddressJobsTest extends AppTest {
 		assertTrue(add.isFinishing());
 		giveBack(manage, started, add);
 		waitRows(manage, 2);
-		assertEquals(Arrays.asList("李圆\n13800000002\n浙江省杭州市上城区解放路8号\n",
-				"王五\n13900001111\n默认\n浙江省杭州市拱墅区湖墅南路1号\n"), rows(manage));
+		assertEquals(Arrays.asList("李圆\n13800000002\n浙江省杭州市上城区解放路8号\n删除\n",
+				"王五\n13900001111\n默认\n浙江省杭州市拱墅区湖墅南路1号\n删除\n"), rows(manage));
 
 		// edit the first: a phone the server refuses, then a good one
 		ListView list = (ListView) manage.findViewById(R.id.slv_address);
@@ -110,8 +110,8 @@ public class AddressJobsTest extends AppTest {
 		waitFor(() -> change.isFinishing());
 		giveBack(manage, started, change);
 		waitFor(() -> rows(manage).toString().contains("解放路18号"));
-		assertEquals(Arrays.asList("李圆\n13800000002\n浙江省杭州市上城区解放路18号\n",
-				"王五\n13900001111\n默认\n浙江省杭州市拱墅区湖墅南路1号\n"), rows(manage));
+		assertEquals(Arrays.asList("李圆\n13800000002\n浙江省杭州市上城区解放路18号\n删除\n",
+				"王五\n13900001111\n默认\n浙江省杭州市拱墅区湖墅南路1号\n删除\n"), rows(manage));
 	}
 
 	// Q3: at checkout, open the address picker, add an address through its manage link, come back and pick it

@@ -105,6 +105,7 @@ public class ManageAddress extends BaseActivity {
                 // 设置宽度
                 deleteItem.setWidth(DensityUtil.dip2px(ManageAddress.this, 50));
                 deleteItem.setIcon(getResources().getDrawable(R.drawable.delete_address));
+                deleteItem.setTitle("删除");
                 // 添加到菜单
                 menu.addMenuItem(deleteItem);
 

@@ -7,6 +7,7 @@ public class SwipeMenuItem {
 
 	private Context mContext;
 	private Drawable icon;
+	private String title;
 	private Drawable background;
 	private int width;
 
@@ -20,6 +21,14 @@ public class SwipeMenuItem {
 
 	public void setIcon(Drawable icon) {
 		this.icon = icon;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
 	}
 
 	public Drawable getBackground() {

@@ -2,15 +2,17 @@ package com.galmevex.utils.swipemenulistview;
 
 import android.content.Context;
 import android.database.DataSetObserver;
+import android.graphics.Color;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.util.List;
 
@@ -142,10 +144,12 @@ public class SwipeMenuListView extends ListView {
 			for (int i = 0; i < items.size(); i++) {
 				final int index = i;
 				SwipeMenuItem item = items.get(i);
-				ImageView iv = new ImageView(context);
+				TextView iv = new TextView(context);
 				iv.setBackgroundDrawable(item.getBackground());
-				iv.setImageDrawable(item.getIcon());
-				iv.setScaleType(ImageView.ScaleType.CENTER);
+				iv.setCompoundDrawablesWithIntrinsicBounds(null, item.getIcon(), null, null);
+				iv.setText(item.getTitle());
+				iv.setTextColor(Color.WHITE);
+				iv.setGravity(Gravity.CENTER);
 				iv.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
