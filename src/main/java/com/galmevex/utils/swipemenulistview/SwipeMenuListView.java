@@ -144,13 +144,13 @@ public class SwipeMenuListView extends ListView {
 			for (int i = 0; i < items.size(); i++) {
 				final int index = i;
 				SwipeMenuItem item = items.get(i);
-				TextView iv = new TextView(context);
-				iv.setBackgroundDrawable(item.getBackground());
-				iv.setCompoundDrawablesWithIntrinsicBounds(null, item.getIcon(), null, null);
-				iv.setText(item.getTitle());
-				iv.setTextColor(Color.WHITE);
-				iv.setGravity(Gravity.CENTER);
-				iv.setOnClickListener(new OnClickListener() {
+				TextView tv = new TextView(context);
+				tv.setBackgroundDrawable(item.getBackground());
+				tv.setCompoundDrawablesWithIntrinsicBounds(null, item.getIcon(), null, null);
+				tv.setText(item.getTitle());
+				tv.setTextColor(Color.WHITE);
+				tv.setGravity(Gravity.CENTER);
+				tv.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						if (mOnMenuItemClickListener != null) {
@@ -162,7 +162,7 @@ public class SwipeMenuListView extends ListView {
 						}
 					}
 				});
-				menuView.addView(iv, new LinearLayout.LayoutParams(item.getWidth(), LinearLayout.LayoutParams.MATCH_PARENT));
+				menuView.addView(tv, new LinearLayout.LayoutParams(item.getWidth(), LinearLayout.LayoutParams.MATCH_PARENT));
 			}
 			addView(menuView);
 		}
