@@ -87,8 +87,15 @@ public abstract class AppTest {
 	protected static void settle() {
 		final ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
 		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
+			public Boolean call() throws Exception {
+				// execute() queues on the serial executor, whose next task may be on its way to a new pool
+				// thread that no count shows yet: it is done only when it holds no active task
+				Field active = AsyncTask.SERIAL_EXECUTOR.getClass().getDeclaredField("mActive");
+				active.setAccessible(true);
+				synchronized (AsyncTask.SERIAL_EXECUTOR) {
+					return active.get(AsyncTask.SERIAL_EXECUTOR) == null && pool.getActiveCount() == 0
+							&& pool.getQueue().isEmpty();
+				}
 			}
 		});
 	}
