@@ -21,7 +21,7 @@ public class ActionResult implements Serializable{
 	protected Map<String, List<String>> fieldErrors = new HashMap<String, List<String>>();
 	protected List<String> actionErrors = new ArrayList<String>();
 	protected List<String> actionMessages = new ArrayList<String>();
-	protected XmlPullParser xmlPullParser;
+	protected transient XmlPullParser xmlPullParser;
 	//分页信息
 	protected PageInfo pageInfo;
 	public ActionResult() {
