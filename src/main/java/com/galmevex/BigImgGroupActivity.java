@@ -102,6 +102,7 @@ public class BigImgGroupActivity extends Activity {
             public void onPageScrollStateChanged(int state) {
             }
         });
+        vp_bigimg.setCurrentItem(position);
 
     }
 
