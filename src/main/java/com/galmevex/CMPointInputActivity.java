@@ -300,6 +300,8 @@ public class CMPointInputActivity extends BaseActivity {
                         } else if (mc.getFieldErrors() != null && mc.getFieldErrors().keySet().size() > 0) {
                             Map<String, List<String>> fieldErrors = mc.getFieldErrors();
                             msg.obj = fieldErrors.get(mc.getFieldErrors().keySet().iterator().next()).get(0);
+                        } else {
+                            msg.obj = "获取验证码失败";
                         }
                         msg.what = 4;
                         handler.sendMessage(msg);
