@@ -311,6 +311,7 @@ public class CashBookActivity extends BaseActivity {
 			@Override
 			protected void onPostExecute(UserStatementListResult result) {
 				if (result == null || !result.isSuccess()) {
+					elv_cashbook.onRefreshComplete();
 					return;
 				}
 				pageCount = result.getPageInfo().getPageCount();
