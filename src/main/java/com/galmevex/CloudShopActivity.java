@@ -185,6 +185,10 @@ public class CloudShopActivity extends BaseActivity implements View.OnClickListe
 					} catch (XmlPullParserException e) {
 						e.printStackTrace();
 
+					} catch (NullPointerException e) {
+						// 尚未定位
+						e.printStackTrace();
+
 					}catch (UndeclaredThrowableException e) {
 						Message message = new Message();
 						message.what = 8082;
@@ -246,6 +250,7 @@ public class CloudShopActivity extends BaseActivity implements View.OnClickListe
 		try {
 			// 尚未定位时抛出空指针，不请求数据
 			mlocation.getLongitude();
+			pageIndex = 1;
 			getData();
 		} catch (NullPointerException e) {
 			e.printStackTrace();
@@ -278,6 +283,7 @@ public class CloudShopActivity extends BaseActivity implements View.OnClickListe
 				ptr_cloudshop
 						.setVisibility(View.VISIBLE);
 				cloudShop_ll.setVisibility(View.GONE);
+				iv_nonet_bg.setVisibility(View.GONE);
 				clouldAdapter.notifyDataSetChanged();
 				break;
 			// 暂无数据
@@ -288,6 +294,7 @@ public class CloudShopActivity extends BaseActivity implements View.OnClickListe
 				break;
 			case 3:
 				cloudShop_ll.setVisibility(View.GONE);
+				iv_nonet_bg.setVisibility(View.GONE);
 				ptr_cloudshop.onRefreshComplete();
 				break;
 			case 8082:
