@@ -276,9 +276,15 @@ public class CloudShopDetailActivity extends BaseActivity implements
 						privilegeList = result.getPrivilegeList();
 						serviceList = result.getServiceList();
 
+						msg.what = 1;
+					} else {
+						msg.what = -1;
+						ShowToast("加载失败");
 					}
-					msg.what = 1;
 					handler.sendMessage(msg);
+				} else {
+					ShowToast("加载失败");
+					handler.sendEmptyMessage(-1);
 				}
 			};
 		}.execute();

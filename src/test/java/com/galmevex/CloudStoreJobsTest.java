@@ -149,6 +149,9 @@ public class CloudStoreJobsTest extends AppTest {
 			assertEquals(1, screen(again).split("每周三会员日8.5折").length - 1);
 			click(again, R.id.btn_joinVIP);
 			waitForToast("您已是该店会员");
+			// a store that is gone: told, and the screen stays
+			Robolectric.buildActivity(CloudShopDetailActivity.class, new Intent().putExtra("compId", 99L)).setup();
+			waitForToast("加载失败");
 		} finally {
 			System.clearProperty("baidu.stub.latitude");
 			System.clearProperty("baidu.stub.longitude");
