@@ -167,6 +167,11 @@ public class DetailBranchAddressActivity extends BaseActivity implements OnClick
 					if (pd.isShowing()) {
 						pd.dismiss();
 					}	
+				} else {
+					ptr_detailbranch_address.onRefreshComplete();
+					if (pd.isShowing()) {
+						pd.dismiss();
+					}
 				}
 			}
 
