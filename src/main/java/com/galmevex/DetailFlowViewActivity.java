@@ -170,7 +170,7 @@ public class DetailFlowViewActivity extends BaseActivity implements OnClickListe
 					e.printStackTrace();
 				} catch (UndeclaredThrowableException e) {
 					Message message = new Message();
-					message.what = 8082;
+					message.what = 4;
 					handler.sendMessage(message);
 				}
 				return listResult;
@@ -181,6 +181,7 @@ public class DetailFlowViewActivity extends BaseActivity implements OnClickListe
 				if (listResult != null) {
 
 					Message msg = new Message();
+					msg.what = 4;
 					if (listResult.isSuccess()) {
 						pageCount = listResult.getPageInfo().getPageCount();
 						if (listResult.getExchangeRecordDetailMap().size() == 0) {
