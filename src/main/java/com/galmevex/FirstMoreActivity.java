@@ -66,6 +66,13 @@ public class FirstMoreActivity extends BaseActivity implements View.OnClickListe
                     ShowToast("暂无更多数据");
                     ptr_firstmore.onRefreshComplete();
                     break;
+                //首次加载为空或获取失败
+                case 3:
+                    ptr_firstmore.setVisibility(View.VISIBLE);
+                    frag_ll.setVisibility(View.GONE);
+                    moreAdapter.notifyDataSetChanged();
+                    ShowToast("暂无数据");
+                    break;
                 case 8082:
                     frag_ll.setVisibility(View.GONE);
                     ShowToast("请检查网络");
@@ -238,6 +245,8 @@ public class FirstMoreActivity extends BaseActivity implements View.OnClickListe
                         if (endTime - startTime > 10 * 1000) {
                             ShowToast("当前网络环境较差");
                         }
+                    } else {
+                        msg.what = 3;
                     }
                     handler.sendMessage(msg);
                 }
@@ -252,6 +261,7 @@ public class FirstMoreActivity extends BaseActivity implements View.OnClickListe
     protected void onResume() {
         super.onResume();
         //调用initdata接口方法展示数据
+        pageIndex = 1;
         initData();
     }
 

@@ -239,6 +239,16 @@ public class CloudStoreJobsTest extends AppTest {
 		assertEquals("可兑换0.25乐圆", ((TextView) v.findViewById(R.id.cal_gold)).getText().toString());
 	}
 
+	// K8 (rule): a zone with no merchants yet says so and stops loading
+	@Test
+	public void emptyMerchantZone() {
+		logIn("13800000001");
+		FirstMoreActivity zone = Robolectric.buildActivity(FirstMoreActivity.class,
+				new Intent().putExtra("topic_id", 7L).putExtra("name", "亲子乐园")).setup().get();
+		waitForToast("暂无数据");
+		assertEquals(View.GONE, zone.findViewById(R.id.frag_ll).getVisibility());
+	}
+
 	// K8: a merchant zone from the home, then search zone merchants by name (with history)
 	@Test
 	public void merchantZoneAndSearch() {
