@@ -166,7 +166,9 @@ public class FirstMoreSearchActivity extends Activity implements View.OnClickLis
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+					pageIndex = 1;
 					searchList.clear();
+					moreAdapter.notifyDataSetChanged();
 					addHistoryfalg(); //调用添加搜索记录的方法
 					initData();       //方法刷新搜索界面
 				}
@@ -253,6 +255,7 @@ public class FirstMoreSearchActivity extends Activity implements View.OnClickLis
 	}; @Override
 	protected void onResume() {
 		super.onResume();
+		pageIndex = 1;
 
 		initData();
 	}
@@ -267,7 +270,9 @@ public class FirstMoreSearchActivity extends Activity implements View.OnClickLis
 				et_search.setText("");
 				break;
 			case R.id.tv_search_btn:
+				pageIndex = 1;
 				searchList.clear();
+				moreAdapter.notifyDataSetChanged();
 				addHistoryfalg(); //调用添加搜索记录的方法
 				initData();       //方法刷新搜索界面
 				break;
@@ -315,7 +320,8 @@ public class FirstMoreSearchActivity extends Activity implements View.OnClickLis
 				textview.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						et_search.setText(history_lis.get(finalI).getJl());
+						pageIndex = 1;
+						et_search.setText(textview.getText().toString());
 						addHistoryfalg(); //调用添加搜索记录的方法
 						initData();
 					}
