@@ -105,7 +105,9 @@ public class FlowViewActivity extends BaseActivity implements OnClickListener {
                         if (recordDetailDate.get(recordDetailDate.size() - 1).equals(recordDetailDateTemp.get(0))) {
                             
                             if (recordDetailDateTemp.size() > 1) {
-                                recordDetailDate.addAll(recordDetailDateTemp.subList(1, recordDetailDateTemp.size() - 1));
+                                recordDetailDate.addAll(recordDetailDateTemp.subList(1, recordDetailDateTemp.size()));
+                                totalReceived.addAll(totalReceivedTemp.subList(1, totalReceivedTemp.size()));
+                                totalExpend.addAll(totalExpendTemp.subList(1, totalExpendTemp.size()));
                             }
                         }else{
                             recordDetailDate.addAll(recordDetailDateTemp);
@@ -327,6 +329,8 @@ public class FlowViewActivity extends BaseActivity implements OnClickListener {
 
                     }
                     handler.sendMessage(msg);
+                } else {
+                    prf_flowview.onRefreshComplete();
                 }
             }
         }.execute();
