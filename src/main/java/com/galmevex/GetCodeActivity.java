@@ -169,6 +169,11 @@ public class GetCodeActivity extends Activity {
 
 			@Override
 			protected void onPostExecute(ActionResult result) {
+				if (result == null || !result.isSuccess()) {
+					time.cancel();
+					time.onFinish();
+					btn_next.setClickable(false);
+				}
 			}
 
 		};
