@@ -298,8 +298,10 @@ public class HomePayActivity extends PaymentActivity implements OnClickListener 
 						}
 						msg.what = 3;
 					}
-					mHandler.sendMessage(msg);
+				} else {
+					msg.what = 3;
 				}
+				mHandler.sendMessage(msg);
 			}
 		}.execute();
 	}
@@ -320,8 +322,9 @@ public class HomePayActivity extends PaymentActivity implements OnClickListener 
 				break;
 
 			case 3:
-				Toast.makeText(HomePayActivity.this, msg.obj.toString(), 0)
-						.show();
+				if (msg.obj != null)
+					Toast.makeText(HomePayActivity.this, msg.obj.toString(), 0)
+							.show();
 				Intent intent1 = new Intent(HomePayActivity.this,
 						TelFareResultActivity.class);
 				intent1.putExtra("result", false);
