@@ -170,7 +170,7 @@ public class HomeSearchActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(HomeSearchActivity.this, SearchDetailActivity.class);
-				intent.putExtra("type", "商城");
+				intent.putExtra("type", tv_kinds.getText().toString());
 				intent.putExtra("search_string", et_search.getText().toString());
 				startActivity(intent);
 				overridePendingTransition(R.anim.trans_in, R.anim.trans_out);
