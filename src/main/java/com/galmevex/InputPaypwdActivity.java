@@ -231,6 +231,9 @@ public class InputPaypwdActivity extends BaseActivity implements OnClickListener
 			break;
 
 		case R.id.tv_complete:
+			if(inputPay_ll.getVisibility()==View.VISIBLE){
+				break;
+			}
 			if("vip".equals(type)){
 				if(paymentPwd.length()==6){
 					new AsyncTask<Void, Void, ActionResult>(){
@@ -448,8 +451,10 @@ public class InputPaypwdActivity extends BaseActivity implements OnClickListener
 			switch(msg.what){
 			case CHANGE_FAILED:
 				inputPay_ll.setVisibility(View.GONE);
-				Toast.makeText(InputPaypwdActivity.this, msg.obj.toString(), Toast.LENGTH_SHORT).show();
-				if(!"支付密码错误".equals(msg.obj.toString())){
+				if(msg.obj!=null){
+					Toast.makeText(InputPaypwdActivity.this, msg.obj.toString(), Toast.LENGTH_SHORT).show();
+				}
+				if(msg.obj==null || !"支付密码错误".equals(msg.obj.toString())){
 					finish();
 					startActivity(new Intent(InputPaypwdActivity.this,PaymentResultActivity.class).putExtra("true", false).putExtra("cmpname", compName));
 					overridePendingTransition(R.anim.trans_in, R.anim.trans_out);

@@ -108,11 +108,14 @@ public class WalletPayJobsTest extends AppTest {
 		for (int id : new int[] { R.id.num_1, R.id.num_1, R.id.num_2, R.id.num_2, R.id.num_3, R.id.num_3 }) {
 			click(pwd, id);
 		}
+		// the sixth digit pays; a tap on 完成 while that is under way pays nothing more
+		click(pwd, R.id.tv_complete);
 		PaymentResultActivity result = waitNext(pwd, PaymentResultActivity.class);
 		waitForText(result, "支付成功");
 		waitForText(result, "25");
 		waitForText(result, "恭喜你，获得25积分");
 		waitForText(result, "乐圆咖啡");
+		settle();
 		assertEquals("1975.00", gold());
 	}
 
