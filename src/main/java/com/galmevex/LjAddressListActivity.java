@@ -211,6 +211,7 @@ public class LjAddressListActivity extends BaseActivity
 				catch (IOException | XmlPullParserException
 						| UndeclaredThrowableException e)
 				{
+					e.printStackTrace();
 				}
 				return result;
 			}
@@ -228,6 +229,15 @@ public class LjAddressListActivity extends BaseActivity
 					ljAddressList.addAll(result.getLjAddressList());
 					address_list.onRefreshComplete();
 					adapter.notifyDataSetChanged();
+				}
+				else
+				{
+					if (pageIndex > 1)
+					{
+						pageIndex--;
+					}
+					address_list.onRefreshComplete();
+					Toast.makeText(getApplicationContext(), "加载失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 
