@@ -64,6 +64,7 @@ public class MainActivity extends FragmentActivity {
     private int num = 0;
     private AlertDialog mDialog;
     private jjudAlertDialog alertDialog;
+    private boolean destroyed = false;
     boolean fragmentNumber1 = true;
     boolean fragmentNumber2 = true;
     boolean fragmentNumber3 = true;
@@ -149,6 +150,7 @@ public class MainActivity extends FragmentActivity {
                 switch (checkedId) {
                     case R.id.rb_firstpage:
                         index = 0;
+                        getSupportFragmentManager().beginTransaction().remove(fragments[0]).commitAllowingStateLoss();
                         if (SingleManager.getInstance().getCurrentUser().getMobile() == null || "".equals(SingleManager.getInstance().getCurrentUser().getMobile())) {
                             fragments[0] = new HomeUnLoginFragment();
                             getSupportFragmentManager().beginTransaction().add(R.id.main_fragment, fragments[0]).commitAllowingStateLoss();
@@ -224,6 +226,7 @@ public class MainActivity extends FragmentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        destroyed = true;
         unregisterReceiver(cmReceiver);
     }
 
@@ -278,6 +281,9 @@ public class MainActivity extends FragmentActivity {
 
             @Override
             protected void onPostExecute(UserInfoResult result) {
+                if (destroyed) {
+                    return;
+                }
                 if (result != null && result.isSuccess()) {
                     SingleManager.getInstance().getCurrentUser().setHasPaymentPwd(result.getUserInfo().isHasPayPassWd());
                     user.setGoldMi(result.getUserInfo().getGoldMi().toString());
