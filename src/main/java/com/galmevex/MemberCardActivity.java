@@ -337,6 +337,7 @@ public class MemberCardActivity extends BaseActivity implements OnClickListener 
         super.onResume();
         memberCard_ll.setVisibility(View.VISIBLE);
         iv_nonet_bg.setVisibility(View.GONE);
+        pageIndex = 1;
         initData();
     }
 
