@@ -202,6 +202,9 @@ public class MonGoldExchangeActivity extends BaseActivity implements
 						handler.sendMessage(msg);
 					}
 
+				} else {
+					msg.what = 4;
+					handler.sendMessage(msg);
 				}
 			}
 		}.execute();
@@ -279,13 +282,16 @@ public class MonGoldExchangeActivity extends BaseActivity implements
 				prf_mongoldexchange.setVisibility(View.GONE);
 				iv_nonet_bg.setVisibility(View.GONE);
 				iv_default.setVisibility(View.VISIBLE);
+				prf_mongoldexchange.onRefreshComplete();
 				break;
 			case 4:
+			case 8082:
 
 				monGoldExchange_ll.setVisibility(View.GONE);
 				prf_mongoldexchange.setVisibility(View.GONE);
 				iv_nonet_bg.setVisibility(View.VISIBLE);
 				iv_default.setVisibility(View.GONE);
+				prf_mongoldexchange.onRefreshComplete();
 				break;
 
 			default:
