@@ -273,9 +273,9 @@ public class MyFollowStoreActivity extends BaseActivity {
 							mAdapter.notifyDataSetChanged();
 							handler.sendEmptyMessage(1);
 						}
-						lv_list.onRefreshComplete();
 					}
 				}
+				lv_list.onRefreshComplete();
 
 			}
 
