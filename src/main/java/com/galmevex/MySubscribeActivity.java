@@ -147,6 +147,9 @@ public class MySubscribeActivity extends Activity {
 								Toast.makeText(MySubscribeActivity.this, "没有更多数据", Toast.LENGTH_SHORT).show();
 							}
 						} else {
+							if (pageIndex==1) {
+								companyMessages.clear();
+							}
 							companyMessages.addAll(result.getCompanyMessages());
 							msg.what = 1;
 						}
