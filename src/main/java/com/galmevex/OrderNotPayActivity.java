@@ -57,6 +57,7 @@ public class OrderNotPayActivity extends MyOrderActivity{
 	protected void onResume() {
 
 		super.onResume();
+		pageIndex = 1;
 		initData();
 	}
 	
@@ -224,7 +225,8 @@ public class OrderNotPayActivity extends MyOrderActivity{
 			protected void onPostExecute(ActionResult result) {
 				if(result != null){
 					if(result.isSuccess()){
-						mHandler.sendEmptyMessage(2);
+						allItem.orderList.remove(order);
+						mHandler.sendEmptyMessage(allItem.orderList.isEmpty() ? 2 : 1);
 					}else {
 						if(result.getActionErrors() != null && result.getActionErrors().size() > 0){
 							Toast.makeText(OrderNotPayActivity.this, "删除失败", Toast.LENGTH_SHORT).show();
