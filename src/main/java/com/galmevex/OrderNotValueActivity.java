@@ -56,6 +56,7 @@ public class OrderNotValueActivity extends MyOrderActivity{
 	protected void onResume() {
 
 		super.onResume();
+		pageIndex = 1;
 		initData();
 	}
 	
