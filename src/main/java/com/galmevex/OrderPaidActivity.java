@@ -60,6 +60,7 @@ public class OrderPaidActivity extends MyOrderActivity {
 	protected void onResume() {
 
 		super.onResume();
+		pageIndex = 1;
 		initData();
 	}
 	
