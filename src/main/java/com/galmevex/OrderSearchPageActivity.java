@@ -127,6 +127,9 @@ public class OrderSearchPageActivity extends BaseActivity implements View.OnClic
                     @Override
                     public void onClick(View v) {
                         et_search.setText(history_lis.get(finalI).getJl());
+                        cloudOrderList.clear();
+                        pageradapter.notifyDataSetChanged();
+                        pageIndex = 1;
                         addHistoryfalg();
                         initData();
                     }
@@ -189,6 +192,8 @@ public class OrderSearchPageActivity extends BaseActivity implements View.OnClic
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     cloudOrderList.clear();
+                    pageradapter.notifyDataSetChanged();
+                    pageIndex = 1;
                     addHistoryfalg();
                     initData();
                 }
@@ -212,6 +217,8 @@ public class OrderSearchPageActivity extends BaseActivity implements View.OnClic
                 break;
             case R.id.tv_search_btn:
                 cloudOrderList.clear();
+                pageradapter.notifyDataSetChanged();
+                pageIndex = 1;
                 addHistoryfalg();
                 initData();
                 break;
@@ -384,6 +391,7 @@ public class OrderSearchPageActivity extends BaseActivity implements View.OnClic
                 if (result != null) {
                     if (result.isSuccess()) {
                         tv_refundresult.setText("退款成功");
+                        pageIndex = 1;
                         initData();
                     } else {
                         tv_refundresult.setText("退款失败");
