@@ -184,6 +184,7 @@ public class RecomBusinessActivity extends BaseActivity implements OnClickListen
 	           switch (msg.what) {
 	            case 1:
 	            	ptr_recombusiness.setVisibility(View.VISIBLE);
+	            	iv_nonet_bg.setVisibility(View.GONE);
 		 			recomBusiness_ll.setVisibility(View.GONE);
 					recomAdapter.notifyDataSetChanged();
 					break;
