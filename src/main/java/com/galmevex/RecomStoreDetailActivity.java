@@ -178,9 +178,11 @@ public class RecomStoreDetailActivity extends BaseActivity implements OnClickLis
 
 						privilegeList = result.getPrivilegeList();
 
+						msg.what = 1;
 					}
-					msg.what = 1;
 					handler.sendMessage(msg);
+				} else {
+					handler.sendEmptyMessage(0);
 				}
 			}
 
