@@ -566,6 +566,12 @@ public class SearchDetailActivity extends BaseActivity {
 			@Override
 			protected void onPostExecute(SearchListResult searchListResult) {
 				if (searchListResult == null || !searchListResult.isSuccess()) {
+					if (pageIndex > 1) {
+						pageIndex = pageIndex - 1;
+					}
+					if (lvListView.isRefreshing()) {
+						lvListView.onRefreshComplete();
+					}
 					return;
 				}
 
