@@ -137,6 +137,8 @@ public class ShopExhibitionActivity extends BaseActivity implements View.OnClick
 						}
 					}
 					handler.sendMessage(msg);
+				} else {
+					handler.sendEmptyMessage(4);
 				}
 				ptr_shopexhibition.onRefreshComplete();
 			}}.execute();
@@ -161,6 +163,7 @@ public class ShopExhibitionActivity extends BaseActivity implements View.OnClick
 				iv_default.setVisibility(View.VISIBLE);
 				shopExhibition_ll.setVisibility(View.GONE);
 				break;
+			case 8082:
 			case 4:
 				ptr_shopexhibition.setVisibility(View.GONE);
 				iv_nonet_bg.setVisibility(View.VISIBLE);
