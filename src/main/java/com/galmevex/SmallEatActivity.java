@@ -169,6 +169,13 @@ public class SmallEatActivity extends BaseActivity implements View.OnClickListen
 					Message msg = Message.obtain();
 					msg.what = 1;
 					handler.sendMessage(msg);
+				} else {
+					if (pageIndex > 1) {
+						pageIndex = pageIndex - 1;
+					}
+					if (prg_smallrat_body.isRefreshing()) {
+						prg_smallrat_body.onRefreshComplete();
+					}
 				}
 			}
 		}.execute();
