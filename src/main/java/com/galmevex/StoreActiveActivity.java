@@ -309,6 +309,9 @@ public class StoreActiveActivity extends BaseActivity{
                 }
             }
         }.execute();
+        companyActivityList.clear();
+        mAdapter.notifyDataSetChanged();
+        pageIndex = 1;
         refActivityList();
     }
 
@@ -479,6 +482,8 @@ public class StoreActiveActivity extends BaseActivity{
     };
 
     private void initViewPagerImage(int listSize) {
+        imageViewArrayList.clear();
+        ll_pointgroup.removeAllViews();
         if (listSize == 1) {
             v_redpoint.setVisibility(View.GONE);
             for (int i = 0; i < listSize; i++) {
@@ -517,6 +522,7 @@ public class StoreActiveActivity extends BaseActivity{
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         unregisterReceiver(takepartReceiver);
     }
 
