@@ -92,6 +92,12 @@ public class StoreActiveDetailActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
     public void initView() {
         LinearLayout ll_goback = (LinearLayout) findViewById(R.id.ll_goback);
         ll_goback.setOnClickListener(new View.OnClickListener() {
@@ -179,6 +185,10 @@ public class StoreActiveDetailActivity extends BaseActivity {
                 if (result != null && result.isSuccess()) {
                     final CompanyActivityBean compAct = result.getCompanyActivityBean();
 
+                    bannerList.clear();
+                    imageViewArrayList.clear();
+                    ll_pointgroup.removeAllViews();
+                    viewPager.clearOnPageChangeListeners();
                     bannerList.add(compAct.getBanner1());
                     if (!compAct.getBanner2().equals("")) {
                         bannerList.add(compAct.getBanner2());
