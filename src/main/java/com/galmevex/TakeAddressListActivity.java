@@ -165,6 +165,11 @@ public class TakeAddressListActivity extends BaseActivity {
 					branchList.addAll(result.getBranchList());
 					address_list.onRefreshComplete();
 					adapter.notifyDataSetChanged();
+				} else {
+					if (pageIndex > 1) {
+						pageIndex--;
+					}
+					address_list.onRefreshComplete();
 				}
 			}
 		}.execute();
