@@ -163,18 +163,23 @@ public class VipActivity extends BaseActivity implements View.OnClickListener {
             }
         });
 
-        // ---开启Fragment事务---
-        FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction transaction = fm.beginTransaction();
-        // ---实例化Fragment---
-        vipDiscountFragment = new VipDiscountFragment(scrollview);
-        vipMySubFragment = new VipMySubFragment(scrollview);
-        // 添加到Activity的R.id.fl_main容器中
-        transaction.add(R.id.fl_main, vipDiscountFragment);
-        transaction.add(R.id.fl_main, vipMySubFragment);
-        transaction.show(vipDiscountFragment);
-        transaction.hide(vipMySubFragment);
-        transaction.commit();
+        if (vipDiscountFragment == null) {
+            // ---开启Fragment事务---
+            FragmentManager fm = getSupportFragmentManager();
+            FragmentTransaction transaction = fm.beginTransaction();
+            // ---实例化Fragment---
+            vipDiscountFragment = new VipDiscountFragment(scrollview);
+            vipMySubFragment = new VipMySubFragment(scrollview);
+            // 添加到Activity的R.id.fl_main容器中
+            transaction.add(R.id.fl_main, vipDiscountFragment);
+            transaction.add(R.id.fl_main, vipMySubFragment);
+            transaction.show(vipDiscountFragment);
+            transaction.hide(vipMySubFragment);
+            transaction.commit();
+        } else {
+            vipDiscountFragment.setPageIndex(1);
+            vipDiscountFragment.initData();
+        }
 
         ib_back.setOnClickListener(this);
         rl_vip_left.setOnClickListener(this);
@@ -330,6 +335,8 @@ public class VipActivity extends BaseActivity implements View.OnClickListener {
                     }
                     break;
                 case 1:
+                    fl_main.setVisibility(View.VISIBLE);
+                    nonet_bg.setVisibility(View.GONE);
                     // 判断用户名
                     if (user.getName().equals("")) {
                         userName.setText("积客");
