@@ -169,6 +169,8 @@ public class VipStoreDetailActivity extends BaseActivity implements View.OnClick
 					Message msg = new Message();
 					msg.what = 1;
 					handler.sendMessage(msg);
+				} else {
+					ShowToast("加载失败，请稍后重试");
 				}
 			}
 		};
