@@ -202,12 +202,18 @@ public class VipStoreListActivity extends Activity {
 						.error(R.drawable.img_temp).skipMemoryCache(true)
 						.into(holder.company_icon);
 			} else {
+				Glide.clear(holder.company_icon);
 				holder.company_icon.setBackgroundDrawable(getResources()
 						.getDrawable(R.drawable.ic_launcher));
 			}
 			holder.tv_storename.setText(company.getName());
 			holder.addres.setText(company.getAddress());
 			DecimalFormat df = new DecimalFormat("0.0");
+			holder.temp1.setVisibility(View.GONE);
+			holder.temp2.setVisibility(View.GONE);
+			holder.temp3.setVisibility(View.GONE);
+			holder.temp4.setVisibility(View.GONE);
+			holder.temp5.setVisibility(View.GONE);
 			for (int i = 0; i < company.getDiscountTemps().size(); i++) {
 
 				// 对相应业态赋值
@@ -311,6 +317,7 @@ public class VipStoreListActivity extends Activity {
 				holder.bt_rss.setImageDrawable(getResources().getDrawable(
 						R.drawable.vip_dingyue));
 			}
+			holder.bt_rss.setTag(company);
 			final ViewHolder holder2 = holder;
 			holder.bt_rss.setOnClickListener(new OnClickListener() {
 				@Override
@@ -343,11 +350,12 @@ public class VipStoreListActivity extends Activity {
 							@Override
 							protected void onPostExecute(ActionResult result) {
 								if (result != null && result.isSuccess()) {
-									companyDiscountSearchList.get(position)
-											.setSelectCompany(false);
+									company.setSelectCompany(false);
 									Toast.makeText(VipStoreListActivity.this,
 											"取消订阅成功！", Toast.LENGTH_SHORT).show();
-									holder2.bt_rss.setImageDrawable(getResources().getDrawable(R.drawable.vip_dingyue));
+									if (holder2.bt_rss.getTag() == company) {
+										holder2.bt_rss.setImageDrawable(getResources().getDrawable(R.drawable.vip_dingyue));
+									}
 								}
 							}
 						}.execute();
@@ -379,14 +387,15 @@ public class VipStoreListActivity extends Activity {
 							@Override
 							protected void onPostExecute(ActionResult result) {
 								if (result != null && result.isSuccess()) {
-									companyDiscountSearchList.get(position)
-											.setSelectCompany(true);
+									company.setSelectCompany(true);
 									Toast.makeText(VipStoreListActivity.this,
 											"订阅成功！", Toast.LENGTH_SHORT).show();
-									holder2.bt_rss
-											.setImageDrawable(getResources()
-													.getDrawable(
-															R.drawable.vip_yidingyue));
+									if (holder2.bt_rss.getTag() == company) {
+										holder2.bt_rss
+												.setImageDrawable(getResources()
+														.getDrawable(
+																R.drawable.vip_yidingyue));
+									}
 								}
 							}
 						}.execute();
@@ -466,6 +475,8 @@ public class VipStoreListActivity extends Activity {
 						msg.what = 2;
 					}
 					handler.sendMessage(msg);
+				} else if (pageIndex > 1) {
+					pageIndex--;
 				}
 				lv_storelist_item.onRefreshComplete();
 			}
@@ -490,6 +501,10 @@ public class VipStoreListActivity extends Activity {
 					e.printStackTrace();
 				} catch (XmlPullParserException e) {
 					e.printStackTrace();
+				} catch (UndeclaredThrowableException e) {
+					Message message = new Message();
+					message.what = 8082;// 服务器没有返回正常的响应数据
+					handler.sendMessage(message);
 				}
 				return result;
 			}
