@@ -74,6 +74,7 @@ public class JiJiangAdapter extends BaseAdapter {
 					.dontAnimate().placeholder(R.drawable.icon_default)
 					.error(R.drawable.img_temp).into(holder.imageView);
 		} else {
+			Glide.clear(holder.imageView);
 			switch (position % 4) {
 			case 0:
 				holder.imageView.setImageResource(R.drawable.zhuo_shop_bg1);
