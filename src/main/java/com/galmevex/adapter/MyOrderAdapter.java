@@ -98,6 +98,8 @@ public class MyOrderAdapter extends BaseAdapter {
 
 		holder.dui_huan.setTag(position);
 		holder.dui_huan.setVisibility(View.VISIBLE);
+		holder.cancal_order.setVisibility(View.GONE);
+		holder.status.setText("");
 		if ("CREATED".equals(stuts)) {// 待付订单可取消
 			holder.cancal_order.setVisibility(View.VISIBLE);
 			holder.cancal_order.setTag(position);
