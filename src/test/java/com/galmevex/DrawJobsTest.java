@@ -46,6 +46,8 @@ import com.galmevex.ui.PayWebActivity;
 import com.galmevex.ui.ZhuoJiangShopActivity;
 import com.galmevex.ui.ZhuoShopDetailActivity;
 
+import stubserver.Store;
+
 /** I1-I10: cloud redemption (云兑): draws, joining, prizes, show-orders. */
 public class DrawJobsTest extends AppTest {
 
@@ -398,10 +400,13 @@ public class DrawJobsTest extends AppTest {
 		shadowOf(wins).receiveResult(asked, 102, null);
 		waitForItems(list, "咖啡机");
 		assertTrue(items(list), texts(rowsOf(list).getView(indexOf(list, "咖啡机"), null, list)).contains("审核通过"));
-		// the show-order is on the draw's page, with its photo
+		// the show-order is on the draw's page, with its photo, beside one posted without a photo
+		MerchantJobsTest.db().add("shai", "kind", "PHASE", "ref", 4, "user", 2, "title", "也晒一下", "content", "没拍照，味道很好。",
+				"score", 5, "spec", "", "date", Store.now(), "imgs", "");
 		MyParkShowOrderActivity shows = start(MyParkShowOrderActivity.class, new Intent().putExtra("id", "4"));
 		AbsListView shais = list(shows.getWindow().getDecorView(), R.id.lvListView);
 		waitForItems(shais, "每天早上一杯，太香了。");
+		waitForItems(shais, "没拍照，味道很好。");
 	}
 
 	// ---- helpers

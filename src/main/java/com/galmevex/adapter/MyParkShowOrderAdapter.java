@@ -81,7 +81,12 @@ public class MyParkShowOrderAdapter extends BaseAdapter {
 		.load("https://www.shop.example" + show.winImg)
 		.error(R.drawable.img_temp)
 		.into(holder.imageView);
+		for (ImageView iv : new ImageView[] { holder.imView1, holder.imView2, holder.imView3, holder.imView4 }) {
+			Glide.with(context.getApplicationContext()).load((String) null).into(iv);
+		}
 		switch (show.imgsList.length) {
+		case 0:
+			break;
 		case 1:
 			Glide.with(context.getApplicationContext())
 					.load("https://www.shop.example" + show.imgsList[0])
