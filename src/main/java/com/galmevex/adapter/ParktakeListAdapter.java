@@ -93,6 +93,11 @@ public class ParktakeListAdapter extends BaseAdapter {
 		holder.four.setVisibility(View.GONE);
 		Glide.with(mContext).load("https://www.shop.example" + park.goodsImg).dontAnimate().placeholder(R.drawable.icon_default).error(R.drawable.img_temp).skipMemoryCache(true).into(holder.iv_mypian);
 
+		for (Tarms t : list.values()) {
+			if (t.tv == holder.staone) {
+				t.tv = null;
+			}
+		}
 		if ("LOTTERY".equals(park.goodsStatus)) {
 			holder.ll_status.setVisibility(View.GONE);
 			holder.status.setText("( 正在进行中  )");
@@ -100,14 +105,17 @@ public class ParktakeListAdapter extends BaseAdapter {
 			holder.ll_status.setVisibility(View.VISIBLE);
 			holder.staone.setVisibility(View.VISIBLE);
 			holder.status.setText("( 正在揭晓  )");
-			String time1 = time(park.publishDateOffset);
+			Tarms tarms = list.get(park.id);
+			String time1 = time(tarms != null ? tarms.time : park.publishDateOffset);
 			if (time1==null){
 				holder.staone.setText("已揭晓");
 			}else{
-				Tarms tarms = new Tarms();
-				tarms.time=park.publishDateOffset;
+				if (tarms == null) {
+					tarms = new Tarms();
+					tarms.time=park.publishDateOffset;
+					list.put(park.id,tarms);
+				}
 				tarms.tv=holder.staone;
-				list.put(park.id,tarms);
 				holder.staone.setText(time1);
 			}
 
@@ -168,7 +176,7 @@ public class ParktakeListAdapter extends BaseAdapter {
 					deletemap = map;
 					intent.setAction("myparktake.refresh");
 					mContext.sendBroadcast(intent);
-				}else{
+				}else if (tarms.tv!=null){
 					tarms.tv.setText(time(tarms.time));
 				}
 			}
