@@ -109,8 +109,10 @@ public class StoreListAdapter extends BaseAdapter {
     }
 
     // 根据地址获取距离
-    public void getDis(String address, final TextView tv) {
+    public void getDis(final String address, final TextView tv) {
 
+        tv.setTag(address);
+        tv.setText("");
         GeoCoder mSearch = GeoCoder.newInstance();
         mSearch.geocode(new GeoCodeOption().city("秦皇岛").address(address));
         mSearch.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
@@ -122,6 +124,9 @@ public class StoreListAdapter extends BaseAdapter {
 
             @Override
             public void onGetGeoCodeResult(GeoCodeResult result) {
+                if (tv.getTag() != address || result == null || result.getLocation() == null) {
+                    return;
+                }
                 JMTApplication app = (JMTApplication) context.getApplication();
                 double distance = DistanceUtil.getDistance(new LatLng(app.latitude,app.longitude),
                         result.getLocation());
