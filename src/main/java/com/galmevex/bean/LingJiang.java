@@ -7,7 +7,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 
-public class LingJiang {
+public class LingJiang implements Serializable {
 	public List<Phases> goodsPhases = new ArrayList<Phases>();
 
 	public class Phases implements Serializable {
