@@ -5,7 +5,7 @@ import java.io.Serializable;
 public class LingJiangSuc implements Serializable {
 	public LinSuc goodsPhase;// 领奖成功
 
-	public class LinSuc {
+	public class LinSuc implements Serializable {
 		public String code;// 期数code
 		public String createDate;// 领奖日期
 		public String myCount;// 领取份数
