@@ -6,7 +6,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-public class OrderAddress {
+public class OrderAddress implements Serializable {
 	public List<mmiUserAddresss> miUserAddresss = new ArrayList<OrderAddress.mmiUserAddresss>();
 
 	public class mmiUserAddresss implements Serializable {
