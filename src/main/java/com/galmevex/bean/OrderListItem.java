@@ -37,7 +37,7 @@ public class OrderListItem {
 		}
 	}
 
-	public class Order implements Serializable {
+	public static class Order implements Serializable {
 		public String id;
 		public String companyName;
 		public long compId;
