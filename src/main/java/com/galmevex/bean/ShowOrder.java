@@ -26,7 +26,7 @@ public class ShowOrder {
 		}
 	}
 
-	public class MGood implements Serializable {
+	public static class MGood implements Serializable {
 		public String img;
 		public String name;
 		public String companyName;
