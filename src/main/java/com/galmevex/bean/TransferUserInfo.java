@@ -13,7 +13,7 @@ public class TransferUserInfo {
 	   user.realName=resultUser.getUserName();
 	
    }
-	public class musertransfer implements Serializable {
+	public static class musertransfer implements Serializable {
 		public String iconImg;
 		public String mobile;
 		public String realName;
