@@ -245,12 +245,12 @@ public class ExchangeFragment extends BaseFragment implements View.OnClickListen
 
 	private void getUserData() {
 		if (getActivity().getApplication() != null) {
+			final JMTApplication application = (JMTApplication) getActivity().getApplication();
 			AsyncTask<Void, Void, UserInfoResult> task = new AsyncTask<Void, Void, UserInfoResult>() {
 				@Override
 				protected UserInfoResult doInBackground(Void... params) {
 					UserInfoResult result = null;
 					try{
-						JMTApplication application =(JMTApplication)getActivity().getApplication();
 						result= application.getJjudService().getUserInfo();
 					}  catch (IOException e) {
 				         e.printStackTrace();
