@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.regex.Matcher;
@@ -40,7 +39,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import com.galmevex.fragment.FirstFragment;
 import com.galmevex.pullrefresh.PullToRefreshBase;
 import com.galmevex.ui.LoginActivity;
 import com.galmevex.utils.SingleManager;
@@ -64,18 +62,6 @@ public abstract class AppTest {
 	public void silentPhone() {
 		((AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE))
 				.setRingerMode(AudioManager.RINGER_MODE_SILENT);
-	}
-
-	/** The shop tab keeps its pages in a static map, which outlives one test's activity. */
-	@Before
-	public void freshShopPages() throws Exception {
-		forgetShopPages();
-	}
-
-	protected static void forgetShopPages() throws Exception {
-		Field f = FirstFragment.class.getDeclaredField("fragments");
-		f.setAccessible(true);
-		((Map<?, ?>) f.get(null)).clear();
 	}
 
 	/** Lets the test's background calls finish, so that none lands in the next test. */

@@ -60,8 +60,6 @@ public class PayPasswordJobsTest extends AppTest {
 
 	/** Home tab "红包" → the packets screen → "send a packet", with the phone and amount filled in. */
 	static SendPacketActivity sendPacket(String to, String amount) throws Exception {
-		// as in a fresh process: FirstFragment's static cache of its pages outlives one test
-		forgetShopPages();
 		final MainActivity main = main();
 		click(main, R.id.rb_shop);
 		waitFor(new Callable<Boolean>() {

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 import javax.crypto.Cipher;
@@ -348,12 +347,9 @@ public class WalletPayJobsTest extends AppTest {
 	// O3: the shop home's scan button, a merchant's PACKET code, open it, its detail
 	@Test
 	public void receivePacketByScanning() throws Exception {
-		final Field pages = FirstFragment.class.getDeclaredField("fragments");
-		pages.setAccessible(true);
-		((Map<?, ?>) pages.get(null)).clear();
 		MainActivity main = signIn("13800000001");
 		// login's changePage() opened the shop tab of the MainActivity behind the login screen (then hid it); the
-		// shop tabs share a static pager and a static map of pages: let that tab get its pages first, then forget them
+		// shop tabs share a static pager: let that tab get its pages first
 		final Field pager = FirstFragment.class.getDeclaredField("vp_firstpager_body");
 		pager.setAccessible(true);
 		waitFor(new Callable<Boolean>() {
@@ -362,7 +358,6 @@ public class WalletPayJobsTest extends AppTest {
 				return pager.get(null) != null && ((ViewPager) pager.get(null)).getAdapter() != null;
 			}
 		});
-		((Map<?, ?>) pages.get(null)).clear();
 		click(main, R.id.rb_shop);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {

@@ -47,7 +47,7 @@ public class FirstFragment extends BaseFragment {
 	private LinearLayout frag_ll, ll_frag_noNet, ll_findly;
 	private long startTime, endTime;
 	private jjudAlertDialog alertDialog;
-	private static Map<Integer, Fragment> fragments = new HashMap<Integer, Fragment>();
+	private Map<Integer, Fragment> fragments = new HashMap<Integer, Fragment>();
 	private List<String> cateNameList = new ArrayList<String>();
 	Handler handler = new Handler() {
 		
@@ -202,6 +202,9 @@ public class FirstFragment extends BaseFragment {
 						Toast.makeText(ct, "当前网络环境较差", Toast.LENGTH_SHORT)
 								.show();
 					}
+				} else if (result != null) {
+					ll_frag_noNet.setVisibility(View.VISIBLE);
+					frag_ll.setVisibility(View.GONE);
 				}
 			}
 		}.execute();
