@@ -107,6 +107,9 @@ public class FoodFragment extends BaseFragment {
 			super.handleMessage(msg);
 			switch (msg.what){
 				case  1:
+					prg_footbody.setVisibility(View.VISIBLE);
+					nonet_bg.setVisibility(View.GONE);
+					iv_default.setVisibility(View.GONE);
 					footadapter.notifyDataSetChanged();
 					if(prg_footbody.isRefreshing()){
 						prg_footbody.onRefreshComplete(); // 刷新完毕
@@ -168,6 +171,11 @@ public class FoodFragment extends BaseFragment {
 						msg.what = 1;
 					}
 					handler.sendMessage(msg);
+					prg_footbody.onRefreshComplete();
+				} else {
+					if (result != null && pageIndex > 1) {
+						pageIndex--;
+					}
 					prg_footbody.onRefreshComplete();
 				}
 			}
