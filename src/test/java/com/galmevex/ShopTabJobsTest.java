@@ -34,6 +34,8 @@ import com.galmevex.ui.LoginActivity;
 import com.galmevex.ui.MyParkDetail;
 import com.galmevex.ui.YaoSensorActivity;
 
+import stubserver.Store;
+
 /** E1-E5: the shop tab: category pages, the local shop home, themed zones, H5 plates, shake. */
 public class ShopTabJobsTest extends TabJobsBase {
 
@@ -88,6 +90,16 @@ public class ShopTabJobsTest extends TabJobsBase {
 			}
 		}
 		return null;
+	}
+
+	// E2 (rule): with fewer activity tiles than places, the page shows those there are
+	@Test
+	public void fewerActivityTilesThanPlaces() {
+		Store db = MerchantJobsTest.db();
+		db.remove("activeimg", db.first("activeimg", "title", "生活好物"));
+		MainActivity main = main("13800000001");
+		shopHome(main);
+		waitForText(main, "美食天地");
 	}
 
 	// E2

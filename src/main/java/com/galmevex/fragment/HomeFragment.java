@@ -184,8 +184,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     indexGoodsAdapter.notifyDataSetChanged();
                     break;
                 case ADV: // 首页轮播
-                    frag_home_ll.setVisibility(android.view.View.GONE);
-                    rl_homeFrag.setVisibility(View.VISIBLE);
+                    if (!firstLoad) {
+                        frag_home_ll.setVisibility(android.view.View.GONE);
+                        rl_homeFrag.setVisibility(View.VISIBLE);
+                    }
                     int cur = vp_home.getCurrentItem();
                     if (bannerList.size() > 1) {
                         cur = cur + 1;
@@ -215,37 +217,47 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     imgUrl0 = activeImgList.get(0).getImgUrl();
                     name0 = activeImgList.get(0).getImgTitle();
 
-                    tv_firsteat_title.setText(activeImgList.get(1).getImgTitle());
-                    Glide.with(getActivity())
-                            .load("https://www.shop.example" + activeImgList.get(1).getImg())
-                            .dontAnimate().into(img_firsteat_icon);
-                    imgUrl1 = activeImgList.get(1).getImgUrl();
-                    name1 = activeImgList.get(1).getImgTitle();
-                    tv_firsttourism_title.setText(activeImgList.get(2).getImgTitle());
-                    Glide.with(getActivity())
-                            .load("https://www.shop.example" + activeImgList.get(2).getImg())
-                            .dontAnimate().into(img_firsttourism_icon);
-                    imgUrl2 = activeImgList.get(2).getImgUrl();
-                    name2 = activeImgList.get(2).getImgTitle();
-                    tv_firstairexchange_title
-                            .setText(activeImgList.get(3).getImgTitle());
-                    Glide.with(getActivity())
-                            .load("https://www.shop.example" + activeImgList.get(3).getImg())
-                            .dontAnimate().into(img_firstairexchange_icon);
-                    imgUrl3 = activeImgList.get(3).getImgUrl();
-                    name3 = activeImgList.get(3).getImgTitle();
-                    tv_firstbaby_title.setText(activeImgList.get(4).getImgTitle());
-                    Glide.with(getActivity())
-                            .load("https://www.shop.example" + activeImgList.get(4).getImg())
-                            .dontAnimate().into(img_firstbaby_icon);
-                    imgUrl4 = activeImgList.get(4).getImgUrl();
-                    name4 = activeImgList.get(4).getImgTitle();
-                    tv_firstshop_title.setText(activeImgList.get(5).getImgTitle());
-                    Glide.with(getActivity())
-                            .load("https://www.shop.example" + activeImgList.get(5).getImg())
-                            .dontAnimate().into(img_firstshop_icon);
-                    imgUrl5 = activeImgList.get(5).getImgUrl();
-                    name5 = activeImgList.get(5).getImgTitle();
+                    if (activeImgList.size() > 1) {
+                        tv_firsteat_title.setText(activeImgList.get(1).getImgTitle());
+                        Glide.with(getActivity())
+                                .load("https://www.shop.example" + activeImgList.get(1).getImg())
+                                .dontAnimate().into(img_firsteat_icon);
+                        imgUrl1 = activeImgList.get(1).getImgUrl();
+                        name1 = activeImgList.get(1).getImgTitle();
+                    }
+                    if (activeImgList.size() > 2) {
+                        tv_firsttourism_title.setText(activeImgList.get(2).getImgTitle());
+                        Glide.with(getActivity())
+                                .load("https://www.shop.example" + activeImgList.get(2).getImg())
+                                .dontAnimate().into(img_firsttourism_icon);
+                        imgUrl2 = activeImgList.get(2).getImgUrl();
+                        name2 = activeImgList.get(2).getImgTitle();
+                    }
+                    if (activeImgList.size() > 3) {
+                        tv_firstairexchange_title
+                                .setText(activeImgList.get(3).getImgTitle());
+                        Glide.with(getActivity())
+                                .load("https://www.shop.example" + activeImgList.get(3).getImg())
+                                .dontAnimate().into(img_firstairexchange_icon);
+                        imgUrl3 = activeImgList.get(3).getImgUrl();
+                        name3 = activeImgList.get(3).getImgTitle();
+                    }
+                    if (activeImgList.size() > 4) {
+                        tv_firstbaby_title.setText(activeImgList.get(4).getImgTitle());
+                        Glide.with(getActivity())
+                                .load("https://www.shop.example" + activeImgList.get(4).getImg())
+                                .dontAnimate().into(img_firstbaby_icon);
+                        imgUrl4 = activeImgList.get(4).getImgUrl();
+                        name4 = activeImgList.get(4).getImgTitle();
+                    }
+                    if (activeImgList.size() > 5) {
+                        tv_firstshop_title.setText(activeImgList.get(5).getImgTitle());
+                        Glide.with(getActivity())
+                                .load("https://www.shop.example" + activeImgList.get(5).getImg())
+                                .dontAnimate().into(img_firstshop_icon);
+                        imgUrl5 = activeImgList.get(5).getImgUrl();
+                        name5 = activeImgList.get(5).getImgTitle();
+                    }
                     wv_add.loadUrl("https://www.shop.example" + imgUrl0);
                     break;
                 default:
@@ -746,8 +758,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 }
                 break;
             case R.id.frag_home_ll://重新加载
-                initData();
+                locationService.start();
                 getViewPagerData();
+                pageIndex = 1;
+                exchangeGoodsList.clear();
                 getGoodsData();
                 break;
             case R.id.ll_smalleat:
@@ -857,6 +871,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         try {
             getActivity().unregisterReceiver(jjudReceiver);
         } catch (IllegalArgumentException e) {
