@@ -77,6 +77,7 @@ public class HomeUnLoginFragment extends BaseFragment implements View.OnClickLis
 
 	@Override
 	public void onDestroyView() {
+		handler.removeCallbacksAndMessages(null);
 		super.onDestroyView();
 	}
 
@@ -186,10 +187,10 @@ public class HomeUnLoginFragment extends BaseFragment implements View.OnClickLis
 			}
 		} else {
 			v_unlogin_greypoint.setVisibility(View.VISIBLE);
-			for (int i = 0; i < bannerList.size(); i++) {
+			for (int i = 0; i < (bannerList.size() == 2 ? 4 : bannerList.size()); i++) {
 				ImageView image = new ImageView(view.getContext());
 				try {
-					Glide.with(getActivity().getApplicationContext()).load("https://www.mall.example" + bannerList.get(i).getImg()).
+					Glide.with(getActivity().getApplicationContext()).load("https://www.mall.example" + bannerList.get(i % bannerList.size()).getImg()).
 							skipMemoryCache(true).into(image);
 				} catch (NullPointerException e) {
 					e.printStackTrace();
@@ -267,7 +268,7 @@ public class HomeUnLoginFragment extends BaseFragment implements View.OnClickLis
 				container.addView(view);
 				return view;
 			} else {
-				view = mImageViewList.get(position % bannerList.size());
+				view = mImageViewList.get(position % mImageViewList.size());
 				view.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
 						toPagerItemDetail("https://www.shop.example" + bannerList.get(position % bannerList.size()).getImgUrl());
