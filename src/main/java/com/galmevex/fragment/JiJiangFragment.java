@@ -58,6 +58,9 @@ public class JiJiangFragment extends BaseFragment {
 			case 2:
 				frag_soonList_ll.setVisibility(View.GONE);
 				Toast.makeText(getActivity(), "操作失败", 0).show();
+				if (listView.isRefreshing()) {
+					listView.onRefreshComplete();
+				}
 				break;
 			case 3:
 				frag_soonList_ll.setVisibility(View.GONE);
@@ -158,8 +161,8 @@ public class JiJiangFragment extends BaseFragment {
 			protected PhaseGoodsListResult doInBackground(Void... params) {
 				PhaseGoodsListResult pl = null;
 				try {
-					JMTApplication s = (JMTApplication) getActivity()
-							.getApplication();
+					JMTApplication s = (JMTApplication) ct
+							.getApplicationContext();
 					pl = s.getJjudService().getPhaseGoodsList(
 							new Pager(pageIndex, 15));
 				} catch (IOException e) {
@@ -183,6 +186,8 @@ public class JiJiangFragment extends BaseFragment {
 					}
 					allBean.transformList(result.getPhaseGoodsList());
 					handler.sendEmptyMessage(1);
+				} else if (result != null) {
+					handler.sendEmptyMessage(2);
 				}
 
 			}
@@ -195,8 +200,8 @@ public class JiJiangFragment extends BaseFragment {
 			protected ActionResult doInBackground(Void... params) {
 				ActionResult result = null;
 				try {
-					JMTApplication s = (JMTApplication) getActivity()
-							.getApplication();
+					JMTApplication s = (JMTApplication) ct
+							.getApplicationContext();
 					result = s.getJjudService().addFav(Long.valueOf(id),
 							FavStatus.PHASE);
 				} catch (IOException e) {
@@ -215,21 +220,21 @@ public class JiJiangFragment extends BaseFragment {
 				if (result != null) {
 					if (result.isSuccess()) {
 						if (flag == 1) {
-							Toast.makeText(getActivity(), "取消关注成功", 0).show();
+							Toast.makeText(ct, "取消关注成功", 0).show();
 							Intent intent = new Intent();
 							intent.setAction("RAFFLY_RECEIVER");
 							intent.putExtra("phaseId", Long.valueOf(id));
 
 							intent.putExtra("favBack", 2);
-							getActivity().sendBroadcast(intent);
+							ct.sendBroadcast(intent);
 						} else {
-							Toast.makeText(getActivity(), "关注成功", 0).show();
+							Toast.makeText(ct, "关注成功", 0).show();
 							Intent intent = new Intent();
 							intent.setAction("RAFFLY_RECEIVER");
 							intent.putExtra("phaseId", Long.valueOf(id));
 
 							intent.putExtra("favBack", 3);
-							getActivity().sendBroadcast(intent);
+							ct.sendBroadcast(intent);
 						}
 					} else {
 						handler.sendEmptyMessage(2);
