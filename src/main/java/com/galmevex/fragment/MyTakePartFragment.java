@@ -53,12 +53,14 @@ public class MyTakePartFragment extends BaseFragment {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 1:
+				nonet_bg.setVisibility(View.GONE);
 				iv_default.setVisibility(View.GONE);
 				lvList.setVisibility(View.VISIBLE);
 				frag_takePart_ll.setVisibility(View.GONE);
 				adapter.notifyDataSetChanged();
 				break;
 			case 2:
+				nonet_bg.setVisibility(View.GONE);
 				lvList.setVisibility(View.GONE);
 				iv_default.setVisibility(View.VISIBLE);
 				frag_takePart_ll.setVisibility(View.GONE);
@@ -149,13 +151,13 @@ public class MyTakePartFragment extends BaseFragment {
 	@Override
 	public void initData() {
 		frag_takePart_ll.setVisibility(View.VISIBLE);
+		final JMTApplication s = (JMTApplication) getActivity()
+				.getApplication();
 		new AsyncTask<Void, Void, PhaseGoodsListResult>() {
 			@Override
 			protected PhaseGoodsListResult doInBackground(Void... arg0) {
 				PhaseGoodsListResult pgListResult = null;
 				try {
-					JMTApplication s = (JMTApplication) getActivity()
-							.getApplication();
 					pgListResult = s.getJjudService().myPhaseGoodsList(
 							RafflyGoodsStatus.LOTTERY,
 							new Pager(pageIndex, 10));
