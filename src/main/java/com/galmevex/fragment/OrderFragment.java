@@ -116,6 +116,7 @@ public class OrderFragment extends BaseFragment {
 				frag_order_ll.setVisibility(View.GONE);
 				lv_list.setVisibility(View.GONE);
 				Toast.makeText(ct, "网络连接失败", Toast.LENGTH_SHORT).show();
+				lv_list.onRefreshComplete();
 				break;
 			default:
 				frag_order_ll.setVisibility(View.GONE);
@@ -164,6 +165,7 @@ public class OrderFragment extends BaseFragment {
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 				pageIndex = 1;
 				 cloudOrderList.clear();
+				 adapter.notifyDataSetChanged();
 			}
 			@Override
 			public void afterTextChanged(Editable s) {
@@ -250,6 +252,7 @@ public class OrderFragment extends BaseFragment {
 		super.onResume();
 		frag_order_ll.setVisibility(View.VISIBLE);
 		lv_list.setVisibility(View.GONE);
+		pageIndex = 1;
 		initData();
 	}
 	/**
@@ -318,6 +321,7 @@ public class OrderFragment extends BaseFragment {
 						handler.sendMessage(message);
 					} catch (NullPointerException e){
 						e.printStackTrace();
+						handler.sendEmptyMessage(8082);
 					}
 				return result;
 			}  
@@ -329,10 +333,13 @@ public class OrderFragment extends BaseFragment {
 						pageCount = result.getPageInfo().getPageCount();
 						if (result.getCloudOrderList().size() == 0) {
 							if (pageIndex == 1) {
+								cloudOrderList.clear();
+								adapter.notifyDataSetChanged();
 								msg.what = 3;
 							} else {
 								Toast.makeText(getActivity(), "暂无更多数据",
 									Toast.LENGTH_SHORT).show();
+								lv_list.onRefreshComplete();
 							}
 						} else {
 							if (pageIndex == 1) {
@@ -344,7 +351,11 @@ public class OrderFragment extends BaseFragment {
 						if ((endTime - startTime) > 10000) {
 							Toast.makeText(ct, "当前网络环境较差", Toast.LENGTH_SHORT).show();
 						}
-					} 
+					} else {
+						lv_list.setVisibility(View.VISIBLE);
+						lv_list.onRefreshComplete();
+						Toast.makeText(ct, "加载失败", Toast.LENGTH_SHORT).show();
+					}
 					handler.sendMessage(msg);
 				}
 
