@@ -91,13 +91,13 @@ public class PublishedFragment extends BaseFragment{
     @Override
     public void initData() {
         frag_takePart_ll.setVisibility(View.VISIBLE);
+        final JMTApplication app = (JMTApplication) getActivity().getApplication();
         new AsyncTask<Void, Void, PhaseGoodsListResult>(){
 
             @Override
             protected PhaseGoodsListResult doInBackground(Void... params) {
                 PhaseGoodsListResult result = null;
                 try {
-                    JMTApplication app = (JMTApplication) getActivity().getApplication();
                     result = app.getJjudService().myPhaseGoodsList(RafflyGoodsStatus.FINISH, new Pager(pageIndex, 10));
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -120,7 +120,7 @@ public class PublishedFragment extends BaseFragment{
                             if(pageIndex == 1){
                                 msg.what = 2;
                             }else{
-                                Toast.makeText(getActivity().getApplicationContext(), "暂无更多数据！", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(app.getApplicationContext(), "暂无更多数据！", Toast.LENGTH_SHORT).show();
                             }
                         }else{
                             if(pageIndex == 1){
@@ -143,12 +143,14 @@ public class PublishedFragment extends BaseFragment{
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1:
+                    nonet_bg.setVisibility(View.GONE);
                     iv_default.setVisibility(View.GONE);
                     lvList.setVisibility(View.VISIBLE);
                     frag_takePart_ll.setVisibility(View.GONE);
                     adapter.notifyDataSetChanged();
                     break;
                 case 2:
+                    nonet_bg.setVisibility(View.GONE);
                     lvList.setVisibility(View.GONE);
                     iv_default.setVisibility(View.VISIBLE);
                     frag_takePart_ll.setVisibility(View.GONE);
