@@ -102,6 +102,7 @@ public class StoreRewardFragment extends BaseFragment {
                                 "EXCHANGE", orderBy, new Pager(pageIndex, 14));
                     }
                 } catch (IOException | XmlPullParserException | UndeclaredThrowableException e) {
+                    e.printStackTrace();
                 }
                 return result;
             }
@@ -120,6 +121,11 @@ public class StoreRewardFragment extends BaseFragment {
                     goods.addAll(result.getGoods());
                     scrollview.onRefreshComplete();
                     mAdapter.notifyDataSetChanged();
+                } else {
+                    if (pageIndex > 1) {
+                        pageIndex--;
+                    }
+                    scrollview.onRefreshComplete();
                 }
 
             }
