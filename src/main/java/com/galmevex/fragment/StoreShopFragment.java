@@ -116,6 +116,11 @@ public class StoreShopFragment extends BaseFragment {
 					goods.addAll(result.getGoods());					
 					scrollview.onRefreshComplete();
 					mAdapter.notifyDataSetChanged();
+				} else {
+					scrollview.onRefreshComplete();
+					if (pageIndex > 1) {
+						pageIndex -= 1;
+					}
 				}
 			}
 		};
