@@ -1,5 +1,6 @@
 package com.galmevex.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Handler;
@@ -152,7 +153,11 @@ public class VipDiscountFragment extends BaseFragment
 			protected CompanyDiscountSearchResult doInBackground(Void... params) {
 				CompanyDiscountSearchResult  companyDiscountSearchResult = null;
 				try {
-					JMTApplication app = (JMTApplication) getActivity().getApplication();
+					Activity activity = getActivity();
+					if (activity == null) {
+						return null;
+					}
+					JMTApplication app = (JMTApplication) activity.getApplication();
 					companyDiscountSearchResult = app
 							.getJjudService().ComapnyDiscountList(new Pager(pageIndex, 8), searchQuery);
 					
@@ -170,6 +175,9 @@ public class VipDiscountFragment extends BaseFragment
 			}
 
 			protected void onPostExecute(CompanyDiscountSearchResult result) {
+				if (getActivity() == null) {
+					return;
+				}
 				if (result != null && result.isSuccess()) {
 					Message message = new Message();
 					if (pageIndex == 1) {
@@ -190,8 +198,10 @@ public class VipDiscountFragment extends BaseFragment
 						message.what = 1;
 					}
 					handler.sendMessage(message);
-					scrollview.onRefreshComplete();
+				} else if (pageIndex > 1) {
+					pageIndex--;
 				}
+				scrollview.onRefreshComplete();
 			}
 		}.execute();
 	}
@@ -282,6 +292,11 @@ public class VipDiscountFragment extends BaseFragment
 			viewHolder.tv_storename.setText(company.getName());
 			viewHolder.addres.setText(company.getAddress());
 			DecimalFormat df = new DecimalFormat("0.0");
+			viewHolder.temp1.setVisibility(View.GONE);
+			viewHolder.temp2.setVisibility(View.GONE);
+			viewHolder.temp3.setVisibility(View.GONE);
+			viewHolder.temp4.setVisibility(View.GONE);
+			viewHolder.temp5.setVisibility(View.GONE);
 			for (int i = 0; i < company.getDiscountTemps().size(); i++) {
 				switch (i) {
 				case 0:
@@ -380,6 +395,7 @@ public class VipDiscountFragment extends BaseFragment
 				viewHolder.bt_rss.setImageDrawable(getResources().getDrawable(
 						R.drawable.vip_dingyue));
 			}
+			viewHolder.bt_rss.setTag(company);
 			final ViewHolder holder = viewHolder;
 			viewHolder.bt_rss.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
@@ -388,8 +404,8 @@ public class VipDiscountFragment extends BaseFragment
 							protected ActionResult doInBackground(Void... params) {
 								ActionResult actionResult = null;
 								try {
-									JMTApplication app = (JMTApplication) getActivity()
-											.getApplication();
+									JMTApplication app = (JMTApplication) ct
+											.getApplicationContext();
 									actionResult = app.getJjudService()
 											.rssOffCompany(company.getId());
 								} catch (IOException e) {
@@ -405,15 +421,16 @@ public class VipDiscountFragment extends BaseFragment
 							}
 
 							protected void onPostExecute(ActionResult result) {
-								if (result != null && result.isSuccess()) {
-									companyDiscountSearchList.get(position)
-											.setSelectCompany(false);
+								if (result != null && result.isSuccess() && getActivity() != null) {
+									company.setSelectCompany(false);
 									Toast.makeText(getActivity(), "取消订阅成功！",
 											Toast.LENGTH_SHORT).show();
-									holder.bt_rss
-											.setImageDrawable(getResources()
-													.getDrawable(
-															R.drawable.vip_dingyue));
+									if (holder.bt_rss.getTag() == company) {
+										holder.bt_rss
+												.setImageDrawable(getResources()
+														.getDrawable(
+																R.drawable.vip_dingyue));
+									}
 								}
 							}
 						}.execute();
@@ -422,8 +439,8 @@ public class VipDiscountFragment extends BaseFragment
 							protected ActionResult doInBackground(Void... params) {
 								ActionResult actionResult = null;
 								try {
-									JMTApplication app = (JMTApplication) getActivity()
-											.getApplication();
+									JMTApplication app = (JMTApplication) ct
+											.getApplicationContext();
 									actionResult = app.getJjudService()
 											.rssCompany(company.getId());
 								} catch (IOException e) {
@@ -439,15 +456,16 @@ public class VipDiscountFragment extends BaseFragment
 							}
 
 							protected void onPostExecute(ActionResult result) {
-								if (result != null && result.isSuccess()) {
-									companyDiscountSearchList.get(position)
-											.setSelectCompany(true);
+								if (result != null && result.isSuccess() && getActivity() != null) {
+									company.setSelectCompany(true);
 									Toast.makeText(getActivity(), "订阅成功！",
 											Toast.LENGTH_SHORT).show();
-									holder.bt_rss
-											.setImageDrawable(getResources()
-													.getDrawable(
-															R.drawable.vip_yidingyue));
+									if (holder.bt_rss.getTag() == company) {
+										holder.bt_rss
+												.setImageDrawable(getResources()
+														.getDrawable(
+																R.drawable.vip_yidingyue));
+									}
 								}
 							}
 						}.execute();
@@ -497,6 +515,7 @@ public class VipDiscountFragment extends BaseFragment
 			case 3:
 				lv_discount.setVisibility(View.INVISIBLE);
 				iv_default.setVisibility(View.VISIBLE);
+				adapter.notifyDataSetChanged();
 				break;
 			default:
 				break;
