@@ -60,6 +60,7 @@ public class VipMySubFragment extends BaseFragment{
 				/*
 				 * 当列表中显示的内容为空的时候显示空提示信息
 				 */
+				nonet_bg.setVisibility(View.GONE);
 				if (companyDiscountList.size() == 0) {
 					lv_mysub.setVisibility(View.GONE);
 					iv_default.setVisibility(View.VISIBLE);
@@ -276,6 +277,12 @@ public class VipMySubFragment extends BaseFragment{
 					Message msg = new Message();
 					msg.what = 1;
 					handler.sendMessage(msg);
+				} else {
+					if (pageIndex > 1) {
+						pageIndex -= 1;
+					}
+					scrollview.onRefreshComplete();
+					Toast.makeText(scrollview.getContext(), "加载失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}.execute();
