@@ -59,12 +59,12 @@ public class ZhuoZhuFragment extends BaseFragment{
 		});
 	}
 	private void getData(){
+		final JMTApplication s = (JMTApplication) getActivity().getApplication();
 		new AsyncTask<Void, Void, TopicListResult>() {
 			@Override
 			protected TopicListResult doInBackground(Void... params) {
 				TopicListResult result = null;
 				try {
-					JMTApplication s = (JMTApplication) getActivity().getApplication();
 					result = s.getJjudService().getPhaseTopics();
 				} catch (IOException e) {
 					e.printStackTrace();
@@ -85,7 +85,11 @@ public class ZhuoZhuFragment extends BaseFragment{
 					Message msg = new Message();
 					msg.what = 1;
 					mhandler.sendMessage(msg);
-				} 
+				} else {
+					Message msg = new Message();
+					msg.what = 8082;
+					mhandler.sendMessage(msg);
+				}
 			}
 		}.execute();
 	}
