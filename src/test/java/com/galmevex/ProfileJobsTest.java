@@ -242,6 +242,8 @@ public class ProfileJobsTest extends AppTest {
 		ActivityController<MainActivity> shell = shell("13800000001");
 		MainActivity main = meTab(shell.get());
 		assertNull(stored());
+		// a notification opened before any message is kept opens nothing
+		jpush(JPushInterface.ACTION_NOTIFICATION_OPENED);
 
 		jpush(JPushInterface.ACTION_NOTIFICATION_RECEIVED);
 		Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();

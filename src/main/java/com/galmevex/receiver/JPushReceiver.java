@@ -49,6 +49,9 @@ public class JPushReceiver extends BroadcastReceiver {
 			try {
 				List<TuiSongMsgBean> mBeans = db.findAll(Selector
 						.from(TuiSongMsgBean.class));
+				if (mBeans == null || mBeans.isEmpty()) {
+					return;
+				}
 				long ID = mBeans.get(mBeans.size() - 1).getComId();
 
 				List<ConAT> mAts = db.findAll(Selector.from(ConAT.class));
