@@ -315,7 +315,7 @@ public class ChangePayPasswdActivity extends Activity {
 				dialog.show();
 				break;
 			case ERROR:
-				Toast.makeText(ChangePayPasswdActivity.this, msg.obj.toString(),
+				Toast.makeText(ChangePayPasswdActivity.this, msg.obj != null ? msg.obj.toString() : "修改失败",
 						Toast.LENGTH_SHORT).show();
 				break;
 			default:
