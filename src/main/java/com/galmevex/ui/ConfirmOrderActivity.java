@@ -349,6 +349,7 @@ public class ConfirmOrderActivity extends Activity implements OnClickListener {
 						message.what = 0;
 						handler.sendMessage(message);
 					} else {
+						dialog.dismiss();
 						Message message = new Message();
 						message.what = 3;
 						handler.sendMessage(message);
