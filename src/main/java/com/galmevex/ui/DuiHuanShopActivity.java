@@ -58,6 +58,7 @@ public class DuiHuanShopActivity extends BaseActivity {
             case 8082:// 请求失败
                 Toast.makeText(DuiHuanShopActivity.this, R.string.task_error,
                         Toast.LENGTH_SHORT).show();
+                mGridView.onRefreshComplete();
                 mGridView.setVisibility(View.GONE);
                 iv_default.setVisibility(View.VISIBLE);
                 iv_default.setOnClickListener(new View.OnClickListener() {
