@@ -139,6 +139,9 @@ public class EvaluateActivity extends Activity {
 						}
 						handler.sendMessage(msg);
 					}
+					if((result==null||!result.isSuccess())&&pageIndex>1){
+						pageIndex--;
+					}
 					lv_evaluate.onRefreshComplete();
 				}
 			}.execute();
