@@ -318,6 +318,8 @@ public class ForgetPasswardActivity extends Activity {
 									.get(result.getFieldErrors().keySet()
 											.iterator().next()).get(0)
 									.toString();
+						} else {
+							msg.obj = "密码重置失败！";
 						}
 						msg.what = 1;
 						handler.sendMessage(msg);
