@@ -75,6 +75,7 @@ public class MyFollowActivity extends Activity {
                 mListView.setVisibility(View.INVISIBLE);
                 nonet_bg.setVisibility(View.VISIBLE);
                 myFollow_ll.setVisibility(View.GONE);
+                mListView.onRefreshComplete();
                 nonet_bg.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
