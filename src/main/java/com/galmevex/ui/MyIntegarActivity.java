@@ -96,6 +96,10 @@ public class MyIntegarActivity extends BaseActivity implements AdapterView.OnIte
 					@Override
 					public void onClick(View v) {
 						initView();
+						nonet_bg.setVisibility(View.GONE);
+						sv_myintegral.setVisibility(View.VISIBLE);
+						pageIndex = 1;
+						initData();
 					}
 				});
 				if (sv_myintegral.isRefreshing()) {
