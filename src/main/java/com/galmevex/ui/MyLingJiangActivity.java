@@ -99,6 +99,7 @@ public class MyLingJiangActivity extends PaymentActivity {
 				listView.setVisibility(View.INVISIBLE);
 				nonet_bg.setVisibility(View.VISIBLE);
 				myLingJiang_ll.setVisibility(View.GONE);
+				listView.onRefreshComplete();
 				nonet_bg.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -200,6 +201,9 @@ public class MyLingJiangActivity extends PaymentActivity {
 						}
 						lingjiang.transforList(phaseGoodsListResult.getPhaseGoodsList());
 						mHandler.sendEmptyMessage(1);
+					} else {
+						myLingJiang_ll.setVisibility(View.GONE);
+						listView.onRefreshComplete();
 					}
 				}
 			}
@@ -263,6 +267,8 @@ public class MyLingJiangActivity extends PaymentActivity {
 					} else {
 						mHandler.sendEmptyMessage(3);
 					}
+				} else {
+					resetPaymentParams();
 				}
 			}
 		}.execute();
