@@ -200,6 +200,11 @@ public class MyLingJiangSucActivity extends BaseActivity {
 					branchList.addAll(result.getBranchList());
 					address_list.onRefreshComplete();
 					adapter.notifyDataSetChanged();
+				} else {
+					if (pageIndex > 1) {
+						pageIndex = pageIndex - 1;
+					}
+					address_list.onRefreshComplete();
 				}
 			}
 
