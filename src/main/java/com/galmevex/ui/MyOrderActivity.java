@@ -66,6 +66,7 @@ public class MyOrderActivity extends Activity {
 
 				} else {
 					iv_default.setVisibility(View.GONE);
+					nonet_bg.setVisibility(View.GONE);
 					mlListView.setVisibility(View.VISIBLE);
 					allItem.orderList.addAll(item.orderList);
 					adapter.notifyDataSetChanged();
@@ -81,6 +82,7 @@ public class MyOrderActivity extends Activity {
 			}else if(msg.what==8082){
 				myOrder_ll.setVisibility(View.GONE);
 				mlListView.setVisibility(View.INVISIBLE);
+				mlListView.onRefreshComplete();
 				nonet_bg.setVisibility(View.VISIBLE);
 				nonet_bg.setOnClickListener(new OnClickListener() {
 					
@@ -142,10 +144,18 @@ public class MyOrderActivity extends Activity {
 							allItem.orderList.clear();
 						}
 						mHandler.sendEmptyMessage(1);
+					} else {
+						showLoadFailed();
 					}
 				}
 			}
 		}.execute();
+	}
+
+	private void showLoadFailed() {
+		myOrder_ll.setVisibility(View.GONE);
+		mlListView.onRefreshComplete();
+		Toast.makeText(MyOrderActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
 	}
 
 	private void initView() {
