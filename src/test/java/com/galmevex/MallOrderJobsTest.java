@@ -435,6 +435,13 @@ public class MallOrderJobsTest extends AppTest {
 		final MyOrderDetailActivity detail = ctl.get();
 		waitForText(detail, "确认收货");
 		assertTrue(texts(detail.getWindow().getDecorView()).contains("浙江省杭州市西湖区文三路100号"));
+		// received already on another phone: the server refuses, and no receipt shows
+		Store.Rec order = MerchantJobsTest.db().first("order", "code", "880012");
+		order.set("status", "FINISH");
+		click(detail, R.id.caozuo);
+		confirm("是否确认收货？");
+		waitForToast("操作失败");
+		order.set("status", "EXPRESSED");
 		click(detail, R.id.caozuo);
 		confirm("是否确认收货？");
 		waitForDialog("蓝牙耳机 黑色").findViewById(R.id.ib_close).performClick();

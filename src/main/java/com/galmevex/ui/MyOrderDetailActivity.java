@@ -265,7 +265,7 @@ public class MyOrderDetailActivity extends PaymentActivity {
 
 			@Override
 			protected void onPostExecute(ActionResult result) {
-				if (null != result) {
+				if (null != result && result.isSuccess()) {
 					mHandler.sendEmptyMessage(4);
 				} else {
 					mHandler.sendEmptyMessage(5);
