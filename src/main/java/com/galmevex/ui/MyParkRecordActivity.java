@@ -153,8 +153,12 @@ public class MyParkRecordActivity extends BaseActivity {
 			}
 
 			protected void onPostExecute(PhaseGoodsJoinRecordResult result) {
-				if (result == null)
+				if (result == null || !result.isSuccess()) {
+					if (pageIndex > 1)
+						pageIndex--;
+					listView.onRefreshComplete();
 					return;
+				}
 				if (result.isSuccess()) {
 					if (pageIndex == 1)
 						parkJoinBeans.clear();
