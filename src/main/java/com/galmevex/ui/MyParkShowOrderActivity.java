@@ -146,8 +146,12 @@ public class MyParkShowOrderActivity extends BaseActivity {
 			}
 
 			protected void onPostExecute(ShaiListResult result) {
-				if (result == null)
+				if (result == null) {
+					listView.onRefreshComplete();
+					if (pageIndex > 1)
+						pageIndex--;
 					return;
+				}
 				if (result.isSuccess()) {
 					if (pageIndex == 1)
 						allShowBean.shais.clear();
