@@ -28,9 +28,16 @@ public class MyParkTakeActivity extends FragmentActivity implements
 		setContentView(R.layout.activity_my_parktake);
 		FragmentManager fm = getSupportFragmentManager();
 		final FragmentTransaction transaction = fm.beginTransaction();
-		myTakePartFragment = new MyTakePartFragment();
-		transaction.add(R.id.fl_main,myTakePartFragment);
+		myTakePartFragment = (MyTakePartFragment) fm.findFragmentByTag("takepart");
+		publishedFragment = (PublishedFragment) fm.findFragmentByTag("published");
+		if (myTakePartFragment == null) {
+			myTakePartFragment = new MyTakePartFragment();
+			transaction.add(R.id.fl_main,myTakePartFragment,"takepart");
+		}
 		transaction.show(myTakePartFragment);
+		if (publishedFragment != null) {
+			transaction.hide(publishedFragment);
+		}
 		transaction.commit();
 		initView();
 		ChangeFragment(flag);
@@ -73,7 +80,7 @@ public class MyParkTakeActivity extends FragmentActivity implements
 			final FragmentTransaction transaction1 = fm1.beginTransaction();
 			if(publishedFragment == null){
 				publishedFragment = new PublishedFragment();
-				transaction1.add(R.id.fl_main,publishedFragment);
+				transaction1.add(R.id.fl_main,publishedFragment,"published");
 			}
 			transaction1.hide(myTakePartFragment);
 			transaction1.show(publishedFragment);
