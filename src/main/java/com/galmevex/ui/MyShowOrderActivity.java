@@ -68,6 +68,7 @@ public class MyShowOrderActivity extends Activity {
 				mListView.setVisibility(View.INVISIBLE);
 				nonet_bg.setVisibility(View.VISIBLE) ;
 				showOrder_ll.setVisibility(View.GONE);
+				mListView.onRefreshComplete();
 				nonet_bg.setOnClickListener(new OnClickListener() {				
 					@Override
 					public void onClick(View v) {
@@ -238,6 +239,8 @@ public class MyShowOrderActivity extends Activity {
 							Toast.makeText(MyShowOrderActivity.this, "暂无更多数据", Toast.LENGTH_SHORT).show();
 						}
 						mHandler.sendEmptyMessage(1);
+					} else {
+						mHandler.sendEmptyMessage(8082);
 					}
 				}
 			}
