@@ -143,6 +143,10 @@ public class PacketActivity extends BaseActivity implements View.OnClickListener
     protected void onResume() {
         super.onResume();
         BaseActivity.jPushPacket = 1 ;
+        pageIndex_left = 1 ;
+        pageIndex_right = 1 ;
+        nlv_packet_receive.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+        nlv_packet_send.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
         initData();
     }
 
@@ -461,6 +465,11 @@ public class PacketActivity extends BaseActivity implements View.OnClickListener
                     Message msg = new Message() ;
                     msg.what = 2 ;
                     mHandler.sendMessage(msg);
+                } else {
+                    if (pageIndex_left > 1) {
+                        pageIndex_left -- ;
+                    }
+                    nlv_packet_receive.onRefreshComplete();
                 }
             }
         }.execute() ;
@@ -506,6 +515,11 @@ public class PacketActivity extends BaseActivity implements View.OnClickListener
                     Message msg = new Message() ;
                     msg.what = 3 ;
                     mHandler.sendMessage(msg);
+                } else {
+                    if (pageIndex_right > 1) {
+                        pageIndex_right -- ;
+                    }
+                    nlv_packet_send.onRefreshComplete();
                 }
             }
         }.execute();
