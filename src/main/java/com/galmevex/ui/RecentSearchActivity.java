@@ -243,6 +243,7 @@ public class RecentSearchActivity extends Activity {
 			case 8082:
 				Toast.makeText(RecentSearchActivity.this, R.string.task_error, 
 						Toast.LENGTH_SHORT).show();
+				sv_myintegral.onRefreshComplete();
 			}
 		}
 	};
