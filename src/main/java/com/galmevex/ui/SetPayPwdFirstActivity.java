@@ -20,6 +20,7 @@ import cn.melvoto.api.ActionResult;
 import com.galmevex.JMTApplication;
 import com.galmevex.R;
 import com.galmevex.fragment.ChangeSuccessDIalogFragment;
+import com.galmevex.utils.ResultErrors;
 import com.galmevex.utils.SingleManager;
 import com.galmevex.utils.StringUtils;
 
@@ -173,6 +174,11 @@ public class SetPayPwdFirstActivity extends Activity {
 						Message message = new Message();
 						message.what = SUCCESS;
 						handler.sendMessage(message);
+					} else {
+						Message message = new Message();
+						message.what = SHOWERROR;
+						message.obj = ResultErrors.first(result);
+						alerHandler.sendMessage(message);
 					}
 				}
 			}
