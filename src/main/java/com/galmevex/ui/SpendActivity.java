@@ -279,6 +279,7 @@ public class SpendActivity extends BaseActivity implements
 
 			protected void onPostExecute(IntergralCompanyResult result) {
 				if (result == null || !result.isSuccess()) {
+					sv_myspend.onRefreshComplete();
 					return;
 				}
 				nonet_bg.setVisibility(View.GONE);
