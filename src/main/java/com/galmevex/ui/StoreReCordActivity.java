@@ -72,6 +72,7 @@ public class StoreReCordActivity extends BaseActivity {
 					Toast.makeText(StoreReCordActivity.this, "暂无更多数据", Toast.LENGTH_SHORT).show();
 					break;
 				case 8082:
+					recordListView.onRefreshComplete();
 					Toast.makeText(StoreReCordActivity.this, R.string.task_error, Toast.LENGTH_SHORT).show();
 					break;
 			}
