@@ -132,6 +132,7 @@ public class ZhuoJiangShopActivity extends BaseActivity{
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
                 pageIndex = 1;
+                mGridView.setMode(PullToRefreshBase.Mode.BOTH);
                 initData();
             }
 
@@ -205,6 +206,8 @@ public class ZhuoJiangShopActivity extends BaseActivity{
                     topic_name.setText(name);
                     shops.transformList(result.getGoodsList());
                     mHandler.sendEmptyMessage(1);
+                } else {
+                    mGridView.onRefreshComplete();
                 }
                 if (dialog.isShowing()) {
                     dialog.dismiss();
