@@ -106,6 +106,7 @@ public class ZhuoShopDetailActivity extends BaseActivity  {
     private User user;
     private String publishData = "";
     private long publishDateOffset = 0;
+    private volatile boolean countdownStopped = false;
     private jjudAlertDialog alertDialog;
 
     @SuppressLint("HandlerLeak")
@@ -203,7 +204,9 @@ public class ZhuoShopDetailActivity extends BaseActivity  {
                         //已过开奖时间
                         zhuo_over.setVisibility(View.VISIBLE);
                         zhuo_jiexiao.setVisibility(View.GONE);
-                        winMan.setText("中奖者：" + info.getWinner().substring(0, 3) + "****" + info.getWinner().substring(7, 11));
+                        if (info.getWinner() != null && info.getWinner().length() >= 11) {
+                            winMan.setText("中奖者：" + info.getWinner().substring(0, 3) + "****" + info.getWinner().substring(7, 11));
+                        }
                         if (mobile != null && mobile.equals(info.getWinner())) {
                             yihan.setText("恭喜您中奖！请尽快领取您的商品哦~");
                         }
@@ -523,6 +526,10 @@ public class ZhuoShopDetailActivity extends BaseActivity  {
                             dialog.dismiss();
                         }
                     }
+                } else {
+                    if (dialog.isShowing()) {
+                        dialog.dismiss();
+                    }
                 }
             }
         }.execute();
@@ -671,6 +678,9 @@ public class ZhuoShopDetailActivity extends BaseActivity  {
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (countdownStopped) {
+                return;
+            }
             try {
                 String time = time(publishDateOffset);
 
@@ -719,6 +729,13 @@ public class ZhuoShopDetailActivity extends BaseActivity  {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        countdownStopped = true;
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     //开奖规则弹窗
     private void initPop() {
         View view = View.inflate(getApplicationContext(), R.layout.pop_winrules, null);
@@ -751,7 +768,7 @@ public class ZhuoShopDetailActivity extends BaseActivity  {
         public class MyThread implements Runnable {
             @Override
             public void run() {
-                while (publishDateOffset > 0) {
+                while (publishDateOffset > 0 && !countdownStopped) {
                     try {
                         Thread.sleep(1000);
                         if (publishDateOffset >= 1000) {
