@@ -40,7 +40,7 @@ public class DBManager {
 
 		Cursor c = null;
 		try {
-			c = db.rawQuery("select distinct search_string from user_serach where user_phone = ? order by create_date desc limit 15",
+			c = db.rawQuery("select search_string from user_serach where user_phone = ? group by search_string order by max(rowid) desc limit 15",
 					new String[] { userPhone });
 			while (c.moveToNext()) {
 				searchString.add(c.getString(c.getColumnIndex("search_string")));
