@@ -148,7 +148,7 @@ public class KeyPopWin extends PopupWindow implements View.OnClickListener {
 				deletePwd(current, "");
 				passwd = passwd.substring(0, current - 1);
 				current--;
-				System.out.println(current + "----------" + passwd);
+				System.out.println(current + "----------");
 			} else {
 				Toast.makeText(mContext, "密码已为空", Toast.LENGTH_SHORT).show();
 			}
