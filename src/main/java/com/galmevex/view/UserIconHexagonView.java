@@ -96,10 +96,10 @@ public class UserIconHexagonView extends View {
 	 *            现在拥有值
 	 */
 	public void setProgress(int totalExp, int myExp) {
-		nowExp = (maxExp * myExp / totalExp);
+		nowExp = Math.min(maxExp * myExp / totalExp, maxExp);
 
-		lingNumber = nowExp / 100;// 在第几条线
-		int mod = nowExp % 100;// 上线的剩余进度
+		lingNumber = Math.min(nowExp / 100, 5);// 在第几条线
+		int mod = nowExp - lingNumber * 100;// 上线的剩余进度
 
 		switch (lingNumber) {
 		case 0:
