@@ -234,7 +234,7 @@ public class CMPointInputActivity extends BaseActivity {
 
                 } catch (Exception e) {
                     Message msg = new Message();
-                    msg.what = 8082;
+                    msg.what = NET_ERROR;
                     handler.sendMessage(msg);
                 }
                 return ar;
@@ -276,7 +276,7 @@ public class CMPointInputActivity extends BaseActivity {
 
                 } catch (Exception e) {
                     Message msg = new Message();
-                    msg.what = 8082;
+                    msg.what = NET_ERROR;
                     handler.sendMessage(msg);
                 }
                 return mc;
@@ -345,7 +345,7 @@ public class CMPointInputActivity extends BaseActivity {
                     Toast.makeText(CMPointInputActivity.this, msg.obj.toString(), Toast.LENGTH_LONG).show();
                     break;
                 //网络异常
-                case 8082:
+                case NET_ERROR:
                     Toast.makeText(getApplicationContext(), "网络异常", Toast.LENGTH_SHORT).show();
                     break;
                 default:

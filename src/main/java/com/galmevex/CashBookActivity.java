@@ -167,7 +167,7 @@ public class CashBookActivity extends BaseActivity {
 				elv_cashbook.onRefreshComplete();
 				break;
 
-			case 8082:
+			case NET_ERROR:
 				cashBook_ll.setVisibility(View.GONE);
 				elv_cashbook.setVisibility(View.INVISIBLE);
 				nonet_bg.setVisibility(View.VISIBLE);
@@ -301,7 +301,7 @@ public class CashBookActivity extends BaseActivity {
 					e.printStackTrace();
 				} catch (UndeclaredThrowableException e) {
 					Message message = new Message();
-					message.what = 8082;
+					message.what = NET_ERROR;
 					handler.sendMessage(message);
 				}
 				return result;

@@ -89,7 +89,7 @@ public class ChooseAddressMapActivity extends PaymentActivity {
 				Toast.makeText(getApplicationContext(), "交易密码错误", Toast.LENGTH_SHORT).show();
 				resetPaymentParams();
 				break;
-			case 8082:
+			case NET_ERROR:
 				Toast.makeText(getApplicationContext(), "网络异常", Toast.LENGTH_SHORT).show();
 				break;
 			}
@@ -234,7 +234,7 @@ public class ChooseAddressMapActivity extends PaymentActivity {
 				} catch (IOException | XmlPullParserException e) {
 				} catch (UndeclaredThrowableException e){
 					Message message = new Message();
-		   			message.what = 8082;
+		   			message.what = NET_ERROR;
 		   			handler.sendMessage(message);
 				}
 				return result;

@@ -191,7 +191,7 @@ public class CloudShopActivity extends BaseActivity implements View.OnClickListe
 
 					}catch (UndeclaredThrowableException e) {
 						Message message = new Message();
-						message.what = 8082;
+						message.what = NET_ERROR;
 						handler.sendMessage(message);
 						
 					}
@@ -297,7 +297,7 @@ public class CloudShopActivity extends BaseActivity implements View.OnClickListe
 				iv_nonet_bg.setVisibility(View.GONE);
 				ptr_cloudshop.onRefreshComplete();
 				break;
-			case 8082:
+			case NET_ERROR:
 				iv_nonet_bg.setVisibility(View.VISIBLE);
 				cloudShop_ll.setVisibility(View.GONE);
 				ptr_cloudshop

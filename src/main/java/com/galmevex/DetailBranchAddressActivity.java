@@ -57,7 +57,7 @@ public class DetailBranchAddressActivity extends BaseActivity implements OnClick
 				Toast.makeText(getApplicationContext(), "暂无更多数据", 0).show();
 				ptr_detailbranch_address.onRefreshComplete();
 				break;
-			case 8082:
+			case NET_ERROR:
 				Toast.makeText(getApplicationContext(), "网络异常", 0).show();
 				break;
 			default:

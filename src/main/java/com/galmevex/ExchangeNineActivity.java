@@ -118,7 +118,7 @@ public class ExchangeNineActivity extends BaseActivity implements View.OnClickLi
 				} catch (UndeclaredThrowableException e) {
 					exchangeNine_ll.setVisibility(View.GONE);
 					android.os.Message message = android.os.Message.obtain();
-					message.what = 8082;
+					message.what = NET_ERROR;
 					handler.sendMessage(message);
 				}
 				return searchBean;
@@ -179,7 +179,7 @@ public class ExchangeNineActivity extends BaseActivity implements View.OnClickLi
 				exchangeNine_ll.setVisibility(View.GONE);
 				Toast.makeText(ExchangeNineActivity.this, "暂无更多数据", Toast.LENGTH_SHORT).show();
 				break;
-			case 8082:
+			case NET_ERROR:
 				exchangeNine_ll.setVisibility(View.GONE);
 				iv_exchangenine_nonet_bg.setVisibility(View.VISIBLE);
 				Toast.makeText(ExchangeNineActivity.this, "网络异常", Toast.LENGTH_SHORT).show();

@@ -73,7 +73,7 @@ public class FirstMoreActivity extends BaseActivity implements View.OnClickListe
                     moreAdapter.notifyDataSetChanged();
                     ShowToast("暂无数据");
                     break;
-                case 8082:
+                case NET_ERROR:
                     frag_ll.setVisibility(View.GONE);
                     ShowToast("请检查网络");
             }
@@ -211,7 +211,7 @@ public class FirstMoreActivity extends BaseActivity implements View.OnClickListe
                     e.printStackTrace();
                 } catch (UndeclaredThrowableException e) {
                     Message msg = new Message();
-                    msg.what = 8082;
+                    msg.what = NET_ERROR;
                     handler.sendMessage(msg);
                 }
                 return firstpagerMoreResult;

@@ -150,7 +150,7 @@ public class FlowViewActivity extends BaseActivity implements OnClickListener {
                 iv_nonet_bg.setVisibility(View.VISIBLE);
                 iv_default.setVisibility(View.GONE);
                 break;
-            case 8082:// 没网提示
+            case NET_ERROR:// 没网提示
                 followView_ll.setVisibility(View.GONE);
                 prf_flowview.setVisibility(View.GONE);
                 iv_nonet_bg.setVisibility(View.VISIBLE);
@@ -251,7 +251,7 @@ public class FlowViewActivity extends BaseActivity implements OnClickListener {
                     e.printStackTrace();
                 }catch (UndeclaredThrowableException e){
                     Message message = new Message();
-                    message.what = 8082;// 网络请求失败
+                    message.what = NET_ERROR;// 网络请求失败
                     handler.sendMessage(message);
                 }
                 return result;

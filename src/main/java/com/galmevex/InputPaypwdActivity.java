@@ -250,7 +250,7 @@ public class InputPaypwdActivity extends BaseActivity implements OnClickListener
 								e.printStackTrace();
 							} catch (UndeclaredThrowableException e) {
 								Message msg = new Message();
-								msg.what = 8082;
+								msg.what = NET_ERROR;
 								handler.sendMessage(msg);
 							}
 							return result;
@@ -294,7 +294,7 @@ public class InputPaypwdActivity extends BaseActivity implements OnClickListener
 								e.printStackTrace();
 							} catch (UndeclaredThrowableException e) {
 								Message msg = new Message();
-								msg.what = 8082;
+								msg.what = NET_ERROR;
 								handler.sendMessage(msg);
 							}
 							return result;
@@ -368,7 +368,7 @@ public class InputPaypwdActivity extends BaseActivity implements OnClickListener
 							e.printStackTrace();
 						} catch (UndeclaredThrowableException e) {
 							Message msg = new Message();
-							msg.what = 8082;
+							msg.what = NET_ERROR;
 							handler.sendMessage(msg);
 						}
 						return result;
@@ -412,7 +412,7 @@ public class InputPaypwdActivity extends BaseActivity implements OnClickListener
 							e.printStackTrace();
 						} catch (UndeclaredThrowableException e) {
 							Message msg = new Message();
-							msg.what = 8082;
+							msg.what = NET_ERROR;
 							handler.sendMessage(msg);
 						}
 						return result;
@@ -470,7 +470,7 @@ public class InputPaypwdActivity extends BaseActivity implements OnClickListener
 				}
 				
 				break;
-			case 8082:
+			case NET_ERROR:
 				inputPay_ll.setVisibility(View.GONE);
 				Toast.makeText(InputPaypwdActivity.this, "请检查网络", Toast.LENGTH_SHORT).show();
 				break;

@@ -69,7 +69,7 @@ public class IntegralExchangeActivity extends BaseActivity implements View.OnCli
 			case SHOW_MSG:
 				ShowToast((String) msg.obj);
 				break;
-			case 8082:
+			case NET_ERROR:
 				ptr_integral_exchange.setVisibility(View.GONE);
 				iv_nonet_bg.setVisibility(View.VISIBLE);
 				ShowToast("网络异常");
@@ -152,7 +152,7 @@ public class IntegralExchangeActivity extends BaseActivity implements View.OnCli
 				} catch (XmlPullParserException e) {
 					e.printStackTrace();
 				} catch (UndeclaredThrowableException e) {
-					handler.sendEmptyMessage(8082);
+					handler.sendEmptyMessage(NET_ERROR);
 				}
 				return result;
 			}
@@ -185,7 +185,7 @@ public class IntegralExchangeActivity extends BaseActivity implements View.OnCli
 				} catch (XmlPullParserException e) {
 					e.printStackTrace();
 				} catch (UndeclaredThrowableException e) {
-					handler.sendEmptyMessage(8082);
+					handler.sendEmptyMessage(NET_ERROR);
 				}
 				return result;
 			}
@@ -222,7 +222,7 @@ public class IntegralExchangeActivity extends BaseActivity implements View.OnCli
 				} catch (XmlPullParserException e) {
 					e.printStackTrace();
 				} catch (UndeclaredThrowableException e) {
-					handler.sendEmptyMessage(8082);
+					handler.sendEmptyMessage(NET_ERROR);
 				}
 				return result;
 			}
@@ -279,7 +279,7 @@ public class IntegralExchangeActivity extends BaseActivity implements View.OnCli
 				} catch (XmlPullParserException e) {
 					e.printStackTrace();
 				} catch (UndeclaredThrowableException e) {
-					handler.sendEmptyMessage(8082);
+					handler.sendEmptyMessage(NET_ERROR);
 				}
 				return result;
 			}

@@ -155,7 +155,7 @@ public class MemberCardActivity extends BaseActivity implements OnClickListener 
                     e.printStackTrace();
                 } catch (UndeclaredThrowableException e) {
                     Message m = new Message();
-                    m.what = 8082;
+                    m.what = NET_ERROR;
                     handler.sendMessage(m);
                 }
                 return result;
@@ -232,7 +232,7 @@ public class MemberCardActivity extends BaseActivity implements OnClickListener 
                     iv_default.setVisibility(View.GONE);
                     memberCard_ll.setVisibility(View.GONE);
                     break;
-                case 8082:
+                case NET_ERROR:
                     memberCard_ll.setVisibility(View.GONE);
                     iv_nonet_bg.setVisibility(View.VISIBLE);
                     lv_list.setVisibility(View.GONE);

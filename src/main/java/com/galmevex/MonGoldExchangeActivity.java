@@ -148,7 +148,7 @@ public class MonGoldExchangeActivity extends BaseActivity implements
 					e.printStackTrace();
 				} catch (UndeclaredThrowableException e) {
 					Message message = new Message();
-					message.what = 8082;
+					message.what = NET_ERROR;
 					handler.sendMessage(message);
 				}
 
@@ -285,7 +285,7 @@ public class MonGoldExchangeActivity extends BaseActivity implements
 				prf_mongoldexchange.onRefreshComplete();
 				break;
 			case 4:
-			case 8082:
+			case NET_ERROR:
 
 				monGoldExchange_ll.setVisibility(View.GONE);
 				prf_mongoldexchange.setVisibility(View.GONE);

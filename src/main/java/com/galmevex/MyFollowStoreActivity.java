@@ -65,7 +65,7 @@ public class MyFollowStoreActivity extends BaseActivity {
 				nonet_bg.setVisibility(View.GONE);
 				break;
 			// 网络异常，点击重试
-			case 8082:
+			case NET_ERROR:
 				lv_list.setVisibility(View.GONE);
 				nonet_bg.setVisibility(View.VISIBLE);
 				followStore_ll.setVisibility(View.GONE);
@@ -247,7 +247,7 @@ public class MyFollowStoreActivity extends BaseActivity {
 
 				}catch (UndeclaredThrowableException e3) {
 					Message message = new Message();
-					message.what = 8082;
+					message.what = NET_ERROR;
 					handler.sendMessage(message);
 				}
 				return result;

@@ -301,7 +301,7 @@ public class OrderSearchPageActivity extends BaseActivity implements View.OnClic
                     e.printStackTrace();
                 }catch (UndeclaredThrowableException e) {
                     Message message = new Message();
-                    message.what = 8082;
+                    message.what = NET_ERROR;
                     handler.sendMessage(message);
                 }
                 return result;
@@ -348,7 +348,7 @@ public class OrderSearchPageActivity extends BaseActivity implements View.OnClic
                     e.printStackTrace();
                 }catch (UndeclaredThrowableException e) {
                     Message message = new Message();
-                    message.what = 8082;
+                    message.what = NET_ERROR;
                     handler.sendMessage(message);
                 }
                 return result;
@@ -380,7 +380,7 @@ public class OrderSearchPageActivity extends BaseActivity implements View.OnClic
                     e.printStackTrace();
                 }catch (UndeclaredThrowableException e) {
                     Message message = new Message();
-                    message.what = 8082;
+                    message.what = NET_ERROR;
                     handler.sendMessage(message);
                 }
                 return result;

@@ -136,7 +136,7 @@ public class RecomBusinessActivity extends BaseActivity implements OnClickListen
 				
 				catch (UndeclaredThrowableException e) {
 					Message message = new Message();
-					message.what = 8082;
+					message.what = NET_ERROR;
 					handler.sendMessage(message);
 				}
 				
@@ -196,7 +196,7 @@ public class RecomBusinessActivity extends BaseActivity implements OnClickListen
 		 			ShowToast("暂无更多数据");
 					ptr_recombusiness.onRefreshComplete();
 					break;
-	            case 8082:
+	            case NET_ERROR:
 	            	ptr_recombusiness.setVisibility(View.GONE);
 	 	 			iv_nonet_bg.setVisibility(View.VISIBLE);
 	 	 			recomBusiness_ll.setVisibility(View.GONE);

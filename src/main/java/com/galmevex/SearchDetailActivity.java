@@ -557,7 +557,7 @@ public class SearchDetailActivity extends BaseActivity {
 				} catch (XmlPullParserException e) {
 				} catch (UndeclaredThrowableException e) {
 					Message message = Message.obtain();
-					message.what = 8082;
+					message.what = NET_ERROR;
 					handler.sendMessage(message);
 				}
 				return result;
@@ -848,7 +848,7 @@ public class SearchDetailActivity extends BaseActivity {
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 8082:
+			case NET_ERROR:
 				visibilityView(0, R.drawable.nonet_bg, 0);
 				break;
 			default:

@@ -111,7 +111,7 @@ public class ShopExhibitionActivity extends BaseActivity implements View.OnClick
 				}
 				catch (UndeclaredThrowableException e2) {
 					Message message = new Message();
-					message.what = 8082;
+					message.what = NET_ERROR;
 					handler.sendMessage(message);
 				}
 				return innerImgResult;
@@ -163,7 +163,7 @@ public class ShopExhibitionActivity extends BaseActivity implements View.OnClick
 				iv_default.setVisibility(View.VISIBLE);
 				shopExhibition_ll.setVisibility(View.GONE);
 				break;
-			case 8082:
+			case NET_ERROR:
 			case 4:
 				ptr_shopexhibition.setVisibility(View.GONE);
 				iv_nonet_bg.setVisibility(View.VISIBLE);

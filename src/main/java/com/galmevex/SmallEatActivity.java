@@ -153,7 +153,7 @@ public class SmallEatActivity extends BaseActivity implements View.OnClickListen
 					handler.sendEmptyMessage(0);
 				} catch (UndeclaredThrowableException e) {
 					Message msg = Message.obtain();
-					msg.what = 8082;
+					msg.what = NET_ERROR;
 					handler.sendMessage(msg);
 							}
 				return result;
@@ -272,7 +272,7 @@ public class SmallEatActivity extends BaseActivity implements View.OnClickListen
 					prg_smallrat_body.onRefreshComplete();
 				}
 				break;
-			case 8082:
+			case NET_ERROR:
 				// 网络异常
 				smallEat_ll.setVisibility(View.GONE);
 				Toast.makeText(SmallEatActivity.this, "网络异常", Toast.LENGTH_SHORT).show();

@@ -108,7 +108,7 @@ public class StoreActiveActivity extends BaseActivity{
                     viewPager.setCurrentItem(i);
                     handler.sendEmptyMessageDelayed(ADV, 3000);
                     break;
-                case 8082:
+                case NET_ERROR:
                     storeActive_ll.setVisibility(View.GONE);
                     lv_list.setVisibility(View.GONE);
                     nonet_bg.setVisibility(View.VISIBLE);
@@ -287,7 +287,7 @@ public class StoreActiveActivity extends BaseActivity{
                     e.printStackTrace();
                 }catch (UndeclaredThrowableException e) {
                     Message message = new Message();
-                    message.what = 8082;
+                    message.what = NET_ERROR;
                     handler.sendMessage(message);
                 }
                 return result;
@@ -330,7 +330,7 @@ public class StoreActiveActivity extends BaseActivity{
                     e.printStackTrace();
                 }catch (UndeclaredThrowableException e) {
                     Message message = new Message();
-                    message.what = 8082;
+                    message.what = NET_ERROR;
                     handler.sendMessage(message);
                 }
                 return result;

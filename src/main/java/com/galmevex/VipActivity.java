@@ -206,7 +206,7 @@ public class VipActivity extends BaseActivity implements View.OnClickListener {
                     e.printStackTrace();
                 } catch (UndeclaredThrowableException e) {
                     Message message=new Message();
-                    message.what=8082;
+                    message.what=NET_ERROR;
                     handler.sendMessage(message);
                 }
                 return result;
@@ -372,7 +372,7 @@ public class VipActivity extends BaseActivity implements View.OnClickListener {
                     }
                     companyDiscountList.addAll(companyDiscountListDemp);
                     break;
-                case 8082:
+                case NET_ERROR:
                     // 网络异常，显示无网络背景，点击重新加载
                     fl_main.setVisibility(View.INVISIBLE);
                     nonet_bg.setVisibility(View.VISIBLE);

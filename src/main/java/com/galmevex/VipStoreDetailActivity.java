@@ -155,7 +155,7 @@ public class VipStoreDetailActivity extends BaseActivity implements View.OnClick
 					e.printStackTrace();
 				} catch (UndeclaredThrowableException e) {
 					Message message = new Message();
-					message.what = 8082;
+					message.what = NET_ERROR;
 					handler.sendMessage(message);
 				}
 				return result;
@@ -342,7 +342,7 @@ public class VipStoreDetailActivity extends BaseActivity implements View.OnClick
 					e.printStackTrace();
 				} catch (UndeclaredThrowableException e) {
 					Message message = new Message();
-					message.what = 8082;
+					message.what = NET_ERROR;
 					handler.sendMessage(message);
 				}
 				return result;

@@ -180,7 +180,7 @@ public class AddAddressActivity extends BaseActivity implements OnClickListener{
 						} catch (IOException e) {
 						} catch (UndeclaredThrowableException e) {
 							Message message= new Message();
-							message.what=8082;
+							message.what=NET_ERROR;
 							handler.sendMessage(message); 
 						} catch (XmlPullParserException e) {
 							e.printStackTrace();
@@ -223,7 +223,7 @@ public class AddAddressActivity extends BaseActivity implements OnClickListener{
 			case FAILED:
 				Toast.makeText(AddAddressActivity.this, changeTips, Toast.LENGTH_SHORT).show();
 				break;
-			case 8082:
+			case NET_ERROR:
 				Toast.makeText(AddAddressActivity.this, R.string.task_error, Toast.LENGTH_SHORT).show();
 				break;
 			}

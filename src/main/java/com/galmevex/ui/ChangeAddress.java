@@ -141,7 +141,7 @@ public class ChangeAddress extends BaseActivity implements OnClickListener{
 					} catch (IOException e) {
 					} catch (UndeclaredThrowableException e) {
 						Message message= new Message();
-						message.what=8082;
+						message.what=NET_ERROR;
 						handler.sendMessage(message); 
 					} catch (XmlPullParserException e) {
 						e.printStackTrace();
@@ -181,7 +181,7 @@ public class ChangeAddress extends BaseActivity implements OnClickListener{
 			case FAILED:
 				Toast.makeText(ChangeAddress.this, changeTips, Toast.LENGTH_SHORT).show();
 				break;
-			case 8082:
+			case NET_ERROR:
 				Toast.makeText(ChangeAddress.this, R.string.task_error, Toast.LENGTH_SHORT).show();
 				break;
 			}

@@ -138,7 +138,7 @@ public class ConfirmPayActivity extends PaymentActivity {
                         Toast.LENGTH_LONG).show();
                 resetPaymentParams();
                 break;
-            case 8082:// 请求失败
+            case NET_ERROR:// 请求失败
                 Toast.makeText(ConfirmPayActivity.this, R.string.task_error,
                         Toast.LENGTH_SHORT).show();
 
@@ -166,7 +166,7 @@ public class ConfirmPayActivity extends PaymentActivity {
                     e.printStackTrace();
                 } catch (UndeclaredThrowableException e) {
                     Message message = new Message();
-                    message.what = 8082;
+                    message.what = NET_ERROR;
                     handler.sendMessage(message);
                 }
                 return result;

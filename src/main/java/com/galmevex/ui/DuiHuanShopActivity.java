@@ -55,7 +55,7 @@ public class DuiHuanShopActivity extends BaseActivity {
                 adapter.notifyDataSetChanged();
                 mGridView.onRefreshComplete();
                 break;
-            case 8082:// 请求失败
+            case NET_ERROR:// 请求失败
                 Toast.makeText(DuiHuanShopActivity.this, R.string.task_error,
                         Toast.LENGTH_SHORT).show();
                 mGridView.onRefreshComplete();
@@ -174,7 +174,7 @@ public class DuiHuanShopActivity extends BaseActivity {
                     e.printStackTrace();
                 } catch (UndeclaredThrowableException e) {
                     Message message = new Message();
-                    message.what = 8082;
+                    message.what = NET_ERROR;
                     mHandler.sendMessage(message);
                 }
                 return result;

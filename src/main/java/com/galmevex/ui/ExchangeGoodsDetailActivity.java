@@ -182,7 +182,7 @@ public class ExchangeGoodsDetailActivity extends BaseActivity implements OnClick
                     Toast.makeText(ExchangeGoodsDetailActivity.this, "收藏失败", Toast.LENGTH_SHORT).show();
                     buyPop.dismiss();
                     break;
-                case 8082:
+                case NET_ERROR:
                     exchangeGoodsDetail_ll.setVisibility(View.GONE);
                     Toast.makeText(ExchangeGoodsDetailActivity.this, R.string.task_error, Toast.LENGTH_SHORT).show();
                     break;
@@ -223,7 +223,7 @@ public class ExchangeGoodsDetailActivity extends BaseActivity implements OnClick
                 } catch (UndeclaredThrowableException e) {
                     exchangeGoodsDetail_ll.setVisibility(View.GONE);
                     Message message = new Message();
-                    message.what = 8082;
+                    message.what = NET_ERROR;
                     handler.sendMessage(message);
                 }
                 return result;
@@ -869,7 +869,7 @@ public class ExchangeGoodsDetailActivity extends BaseActivity implements OnClick
                     e.printStackTrace();
                 } catch (UndeclaredThrowableException e) {
                     Message message = new Message();
-                    message.what = 8082;
+                    message.what = NET_ERROR;
                     handler.sendMessage(message);
                 }
                 return result;
@@ -1056,7 +1056,7 @@ public class ExchangeGoodsDetailActivity extends BaseActivity implements OnClick
                     e.printStackTrace();
                 } catch (UndeclaredThrowableException e) {
                     Message message = new Message();
-                    message.what = 8082;
+                    message.what = NET_ERROR;
                     handler.sendMessage(message);
                 }
                 return result;

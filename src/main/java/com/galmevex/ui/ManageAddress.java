@@ -166,7 +166,7 @@ public class ManageAddress extends BaseActivity {
                     e.printStackTrace();
                 } catch (UndeclaredThrowableException e) {
                     final Message message = new Message();
-                    message.what = 8082;
+                    message.what = NET_ERROR;
                     handler.sendMessage(message);
                 }
                 return result;
@@ -219,7 +219,7 @@ public class ManageAddress extends BaseActivity {
                         mListView.setVisibility(View.VISIBLE);
                     }
                     break;
-                case 8082:
+                case NET_ERROR:
                     Toast.makeText(ManageAddress.this, R.string.task_error, Toast.LENGTH_SHORT).show();
                     break;
             }
@@ -268,7 +268,7 @@ public class ManageAddress extends BaseActivity {
                     e.printStackTrace();
                 } catch (UndeclaredThrowableException e) {
                     final Message message = new Message();
-                    message.what = 8082;
+                    message.what = NET_ERROR;
                     handler.sendMessage(message);
                 }
                 return result;

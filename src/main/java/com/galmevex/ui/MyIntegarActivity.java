@@ -88,7 +88,7 @@ public class MyIntegarActivity extends BaseActivity implements AdapterView.OnIte
 				integralAdapter.notifyDataSetChanged();
 				sv_myintegral.onRefreshComplete();
 				break;
-			case 8082:
+			case NET_ERROR:
 				sv_myintegral.setVisibility(View.GONE);
 				nonet_bg.setVisibility(View.VISIBLE);
 				nonet_bg.setOnClickListener(new View.OnClickListener() {
@@ -202,7 +202,7 @@ public class MyIntegarActivity extends BaseActivity implements AdapterView.OnIte
 				}
 				catch (UndeclaredThrowableException e) {
 					Message message = new Message();
-					message.what = 8082;
+					message.what = NET_ERROR;
 					handler.sendMessage(message);
 				}
 				return result;
@@ -239,7 +239,7 @@ public class MyIntegarActivity extends BaseActivity implements AdapterView.OnIte
 				}
 				catch (UndeclaredThrowableException e) {
 					Message message = new Message();
-					message.what = 8082;
+					message.what = NET_ERROR;
 					handler.sendMessage(message);
 				}
 				return result;
@@ -277,7 +277,7 @@ public class MyIntegarActivity extends BaseActivity implements AdapterView.OnIte
 				}
 				catch (UndeclaredThrowableException e) {
 					Message message = new Message();
-					message.what = 8082;
+					message.what = NET_ERROR;
 					handler.sendMessage(message);
 				}
 				return result;

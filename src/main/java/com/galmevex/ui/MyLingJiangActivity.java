@@ -95,7 +95,7 @@ public class MyLingJiangActivity extends PaymentActivity {
 				startActivity(intent);
 				overridePendingTransition(R.anim.trans_in, R.anim.trans_out);
 				resetPaymentParams();
-			} else if (msg.what == 8082) {
+			} else if (msg.what == NET_ERROR) {
 				listView.setVisibility(View.INVISIBLE);
 				nonet_bg.setVisibility(View.VISIBLE);
 				myLingJiang_ll.setVisibility(View.GONE);
@@ -186,7 +186,7 @@ public class MyLingJiangActivity extends PaymentActivity {
 						}
 					});
 					Message message = new Message();
-					message.what = 8082;
+					message.what = NET_ERROR;
 					mHandler.sendMessage(message);
 				}
 				return phaseGoodsListResult;
@@ -241,7 +241,7 @@ public class MyLingJiangActivity extends PaymentActivity {
 					e.printStackTrace();
 				}catch (UndeclaredThrowableException e) {
 					Message message = new Message();
-					message.what = 8082;
+					message.what = NET_ERROR;
 					mHandler.sendMessage(message);
 				}
 				return resultGoldPay;

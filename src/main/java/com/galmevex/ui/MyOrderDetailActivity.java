@@ -255,7 +255,7 @@ public class MyOrderDetailActivity extends PaymentActivity {
 					mHandler.sendEmptyMessage(3);
 				} catch (UndeclaredThrowableException e) {
 					Message message = new Message();
-					message.what = 8082;
+					message.what = NET_ERROR;
 					mHandler.sendMessage(message);
 				} catch (XmlPullParserException e) {
 					mHandler.sendEmptyMessage(3);
@@ -326,7 +326,7 @@ public class MyOrderDetailActivity extends PaymentActivity {
 					mHandler.sendEmptyMessage(3);
 				} catch (UndeclaredThrowableException e) {
 					Message message = new Message();
-					message.what = 8082;
+					message.what = NET_ERROR;
 					mHandler.sendMessage(message);
 				}
 				return result;
@@ -416,7 +416,7 @@ public class MyOrderDetailActivity extends PaymentActivity {
 				resetPaymentParams();
 				Toast.makeText(MyOrderDetailActivity.this, "交易密码错误",
 						Toast.LENGTH_SHORT).show();
-			}  else if (msg.what == 8082) {
+			}  else if (msg.what == NET_ERROR) {
 				Toast.makeText(MyOrderDetailActivity.this, R.string.task_error, Toast.LENGTH_SHORT)
 						.show();
 			}else {
@@ -466,7 +466,7 @@ public class MyOrderDetailActivity extends PaymentActivity {
 				} catch (IOException | XmlPullParserException e) {
 				} catch (UndeclaredThrowableException e) {
 					Message message = new Message();
-					message.what = 8082;
+					message.what = NET_ERROR;
 					mHandler.sendMessage(message);
 				} 
 				return result;

@@ -174,7 +174,7 @@ public class MyParkDetail extends BaseActivity implements OnClickListener {
                     mHandler.sendEmptyMessage(4);
                 } catch (UndeclaredThrowableException e) {
                     Message message = new Message();
-                    message.what = 8082;
+                    message.what = NET_ERROR;
                     mHandler.sendMessage(message);
                 }
                 return result;
@@ -413,7 +413,7 @@ public class MyParkDetail extends BaseActivity implements OnClickListener {
                                             e.printStackTrace();
                                         } catch (UndeclaredThrowableException e) {
                                             Message message = new Message();
-                                            message.what = 8082;
+                                            message.what = NET_ERROR;
                                             mHandler.sendMessage(message);
                                         }
                                         return result;
@@ -663,7 +663,7 @@ public class MyParkDetail extends BaseActivity implements OnClickListener {
                     tv_address.setText("领奖地址：" + takeAddress);
 
                     break;
-                case 8082:
+                case NET_ERROR:
                     Toast.makeText(MyParkDetail.this, R.string.task_error, Toast.LENGTH_SHORT).show();
                     break;
                 default:

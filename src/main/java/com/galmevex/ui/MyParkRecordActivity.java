@@ -72,7 +72,7 @@ public class MyParkRecordActivity extends BaseActivity {
 				listView.onRefreshComplete();
 				Toast.makeText(MyParkRecordActivity.this, "无更多记录", Toast.LENGTH_SHORT).show();
 				break;
-			case 8082:
+			case NET_ERROR:
 				Toast.makeText(MyParkRecordActivity.this, R.string.task_error, Toast.LENGTH_SHORT).show();
 				break;
 
@@ -146,7 +146,7 @@ public class MyParkRecordActivity extends BaseActivity {
 					e.printStackTrace();
 				} catch (UndeclaredThrowableException e) {
 					Message message = new Message();
-					message.what = 8082;
+					message.what = NET_ERROR;
 					mHandler.sendMessage(message);
 				}
 				return result;

@@ -58,7 +58,7 @@ public class MyParkShowOrderActivity extends BaseActivity {
 					Toast.makeText(MyParkShowOrderActivity.this, "暂无晒单记录", Toast.LENGTH_SHORT).show();
 				}
 			} else {
-				if (msg.what == 8082) {
+				if (msg.what == NET_ERROR) {
 					Toast.makeText(MyParkShowOrderActivity.this, R.string.task_error, Toast.LENGTH_SHORT).show();
 				} else if (msg.what == 3) {
 					listView.onRefreshComplete();
@@ -139,7 +139,7 @@ public class MyParkShowOrderActivity extends BaseActivity {
 					e.printStackTrace();
 				} catch (UndeclaredThrowableException e) {
 					Message message = new Message();
-					message.what = 8082;
+					message.what = NET_ERROR;
 					handler.sendMessage(message);
 				}
 				return result;

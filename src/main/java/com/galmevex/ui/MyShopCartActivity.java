@@ -91,7 +91,7 @@ public class MyShopCartActivity extends BaseActivity {
 				myShopCart_ll.setVisibility(View.GONE);
 				ShowToast("删除成功");
 				break;
-			case 8082:
+			case NET_ERROR:
 				mListView.setVisibility(View.INVISIBLE);
 				nonet_bg.setVisibility(View.VISIBLE);
 				myShopCart_ll.setVisibility(View.GONE);
@@ -178,7 +178,7 @@ public class MyShopCartActivity extends BaseActivity {
 					mHandler.sendEmptyMessage(3);
 				}catch (UndeclaredThrowableException e) {
 					Message m = new Message();
-					m.what = 8082;
+					m.what = NET_ERROR;
 					mHandler.sendMessage(m);
 				}
 				return goodsListResult;
@@ -217,7 +217,7 @@ public class MyShopCartActivity extends BaseActivity {
 								mHandler.sendEmptyMessage(3);
 							}catch (UndeclaredThrowableException e) {
 								Message m = new Message();
-								m.what = 8082;
+								m.what = NET_ERROR;
 								mHandler.sendMessage(m);
 							}
 							return ar;

@@ -387,7 +387,7 @@ public class PacketActivity extends BaseActivity implements View.OnClickListener
                     e.printStackTrace();
                 }catch (UndeclaredThrowableException e){
                     Message message = new Message ();
-                    message.what = 8082 ;
+                    message.what = NET_ERROR ;
                     mHandler.sendMessage(message);
                 }catch (XmlPullParserException e) {
                     e.printStackTrace();
@@ -437,7 +437,7 @@ public class PacketActivity extends BaseActivity implements View.OnClickListener
                     e.printStackTrace();
                 }catch (UndeclaredThrowableException e){
                     Message message = new Message ();
-                    message.what = 8082 ;
+                    message.what = NET_ERROR ;
                     mHandler.sendMessage(message);
                 }
                 return result;
@@ -489,7 +489,7 @@ public class PacketActivity extends BaseActivity implements View.OnClickListener
                     e.printStackTrace();
                 }catch (UndeclaredThrowableException e){
                     Message message = new Message ();
-                    message.what = 8082 ;
+                    message.what = NET_ERROR ;
                     mHandler.sendMessage(message);
                 }
                 return result;
@@ -611,7 +611,7 @@ public class PacketActivity extends BaseActivity implements View.OnClickListener
                 case 5 : //右边的通知分页结束
                     nlv_packet_send.onRefreshComplete();
                     break ;
-                case 8082://请求异常
+                case NET_ERROR://请求异常
                     Toast.makeText(PacketActivity.this, R.string.task_error, Toast.LENGTH_SHORT).show();
                     break;
             }

@@ -52,7 +52,7 @@ public class ScanGoldPayActivity extends GoldPaymentActivity implements View.OnC
 						Toast.LENGTH_LONG).show();
 				resetPaymentParams();
 				break;
-			case 8082:
+			case NET_ERROR:
 				Toast.makeText(ScanGoldPayActivity.this, R.string.task_error, Toast.LENGTH_SHORT).show();
 				resetPaymentParams();
 				break;
@@ -102,7 +102,7 @@ public class ScanGoldPayActivity extends GoldPaymentActivity implements View.OnC
 				} catch (XmlPullParserException e) {
 					e.printStackTrace();
 				} catch (UndeclaredThrowableException e) {
-					handler.sendEmptyMessage(8082);
+					handler.sendEmptyMessage(NET_ERROR);
 				}
 				return result;
 			}

@@ -195,7 +195,7 @@ public class SendPacketActivity extends PaymentActivity implements
 									e.printStackTrace();
 								} catch (UndeclaredThrowableException e) {
 									Message message = new Message();
-									message.what = 8082;
+									message.what = NET_ERROR;
 									handler.sendMessage(message);
 								}
 								return result;
@@ -256,7 +256,7 @@ public class SendPacketActivity extends PaymentActivity implements
 						Toast.LENGTH_SHORT).show();
 				resetPaymentParams();
 				break;
-			case 8082:
+			case NET_ERROR:
 				Toast.makeText(SendPacketActivity.this, R.string.task_error,
 						Toast.LENGTH_SHORT).show();
 				break;

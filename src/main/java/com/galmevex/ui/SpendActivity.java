@@ -186,7 +186,7 @@ public class SpendActivity extends BaseActivity implements
 				} catch (UndeclaredThrowableException e) {
 					// 8082: no network
 					Message message = new Message();
-					message.what = 8082;
+					message.what = NET_ERROR;
 					handler.sendMessage(message);
 				}
 				return result;
@@ -227,7 +227,7 @@ public class SpendActivity extends BaseActivity implements
 					e.printStackTrace();
 				} catch (UndeclaredThrowableException e) {
 					Message message = new Message();
-					message.what = 8082;
+					message.what = NET_ERROR;
 					handler.sendMessage(message);
 				}
 				return result;
@@ -271,7 +271,7 @@ public class SpendActivity extends BaseActivity implements
 					e.printStackTrace();
 				} catch (UndeclaredThrowableException e) {
 					Message message = new Message();
-					message.what = 8082;
+					message.what = NET_ERROR;
 					handler.sendMessage(message);
 				}
 				return result;
@@ -307,7 +307,7 @@ public class SpendActivity extends BaseActivity implements
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 
-			case 8082:
+			case NET_ERROR:
 				sv_myspend.setVisibility(View.INVISIBLE);
 				nonet_bg.setVisibility(View.VISIBLE);
 				nonet_bg.setOnClickListener(new View.OnClickListener() {

@@ -60,7 +60,7 @@ public class StoreActivity extends BaseActivity implements View.OnClickListener 
 				}
 				storeListAdapter.notifyDataSetChanged();
 				break;
-			case 8082:
+			case NET_ERROR:
 				lv_storelist.setVisibility(View.GONE);
 				nonet_bg.setVisibility(View.VISIBLE);
 				Toast.makeText(StoreActivity.this, R.string.task_error, Toast.LENGTH_SHORT).show();
@@ -134,7 +134,7 @@ public class StoreActivity extends BaseActivity implements View.OnClickListener 
 					e.printStackTrace();
 				} catch (UndeclaredThrowableException e) {
 					Message message = new Message();
-					message.what = 8082;
+					message.what = NET_ERROR;
 					handler.sendMessage(message);
 				}
 				return result;

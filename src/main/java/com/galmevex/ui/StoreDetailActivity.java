@@ -138,7 +138,7 @@ public class StoreDetailActivity extends BaseActivity implements View.OnClickLis
 					}
 					
 					break;
-				case 8082:
+				case NET_ERROR:
 					Toast.makeText(StoreDetailActivity.this, R.string.task_error, Toast.LENGTH_SHORT).show();
 					
 					break;
@@ -239,7 +239,7 @@ public class StoreDetailActivity extends BaseActivity implements View.OnClickLis
 					e.printStackTrace();
 				} catch (UndeclaredThrowableException e){
 					Message message = new Message();
-					message.what = 8082;
+					message.what = NET_ERROR;
 					handler.sendMessage(message);
 				}
 				return companyResult;

@@ -71,7 +71,7 @@ public class StoreReCordActivity extends BaseActivity {
 					recordListView.onRefreshComplete();
 					Toast.makeText(StoreReCordActivity.this, "暂无更多数据", Toast.LENGTH_SHORT).show();
 					break;
-				case 8082:
+				case NET_ERROR:
 					recordListView.onRefreshComplete();
 					Toast.makeText(StoreReCordActivity.this, R.string.task_error, Toast.LENGTH_SHORT).show();
 					break;
@@ -148,7 +148,7 @@ public class StoreReCordActivity extends BaseActivity {
 					e.printStackTrace();
 				} catch (UndeclaredThrowableException e) {
 					Message message = new Message();
-					message.what = 8082;
+					message.what = NET_ERROR;
 					handler.sendMessage(message);
 				}
 				return recordResult;

@@ -58,7 +58,7 @@ public class TransferActivity extends GoldPaymentActivity implements View.OnClic
 						Toast.LENGTH_SHORT).show();
 				resetPaymentParams();
 				break;
-			case 8082:
+			case NET_ERROR:
 				Toast.makeText(TransferActivity.this, R.string.task_error, Toast.LENGTH_SHORT).show();
 				resetPaymentParams();
 				break;
@@ -118,7 +118,7 @@ public class TransferActivity extends GoldPaymentActivity implements View.OnClic
 				} catch (XmlPullParserException e) {
 					e.printStackTrace();
 				} catch (UndeclaredThrowableException e) {
-					handler.sendEmptyMessage(8082);
+					handler.sendEmptyMessage(NET_ERROR);
 				}
 				return result;
 			}

@@ -77,7 +77,7 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
 				Toast.makeText(UserSettingActivity.this, "修改成功", Toast.LENGTH_SHORT).show();
 				initData();
 				break;
-			case 8082:
+			case NET_ERROR:
 				Toast.makeText(UserSettingActivity.this, R.string.task_error, Toast.LENGTH_SHORT).show();
 				break;
 
@@ -218,7 +218,7 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
 								        } catch (UndeclaredThrowableException e) {
 								          // server error 
 								        	Message message = new Message();
-											message.what = 8082;
+											message.what = NET_ERROR;
 											handler.sendMessage(message);
 								        }
 						        	    return result;
@@ -330,7 +330,7 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
 				    } catch (UndeclaredThrowableException e) {
 				        // server error 
 				        	Message message = new Message();
-							message.what = 8082;
+							message.what = NET_ERROR;
 							handler.sendMessage(message);
 				    }
 	        	    return result;
@@ -399,7 +399,7 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
 					    } catch (UndeclaredThrowableException e) {
 					        // server error 
 					    	Message message = new Message();
-							message.what = 8082;
+							message.what = NET_ERROR;
 							handler.sendMessage(message);
 					    }  	
     				  return result;
@@ -445,7 +445,7 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
 				    } catch (UndeclaredThrowableException e) {
 				        // server error 
 				        	Message message = new Message();
-							message.what = 8082;
+							message.what = NET_ERROR;
 							handler.sendMessage(message);
 				    }
 	        	    return result;
@@ -732,7 +732,7 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
     				    } catch (UndeclaredThrowableException e) {
     				        // server error 
     				        	Message message = new Message();
-    							message.what = 8082;
+    							message.what = NET_ERROR;
     							handler.sendMessage(message);
     				    }
     	        	    return result;

@@ -71,7 +71,7 @@ public class ZhuoJiangShopActivity extends BaseActivity{
             case 11: // 操作失败
                 Toast.makeText(ZhuoJiangShopActivity.this, "操作失败", Toast.LENGTH_SHORT).show();
                 break;
-            case 8082: //请求异常
+            case NET_ERROR: //请求异常
                 mGridView.setVisibility(8);
                 iv_default.setVisibility(View.VISIBLE);
                 iv_default.setOnClickListener(new View.OnClickListener() {
@@ -185,7 +185,7 @@ public class ZhuoJiangShopActivity extends BaseActivity{
                     e.printStackTrace();
                 } catch (UndeclaredThrowableException e) {
                     Message m = new Message();
-                    m.what =8082;
+                    m.what =NET_ERROR;
                     mHandler.sendMessage(m);
                 }
                 return t;
@@ -239,7 +239,7 @@ public class ZhuoJiangShopActivity extends BaseActivity{
                         dialog.dismiss();
                     }
                     Message m = new Message();
-                    m.what = 8082;
+                    m.what = NET_ERROR;
                     mHandler.sendMessage(m);
                 }
                 return t;

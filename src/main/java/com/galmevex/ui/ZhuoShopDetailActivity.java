@@ -279,7 +279,7 @@ public class ZhuoShopDetailActivity extends BaseActivity  {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 8082:
+                case NET_ERROR:
                     Toast.makeText(ZhuoShopDetailActivity.this, R.string.task_error, Toast.LENGTH_SHORT).show();
                     break;
             }
@@ -472,7 +472,7 @@ public class ZhuoShopDetailActivity extends BaseActivity  {
                     e.printStackTrace();
                 } catch (UndeclaredThrowableException e) {
                     Message msg = new Message();
-                    msg.what = 8082;
+                    msg.what = NET_ERROR;
                     handlers.sendMessage(msg);
                 }
                 return phaseGoodsDetailResult;
@@ -558,7 +558,7 @@ public class ZhuoShopDetailActivity extends BaseActivity  {
                         dialog.dismiss();
                     }
                     Message msg = new Message();
-                    msg.what = 8082;
+                    msg.what = NET_ERROR;
                     handlers.sendMessage(msg);
                 }
                 return actionResult;

@@ -119,7 +119,7 @@ public class ScanActivityCopy extends BaseActivity  implements SurfaceHolder.Cal
 						}
 					}).show();
 					break;
-				case 8082://系统异常
+				case NET_ERROR://系统异常
 				Toast.makeText(ScanActivityCopy.this, R.string.task_error, Toast.LENGTH_SHORT).show();
 				break;
 			}
@@ -344,7 +344,7 @@ public class ScanActivityCopy extends BaseActivity  implements SurfaceHolder.Cal
     						e.printStackTrace();
     					}catch (UndeclaredThrowableException e){
     						Message message = new Message();
-							message.what = 8082;
+							message.what = NET_ERROR;
 							handler.sendMessage(message);
     					}
 
@@ -407,7 +407,7 @@ public class ScanActivityCopy extends BaseActivity  implements SurfaceHolder.Cal
 									e.printStackTrace();
 								}catch (UndeclaredThrowableException e){
 									Message message = new Message();
-									message.what = 8082;
+									message.what = NET_ERROR;
 									handler.sendMessage(message);
 			    				}
 		
@@ -454,7 +454,7 @@ public class ScanActivityCopy extends BaseActivity  implements SurfaceHolder.Cal
 											e.printStackTrace();
 										}catch (UndeclaredThrowableException e){
 											Message message = new Message();
-											message.what = 8082;
+											message.what = NET_ERROR;
 											handler.sendMessage(message);
 					    				}
 			
@@ -500,7 +500,7 @@ public class ScanActivityCopy extends BaseActivity  implements SurfaceHolder.Cal
 									e.printStackTrace();
 								}catch (UndeclaredThrowableException e){
 									Message message = new Message();
-									message.what = 8082;
+									message.what = NET_ERROR;
 									handler.sendMessage(message);
 			    				}
 								
@@ -551,7 +551,7 @@ public class ScanActivityCopy extends BaseActivity  implements SurfaceHolder.Cal
 									e.printStackTrace();
 								}catch (UndeclaredThrowableException e){
 									Message message = new Message();
-									message.what = 8082;
+									message.what = NET_ERROR;
 									handler.sendMessage(message);
 			    				}
 								
