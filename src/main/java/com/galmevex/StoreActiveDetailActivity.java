@@ -128,7 +128,7 @@ public class StoreActiveDetailActivity extends BaseActivity {
         //发送Handler自动轮播图片
         Message msg = Message.obtain();
         msg.what = ADV;
-        handler.sendEmptyMessageDelayed(3, 3000);
+        handler.sendEmptyMessageDelayed(ADV, 3000);
 
         //控制ViewPager滑动速度
         try {

@@ -543,7 +543,7 @@ public class StoreAllActivity extends FragmentActivity implements OnClickListene
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			View scroller = ((View) msg.obj);
-			if(msg.what == 1){
+			if(msg.what == TOUCH_EVENT_ID){
 				if(lastY != scroller.getScrollY()){
 					if(rl_down.getY() - scroller.getScrollY() <= 0){
 						ll_rule.setVisibility(View.VISIBLE);

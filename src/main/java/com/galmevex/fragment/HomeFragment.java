@@ -692,7 +692,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     tv_home_money_count =
                             result.getUserInfo().getGoldMi();// 币值
                     Message message = new Message();
-                    message.what = 0;
+                    message.what = SHOWMONEY;
                     handler.sendMessage(message);
                 }
             }
@@ -726,7 +726,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     exchangeGoodsList.addAll(result.getExchangeGoodsList());
                     pageCount = result.getPageInfo().getPageCount();
                     Message message = new Message();
-                    message.what = 1;
+                    message.what = INDEXGOODS;
                     handler.sendMessage(message);
 
                 }

@@ -117,8 +117,8 @@ public class HomeUnLoginFragment extends BaseFragment implements View.OnClickLis
 		}
 		//广告的定时轮播
 		Message msg = Message.obtain();
-		msg.what = 2;
-		handler.sendEmptyMessageDelayed(2, 3000);
+		msg.what = ADV;
+		handler.sendEmptyMessageDelayed(ADV, 3000);
 		ll_unlogin_pointgroup = (LinearLayout) view.findViewById(R.id.ll_unlogin_pointgroup);
 		return view;
 
@@ -235,7 +235,7 @@ public class HomeUnLoginFragment extends BaseFragment implements View.OnClickLis
 					}
 					vp_unlogin_home.setCurrentItem(currentItem);
 
-					handler.sendEmptyMessageDelayed(2, 3000);
+					handler.sendEmptyMessageDelayed(ADV, 3000);
 					break;
 			}
 

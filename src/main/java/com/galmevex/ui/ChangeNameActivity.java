@@ -167,13 +167,13 @@ public class ChangeNameActivity extends Activity {
 
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1:
+			case SUCCESS:
 				Toast.makeText(ChangeNameActivity.this, "修改成功",
 						Toast.LENGTH_SHORT).show();
 				setResult(RESULT_OK);
 				finish();
 				break;
-			case 2:
+			case FAIL:
 				Toast.makeText(ChangeNameActivity.this, "修改失败",
 						Toast.LENGTH_SHORT).show();
 				break;

@@ -346,7 +346,7 @@ public class ConfirmOrderActivity extends Activity implements OnClickListener {
 						}
 						updateAddressView();
 						Message message = new Message();
-						message.what = 0;
+						message.what = SHOWVIEW;
 						handler.sendMessage(message);
 					} else {
 						dialog.dismiss();

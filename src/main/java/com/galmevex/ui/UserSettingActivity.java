@@ -85,7 +85,7 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
 				Toast.makeText(UserSettingActivity.this, "修改失败", Toast.LENGTH_SHORT).show();
 				break;
 
-			case 6:
+			case CHANGEFAILED:
 				Toast.makeText(UserSettingActivity.this, "修改失败", Toast.LENGTH_SHORT).show();
 				break;
 
