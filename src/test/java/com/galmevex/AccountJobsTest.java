@@ -27,7 +27,7 @@ import com.galmevex.ui.RegisterActivity;
 import com.galmevex.ui.UserSettingActivity;
 import com.galmevex.utils.SingleManager;
 
-/** B1-B6: log in, register, forgotten and changed login password, log out, logged in elsewhere. */
+/** Log in, register, forgotten and changed login password, log out, logged in elsewhere. */
 public class AccountJobsTest extends AppTest {
 
 	/** Logs in from the app's start (LoginActivity hands back to the MainActivity it came from). */
@@ -75,7 +75,6 @@ public class AccountJobsTest extends AppTest {
 		return next(main, UserSettingActivity.class);
 	}
 
-	// B1
 	@Test
 	public void logInWithSmsCode() {
 		MainActivity main = main();
@@ -96,7 +95,6 @@ public class AccountJobsTest extends AppTest {
 		waitForText(next(login, MainActivity.class), "2,000.");
 	}
 
-	// B2
 	@Test
 	public void registerWithInviteCodeThenLoggedIn() throws Exception {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -122,7 +120,6 @@ public class AccountJobsTest extends AppTest {
 		assertTrue(passwordWorks("13900000009", "abc123"));
 	}
 
-	// B3
 	@Test
 	public void resetForgottenPasswordBySms() throws Exception {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -146,7 +143,6 @@ public class AccountJobsTest extends AppTest {
 		assertTrue(!passwordWorks("13800000002", "123456"));
 	}
 
-	// B4
 	@Test
 	public void changeLoginPassword() throws Exception {
 		loggedIn("13800000001");
@@ -167,7 +163,6 @@ public class AccountJobsTest extends AppTest {
 		assertTrue(passwordWorks("13800000001", "abc2024"));
 	}
 
-	// B5
 	@Test
 	public void logOut() {
 		loggedIn("13800000001");
@@ -186,7 +181,6 @@ public class AccountJobsTest extends AppTest {
 		next(main, LoginActivity.class);
 	}
 
-	// B6
 	@Test
 	public void toldWhenLoggedInOnAnotherPhone() throws Exception {
 		loggedIn("13800000001");
@@ -218,7 +212,7 @@ public class AccountJobsTest extends AppTest {
 		assertTrue(!LoginActivity.ortherLogin);
 	}
 
-	// B1: what the login screen refuses
+	// what the login screen refuses
 	@Test
 	public void loginRefusesBadInput() {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -238,7 +232,7 @@ public class AccountJobsTest extends AppTest {
 		assertEquals(null, SingleManager.getInstance().getCurrentUser().getMobile());
 	}
 
-	// B2: a weak password, an unknown invite code and a wrong SMS code register nobody
+	// a weak password, an unknown invite code and a wrong SMS code register nobody
 	@Test
 	public void registerRefusesWeakPasswordBadInviteAndWrongCode() throws Exception {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -266,7 +260,7 @@ public class AccountJobsTest extends AppTest {
 		assertTrue(!passwordWorks("13900000009", "abc123"));
 	}
 
-	// B3: the forgotten-password screen wants a member's number and the code sent to it
+	// the forgotten-password screen wants a member's number and the code sent to it
 	@Test
 	public void resetRefusesNonMemberAndWrongCode() throws Exception {
 		ForgetPasswardActivity forget = Robolectric.buildActivity(ForgetPasswardActivity.class).setup().get();
@@ -285,7 +279,7 @@ public class AccountJobsTest extends AppTest {
 		assertTrue(passwordWorks("13800000002", "123456"));
 	}
 
-	// B4: a wrong old password changes nothing and closes the screen
+	// a wrong old password changes nothing and closes the screen
 	@Test
 	public void changeLoginRefusesWrongOldPassword() throws Exception {
 		loggedIn("13800000001");
@@ -301,7 +295,7 @@ public class AccountJobsTest extends AppTest {
 		assertTrue(passwordWorks("13800000001", "123456"));
 	}
 
-	// B6: a LOGIN push while this phone's session still holds tells nothing
+	// a LOGIN push while this phone's session still holds tells nothing
 	@Test
 	public void loginPushWithLiveSessionTellsNothing() {
 		loggedIn("13800000001");

@@ -26,7 +26,7 @@ import com.galmevex.ui.ChangeAddress;
 import com.galmevex.ui.ManageAddress;
 import com.galmevex.ui.UserSettingActivity;
 
-/** Q1-Q3: my delivery addresses, from Me → settings → addresses, and the checkout's address picker. */
+/** My delivery addresses, from Me → settings → addresses, and the checkout's address picker. */
 public class AddressJobsTest extends AppTest {
 
 	private ManageAddress openAddresses(String mobile) {
@@ -54,7 +54,6 @@ public class AddressJobsTest extends AppTest {
 		shadowOf(from).receiveResult(started, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
 	}
 
-	// Q1
 	@Test
 	public void viewAndDeleteAddresses() {
 		ManageAddress manage = openAddresses("13800000001");
@@ -71,7 +70,7 @@ public class AddressJobsTest extends AppTest {
 		assertFalse(rows(manage).toString().contains("网商路"));
 	}
 
-	// Q2: add one (a name left empty first), make it the default; then edit another
+	// add one (a name left empty first), make it the default; then edit another
 	@Test
 	public void addADefaultAddressThenEditOne() {
 		ManageAddress manage = openAddresses("13800000002");
@@ -114,7 +113,7 @@ public class AddressJobsTest extends AppTest {
 				"王五\n13900001111\n默认\n浙江省杭州市拱墅区湖墅南路1号\n删除\n"), rows(manage));
 	}
 
-	// Q3: at checkout, open the address picker, add an address through its manage link, come back and pick it
+	// at checkout, open the address picker, add an address through its manage link, come back and pick it
 	@Test
 	public void pickTheDeliveryAddressAtCheckout() {
 		signIn("13800000002");

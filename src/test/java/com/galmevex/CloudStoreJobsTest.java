@@ -34,7 +34,7 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
-/** K1-K8 and the integral mall: member cards, cloud stores, recommended stores, integral into gold. */
+/** Member cards, cloud stores, recommended stores, integral into gold, and the integral mall. */
 public class CloudStoreJobsTest extends AppTest {
 
 	/** The logged-in home (MainActivity, Home tab), its dashboard loaded. */
@@ -62,7 +62,7 @@ public class CloudStoreJobsTest extends AppTest {
 		}
 	}
 
-	// K1: my member card and the stores where I am a member; K2: my member QR
+	// my member card and the stores where I am a member; my member QR
 	@Test
 	public void memberCardAndQrCode() throws Exception {
 		MainActivity main = home("13800000001");
@@ -86,7 +86,7 @@ public class CloudStoreJobsTest extends AppTest {
 		assertEquals("JJUD:USER:13800000001", text);
 	}
 
-	// K3: nearby cloud stores, nearest first; K4: join one as a member and open its welcome red packet
+	// nearby cloud stores, nearest first; join one as a member and open its welcome red packet
 	@Test
 	public void nearbyCloudStoresAndJoin() {
 		System.setProperty("baidu.stub.latitude", "30.2741");
@@ -158,7 +158,7 @@ public class CloudStoreJobsTest extends AppTest {
 		}
 	}
 
-	// K5: my membership at a store and its statement; K6: exchange its integral into gold, once with a wrong password
+	// my membership at a store and its statement; exchange its integral into gold, once with a wrong password
 	@Test
 	public void membershipAndExchangeIntegral() {
 		MainActivity main = home("13800000001");
@@ -200,7 +200,7 @@ public class CloudStoreJobsTest extends AppTest {
 		assertEquals(0, db().first("card", "vipno", "VIP100001").l("integral"));
 	}
 
-	// K5/K6 rule: below the store's smallest share the exchange is closed
+	// below the store's smallest share the exchange is closed
 	@Test
 	public void tooLittleIntegralCannotBeExchanged() {
 		logIn("13800000002");
@@ -212,7 +212,7 @@ public class CloudStoreJobsTest extends AppTest {
 		assertFalse(store.findViewById(R.id.tv_exchange).isEnabled());
 	}
 
-	// K7: recommended merchants; estimate integral into gold with the calculator
+	// recommended merchants; estimate integral into gold with the calculator
 	@Test
 	public void recommendedStoreCalculator() {
 		MainActivity main = home("13800000001");
@@ -239,7 +239,7 @@ public class CloudStoreJobsTest extends AppTest {
 		assertEquals("可兑换0.25乐圆", ((TextView) v.findViewById(R.id.cal_gold)).getText().toString());
 	}
 
-	// K8 (rule): a zone with no merchants yet says so and stops loading
+	// a zone with no merchants yet says so and stops loading
 	@Test
 	public void emptyMerchantZone() {
 		logIn("13800000001");
@@ -249,7 +249,7 @@ public class CloudStoreJobsTest extends AppTest {
 		assertEquals(View.GONE, zone.findViewById(R.id.frag_ll).getVisibility());
 	}
 
-	// K8: a merchant zone from the home, then search zone merchants by name (with history)
+	// a merchant zone from the home, then search zone merchants by name (with history)
 	@Test
 	public void merchantZoneAndSearch() {
 		MainActivity main = home("13800000001");

@@ -48,10 +48,9 @@ import com.galmevex.ui.ZhuoShopDetailActivity;
 
 import stubserver.Store;
 
-/** I1-I10: cloud redemption (云兑): draws, joining, prizes, show-orders. */
+/** Cloud redemption (云兑): draws, joining, prizes, show-orders. */
 public class DrawJobsTest extends AppTest {
 
-	// I1
 	@Test
 	public void popularDrawsListAndFollow() {
 		logIn("13800000001");
@@ -83,7 +82,6 @@ public class DrawJobsTest extends AppTest {
 		waitForText(park, "14%"); // 智能手表: 70 of 500
 	}
 
-	// I2
 	@Test
 	public void drawTopicsAndTheirDraws() {
 		logIn("13800000001");
@@ -107,7 +105,6 @@ public class DrawJobsTest extends AppTest {
 		waitForText(park, "主办商家:数码港");
 	}
 
-	// I3 (the way in: I2)
 	@Test
 	public void drawShowsProgressStakeCodeAndReveal() {
 		logIn("13800000001");
@@ -130,7 +127,6 @@ public class DrawJobsTest extends AppTest {
 		assertTrue(!won.findViewById(R.id.tv_confirm).isEnabled());
 	}
 
-	// I4
 	@Test
 	public void joinDrawWithGold() {
 		logIn("13800000001");
@@ -150,7 +146,7 @@ public class DrawJobsTest extends AppTest {
 		waitForText(park, "1,997");
 	}
 
-	// I4: the gold that fills a draw starts its 60 s countdown to the reveal
+	// the gold that fills a draw starts its 60 s countdown to the reveal
 	@Test
 	public void fillingDrawStartsCountdown() throws Exception {
 		// other users' stakes bring draw 3 (300 gold, at most 100 each) to 200; user 1 passes user 3 the 80 gold he lacks
@@ -188,7 +184,7 @@ public class DrawJobsTest extends AppTest {
 		assertTrue(items(list), items(list).matches("(?s).*正在揭晓.*00:0[01]:\\d\\d.*"));
 	}
 
-	// I4: what joining checks: a login, enough gold, the per-user cap (the server's)
+	// what joining checks: a login, enough gold, the per-user cap (the server's)
 	@Test
 	public void joiningRefusals() {
 		MyParkDetail out = start(MyParkDetail.class, new Intent().putExtra("id", "2"));
@@ -222,7 +218,6 @@ public class DrawJobsTest extends AppTest {
 		assertTrue(texts(rich.getWindow().getDecorView()).contains("170乐圆"));
 	}
 
-	// I5
 	@Test
 	public void drawGoodsDetailWinnerAndFollow() {
 		logIn("13800000001");
@@ -244,7 +239,6 @@ public class DrawJobsTest extends AppTest {
 		assertEquals("/upload/phase/4a.png", big.getIntent().getStringArrayExtra("ydImgs")[0]);
 	}
 
-	// I6
 	@Test
 	public void joinRecordsAndShowOrders() {
 		MyParkDetail park = start(MyParkDetail.class, new Intent().putExtra("id", "6"));
@@ -262,7 +256,6 @@ public class DrawJobsTest extends AppTest {
 		assertTrue(items(shais).contains("看着就好吃。"));
 	}
 
-	// I7
 	@Test
 	public void prizeAddressesOnMap() {
 		MyParkDetail park = start(MyParkDetail.class, new Intent().putExtra("id", "1"));
@@ -277,7 +270,7 @@ public class DrawJobsTest extends AppTest {
 		assertEquals("杭州市西湖区古墩路88号", map.getIntent().getStringExtra("address"));
 	}
 
-	// I8 (orphan: started as the manifest lets the host start it)
+	// orphan: started as the manifest lets the host start it
 	@Test
 	public void followedDrawsAndUnfollow() {
 		logIn("13800000001");
@@ -310,7 +303,6 @@ public class DrawJobsTest extends AppTest {
 		waitFor(() -> !items(list).contains("平板电脑"));
 	}
 
-	// I8
 	@Test
 	public void myOngoingAndRevealedDraws() {
 		logIn("13800000001");
@@ -332,7 +324,7 @@ public class DrawJobsTest extends AppTest {
 		next(mine, ZhuoShopDetailActivity.class);
 	}
 
-	// I9 (orphan)
+	// orphan
 	@Test
 	public void collectWonPrize() {
 		logIn("13800000001");
@@ -360,7 +352,7 @@ public class DrawJobsTest extends AppTest {
 		assertTrue(t, t.contains("云兑码：10000001") && t.contains("咖啡机") && t.contains("100乐圆"));
 	}
 
-	// I10 (orphan list; MyShowOrderDetailActivity is the missing screen, written from its callers)
+	// orphan list; MyShowOrderDetailActivity is the missing screen, written from its callers
 	@Test
 	public void postShowOrderForWin() throws Exception {
 		logIn("13800000001");

@@ -24,14 +24,13 @@ import com.galmevex.fragment.HomeUnLoginFragment;
 import com.galmevex.ui.DuiHuanShopActivity;
 import com.galmevex.ui.LoginActivity;
 
-/** D1-D4: the Home tab, logged out (promo banners) and logged in (dashboard, merchant zones). */
+/** The Home tab, logged out (promo banners) and logged in (dashboard, merchant zones). */
 public class HomeTabJobsTest extends TabJobsBase {
 
 	private static MainActivity home() {
 		return Robolectric.buildActivity(MainActivity.class).setup().get();
 	}
 
-	// D1
 	@Test
 	public void loggedOutBannersTurnAndOpenTheirLinks() {
 		MainActivity main = home();
@@ -51,7 +50,6 @@ public class HomeTabJobsTest extends TabJobsBase {
 		assertEquals(first + 1, vp.getCurrentItem());
 	}
 
-	// D2
 	@Test
 	public void loggedOutLearnWhatItIsOrLogIn() {
 		MainActivity main = home();
@@ -66,7 +64,6 @@ public class HomeTabJobsTest extends TabJobsBase {
 		next(main, LoginActivity.class);
 	}
 
-	// D3
 	@Test
 	public void loggedInSeesGoldIntegralAndThisMonth() {
 		login("13800000001");
@@ -98,7 +95,6 @@ public class HomeTabJobsTest extends TabJobsBase {
 		return YearMonth.from(LocalDate.now().minusDays(daysAgo)).equals(YearMonth.now());
 	}
 
-	// D4
 	@Test
 	public void zonesLeadToTheZoneAndToEachKindOfStore() {
 		login("13800000001");
@@ -128,7 +124,7 @@ public class HomeTabJobsTest extends TabJobsBase {
 		started(main, CMPointInputActivity.class);
 	}
 
-	// D4: a cloud store where I hold no card opens the store to join
+	// a cloud store where I hold no card opens the store to join
 	@Test
 	public void cloudStoreWithoutCardOpensItsStorePage() {
 		login("13800000002");

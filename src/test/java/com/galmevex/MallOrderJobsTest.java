@@ -52,7 +52,6 @@ import stubserver.Store;
 /** G (exchange mall, cart, checkout) and H (orders). */
 public class MallOrderJobsTest extends AppTest {
 
-	// G1
 	@Test
 	public void popularGoodsAreListedByBoughtCount() {
 		ExchangeTypeActivity type = Robolectric.buildActivity(ExchangeTypeActivity.class,
@@ -65,7 +64,6 @@ public class MallOrderJobsTest extends AppTest {
 		waitForText(detail, "葱包桧");
 	}
 
-	// G2, G3
 	@Test
 	public void topicGoodsOpenTheirDetail() {
 		DuiHuanShopActivity shop = Robolectric.buildActivity(DuiHuanShopActivity.class,
@@ -91,7 +89,6 @@ public class MallOrderJobsTest extends AppTest {
 		assertEquals(3, ((ViewPager) gallery.findViewById(R.id.vp_bigimg)).getAdapter().getCount());
 	}
 
-	// G4
 	@Test
 	public void reviewsOfAGoodsItem() {
 		EvaluateActivity ev = Robolectric.buildActivity(EvaluateActivity.class,
@@ -100,7 +97,6 @@ public class MallOrderJobsTest extends AppTest {
 		waitForText(ev, "周末去店里换的，环境好。");
 	}
 
-	// G5, G6
 	@Test
 	public void specAndCountGoIntoTheCart() {
 		signIn("13800000001");
@@ -118,7 +114,7 @@ public class MallOrderJobsTest extends AppTest {
 		assertTrue(t, t.substring(t.indexOf("拿铁咖啡兑换券 冰")).startsWith("拿铁咖啡兑换券 冰\n26.0\nx 2"));
 	}
 
-	// G6: from the Me tab; remove a line, check out another
+	// from the Me tab; remove a line, check out another
 	@Test
 	public void cartRemovesALineAndChecksOutAnother() {
 		final MainActivity main = signIn("13800000001");
@@ -139,7 +135,7 @@ public class MallOrderJobsTest extends AppTest {
 		assertTrue(t, t.contains("纯棉T恤 M") && t.contains("x2") && t.contains("118.0"));
 	}
 
-	// G7: buy now, count, delivery by express to a chosen address, a message
+	// buy now, count, delivery by express to a chosen address, a message
 	@Test
 	public void buyNowByExpressToAChosenAddress() {
 		signIn("13800000001");
@@ -200,7 +196,7 @@ public class MallOrderJobsTest extends AppTest {
 		assertEquals("浙江省杭州市滨江区网商路599号", db().get("address", created.l("addr")).s("address"));
 	}
 
-	// G8: checkout, more than the balance
+	// checkout, more than the balance
 	@Test
 	public void checkoutOverTheBalanceOffersRecharge() {
 		signIn("13800000002");
@@ -219,7 +215,7 @@ public class MallOrderJobsTest extends AppTest {
 		next(confirm, PayWebActivity.class);
 	}
 
-	// G5: the cart needs a login; more than the stock is refused
+	// the cart needs a login; more than the stock is refused
 	@Test
 	public void cartNeedsLoginAndStock() {
 		ExchangeGoodsDetailActivity detail = detail("7");
@@ -239,7 +235,7 @@ public class MallOrderJobsTest extends AppTest {
 		waitForToast("收藏失败");
 	}
 
-	// G7: no address yet: express asks to add one; self pick-up goes through
+	// no address yet: express asks to add one; self pick-up goes through
 	@Test
 	public void withoutAddressOnlySelfPickUp() {
 		signIn("13800000003");
@@ -262,7 +258,7 @@ public class MallOrderJobsTest extends AppTest {
 		waitForText(waitNext(confirm, OrderExchangeSuccessActivity.class), "8.00乐圆");
 	}
 
-	// G8: detail, balance too short
+	// detail, balance too short
 	@Test
 	public void shortBalanceLeadsToTheRechargePage() {
 		signIn("13800000003");
@@ -279,7 +275,7 @@ public class MallOrderJobsTest extends AppTest {
 		assertEquals(System.getProperty("galmevex.host") + "/pay/recharge", url);
 	}
 
-	// H1, H3: the Orders tab lists my pick-up orders with their state; a paid one shows its code
+	// the Orders tab lists my pick-up orders with their state; a paid one shows its code
 	@Test
 	public void ordersTabListsPickUpOrdersAndShowsACode() {
 		MainActivity main = orders();
@@ -298,7 +294,7 @@ public class MallOrderJobsTest extends AppTest {
 		waitForDialog("6523 01");
 	}
 
-	// H4: refund a paid order; it shows as refunded
+	// refund a paid order; it shows as refunded
 	@Test
 	public void refundAPaidOrder() {
 		MainActivity main = orders();
@@ -314,7 +310,7 @@ public class MallOrderJobsTest extends AppTest {
 		});
 	}
 
-	// H2: search by goods name, a name with no order, and the history kept
+	// search by goods name, a name with no order, and the history kept
 	@Test
 	public void searchOrdersByGoodsName() {
 		MainActivity main = orders();
@@ -339,7 +335,7 @@ public class MallOrderJobsTest extends AppTest {
 		assertTrue(t, t.contains("葱包") && t.contains("火锅"));
 	}
 
-	// H5: where to pick up: the merchant's branches, one on the map
+	// where to pick up: the merchant's branches, one on the map
 	@Test
 	public void pickUpBranchesOfAnOrder() {
 		MainActivity main = orders();
@@ -353,7 +349,7 @@ public class MallOrderJobsTest extends AppTest {
 		assertEquals("杭州市上城区湖滨路18号", map.getStringExtra("address"));
 	}
 
-	// H6: my mall orders by state: all, unfinished, awaiting a review, self pick-up
+	// my mall orders by state: all, unfinished, awaiting a review, self pick-up
 	@Test
 	public void mallOrdersByState() {
 		signIn("13800000001");
@@ -370,7 +366,7 @@ public class MallOrderJobsTest extends AppTest {
 		assertTrue(t, t.contains("拿铁咖啡兑换券") && !t.contains("蓝牙耳机") && !t.contains("洗衣液"));
 	}
 
-	// H6: cancel an unpaid order
+	// cancel an unpaid order
 	@Test
 	public void cancelAnUnpaidOrder() {
 		signIn("13800000002");
@@ -392,7 +388,7 @@ public class MallOrderJobsTest extends AppTest {
 		});
 	}
 
-	// H7: a self pick-up order: its detail, the code behind the payment password (a wrong one first), the branches
+	// a self pick-up order: its detail, the code behind the payment password (a wrong one first), the branches
 	@Test
 	public void pickUpCodeOfAMallOrder() {
 		signIn("13800000001");
@@ -423,7 +419,7 @@ public class MallOrderJobsTest extends AppTest {
 		waitForText(map, "领取码：880011");
 	}
 
-	// H7, H8: confirm receipt of a shipped order, then review it (an empty review first)
+	// confirm receipt of a shipped order, then review it (an empty review first)
 	@Test
 	public void confirmReceiptThenReview() {
 		signIn("13800000001");

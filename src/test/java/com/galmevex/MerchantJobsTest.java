@@ -26,7 +26,7 @@ import com.galmevex.ui.MapActivity;
 import com.galmevex.ui.StoreDetailActivity;
 import com.galmevex.ui.StoreReCordActivity;
 
-/** J1-J7: merchants, their goods, branches, records and events. */
+/** Merchants, their goods, branches, records and events. */
 public class MerchantJobsTest extends AppTest {
 
 	static int count(final AdapterView<?> list) {
@@ -58,7 +58,7 @@ public class MerchantJobsTest extends AppTest {
 		return main;
 	}
 
-	// J2: my followed merchants, open one, unfollow it; the list drops it
+	// my followed merchants, open one, unfollow it; the list drops it
 	@Test
 	public void followedMerchantsAndUnfollow() {
 		logIn("13800000001");
@@ -89,7 +89,7 @@ public class MerchantJobsTest extends AppTest {
 		waitForText(store, "203 人已关注");
 	}
 
-	// J2: following needs a login
+	// following needs a login
 	@Test
 	public void followAsksToLogIn() {
 		StoreAllActivity store = Robolectric.buildActivity(StoreAllActivity.class,
@@ -100,7 +100,7 @@ public class MerchantJobsTest extends AppTest {
 		assertTrue(texts(d.getWindow().getDecorView()).contains("您还未登录,是否登录"));
 	}
 
-	// J1: a merchant's home: header, newest goods, then goods by sales; open one
+	// a merchant's home: header, newest goods, then goods by sales; open one
 	@Test
 	public void merchantHomeAndGoods() {
 		logIn("13800000001");
@@ -125,7 +125,7 @@ public class MerchantJobsTest extends AppTest {
 		assertEquals("3", goods.getStringExtra("goodsId"));
 	}
 
-	// J3: a merchant's info page: activities, rules, phone, map, branches; J4 my records there
+	// a merchant's info page: activities, rules, phone, map, branches; my records there
 	@Test
 	public void merchantInfoPage() {
 		logIn("13800000001");
@@ -154,7 +154,6 @@ public class MerchantJobsTest extends AppTest {
 		assertTrue(rows(lv).toString().contains("0571-88000021"));
 		assertTrue(texts(branches.getWindow().getDecorView()).contains("阿明小吃"));
 
-		// J4
 		click(detail, R.id.people);
 		StoreReCordActivity records = next(detail, StoreReCordActivity.class);
 		AdapterView<?> rl = list(records, R.id.RecordListView);
@@ -164,7 +163,7 @@ public class MerchantJobsTest extends AppTest {
 		assertTrue(rows, rows.contains("￥36") && rows.contains("领乐圆成功") && rows.contains("4.50"));
 	}
 
-	// J5: a member store's head office and branches; one on the map
+	// a member store's head office and branches; one on the map
 	@Test
 	public void branchesOnTheMap() {
 		logIn("13800000001");
@@ -190,7 +189,7 @@ public class MerchantJobsTest extends AppTest {
 		assertEquals(120.1633, at.longitude, 1e-6);
 	}
 
-	// J6: merchant events from the shop home; sign up for one
+	// merchant events from the shop home; sign up for one
 	@Test
 	public void merchantEventsAndSignUp() {
 		logIn("13800000002");
@@ -222,7 +221,7 @@ public class MerchantJobsTest extends AppTest {
 		assertEquals(3, db().where("actjoin", "user", 2L).size());
 	}
 
-	// J6: signing up needs a login
+	// signing up needs a login
 	@Test
 	public void signUpAsksToLogIn() {
 		StoreActiveDetailActivity detail = Robolectric.buildActivity(StoreActiveDetailActivity.class,
@@ -232,7 +231,7 @@ public class MerchantJobsTest extends AppTest {
 		assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("您还未登录,是否登录"));
 	}
 
-	// J7: a store's showcase photos
+	// a store's showcase photos
 	@Test
 	public void storeShowcase() {
 		logIn("13800000001");

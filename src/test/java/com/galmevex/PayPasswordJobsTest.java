@@ -30,7 +30,7 @@ import com.galmevex.ui.SetPayPwdFirstActivity;
 import com.galmevex.ui.UserSettingActivity;
 import com.galmevex.utils.SingleManager;
 
-/** C1-C3: the payment password: set or change it after an SMS code, be asked to set it, pay with it. */
+/** The payment password: set or change it after an SMS code, be asked to set it, pay with it. */
 public class PayPasswordJobsTest extends AppTest {
 
 	/** GetCodeActivity: an SMS code to the user's phone, a wrong one first, then on to the new password. */
@@ -78,7 +78,7 @@ public class PayPasswordJobsTest extends AppTest {
 		return send;
 	}
 
-	// C1: six digits, twice the same
+	// six digits, twice the same
 	@Test
 	public void changePaymentPasswordAfterSms() {
 		loggedIn("13800000001");
@@ -101,7 +101,7 @@ public class PayPasswordJobsTest extends AppTest {
 		newPassword(change, "135790");
 	}
 
-	// C1 (FindPayPwd → SetPasswd: nothing in the app starts FindPayPwdActivity)
+	// FindPayPwd → SetPasswd: nothing in the app starts FindPayPwdActivity
 	@Test
 	public void resetPaymentPasswordOnTheOtherScreens() {
 		loggedIn("13800000001");
@@ -122,7 +122,7 @@ public class PayPasswordJobsTest extends AppTest {
 		waitForDialog("修改成功");
 	}
 
-	// C1 (the first-time screen: nothing in the app starts it)
+	// the first-time screen: nothing in the app starts it
 	@Test
 	public void setFirstPaymentPassword() {
 		loggedIn("13800000003");
@@ -140,7 +140,7 @@ public class PayPasswordJobsTest extends AppTest {
 		assertTrue(SingleManager.getInstance().getCurrentUser().isHasPaymentPwd());
 	}
 
-	// C2, then C3 with the new password
+	// asked to set a payment password first, then paying with the new one
 	@Test
 	public void askedToSetPaymentPasswordBeforePaying() throws Exception {
 		loggedIn("13800000003");
@@ -161,7 +161,6 @@ public class PayPasswordJobsTest extends AppTest {
 		});
 	}
 
-	// C3
 	@Test
 	public void authorisePaymentOnThePad() throws Exception {
 		loggedIn("13800000001");
@@ -184,7 +183,7 @@ public class PayPasswordJobsTest extends AppTest {
 		});
 	}
 
-	// C3: "forgot the password" on the popup leads to the SMS check
+	// "forgot the password" on the popup leads to the SMS check
 	@Test
 	public void forgotPasswordFromThePad() throws Exception {
 		loggedIn("13800000001");
@@ -195,7 +194,7 @@ public class PayPasswordJobsTest extends AppTest {
 		next(send, GetCodeActivity.class);
 	}
 
-	// C1 (SetPasswd): a mismatch starts over; a wrong SMS code leads back to getting a code
+	// SetPasswd: a mismatch starts over; a wrong SMS code leads back to getting a code
 	@Test
 	public void setPasswdMismatchAndWrongCode() {
 		loggedIn("13800000001");
@@ -222,7 +221,7 @@ public class PayPasswordJobsTest extends AppTest {
 		next(set, FindPayPwdActivity.class);
 	}
 
-	// C3: the pad's back button drops what was typed
+	// the pad's back button drops what was typed
 	@Test
 	public void padBackDropsTheDigits() throws Exception {
 		loggedIn("13800000001");

@@ -47,7 +47,7 @@ import com.galmevex.ui.UserInviteCodeActivity;
 import com.galmevex.ui.UserSettingActivity;
 import com.galmevex.utils.SharedPrefUtils;
 
-/** R1-R8: the Me tab, profile, push messages, invite, support, about, sharing, the login prompt. */
+/** The Me tab, profile, push messages, invite, support, about, sharing, the login prompt. */
 public class ProfileJobsTest extends AppTest {
 
 	private static MainActivity meTab(MainActivity main) {
@@ -65,7 +65,6 @@ public class ProfileJobsTest extends AppTest {
 		return Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup();
 	}
 
-	// R1
 	@Test
 	public void meTabShowsMyProfileSummary() {
 		MainActivity main = meTab(signIn("13800000001"));
@@ -81,7 +80,7 @@ public class ProfileJobsTest extends AppTest {
 		assertEquals("GOLD", flow.getStringExtra("TYPE"));
 	}
 
-	// R2: nickname (an empty one first), gender, a new avatar from the gallery, the avatar full-size
+	// nickname (an empty one first), gender, a new avatar from the gallery, the avatar full-size
 	@Test
 	public void changeNicknameGenderAndAvatar() {
 		MainActivity main = meTab(signIn("13800000001"));
@@ -130,7 +129,7 @@ public class ProfileJobsTest extends AppTest {
 		assertTrue(big.isFinishing());
 	}
 
-	// R3: the code shown and copied, the bonus counts from the server's settings, sharing (the stand-in shares nothing)
+	// the code shown and copied, the bonus counts from the server's settings, sharing (the stand-in shares nothing)
 	@Test
 	public void inviteFriendsWithMyCode() throws Exception {
 		MainActivity main = meTab(signIn("13800000002"));
@@ -163,7 +162,6 @@ public class ProfileJobsTest extends AppTest {
 		waitForToast("分享失败");
 	}
 
-	// R5
 	@Test
 	public void callCustomService() {
 		MainActivity main = meTab(signIn("13800000003"));
@@ -183,7 +181,7 @@ public class ProfileJobsTest extends AppTest {
 		waitForToast("请检查是否安装QQ");
 	}
 
-	// R6: about from Me (the live path) and from settings; the orphan about screen with its three pages
+	// about from Me (the live path) and from settings; the orphan about screen with its three pages
 	@Test
 	public void readAboutPages() {
 		MainActivity main = meTab(signIn("13800000001"));
@@ -208,7 +206,7 @@ public class ProfileJobsTest extends AppTest {
 		next(orphan, AboutDeclaration.class);
 	}
 
-	// R8: a protected feature asks a logged-out user to log in
+	// a protected feature asks a logged-out user to log in
 	@Test
 	public void loggedOutIsAskedToLogIn() {
 		MainActivity main = meTab(Robolectric.buildActivity(MainActivity.class).setup().get());
@@ -236,7 +234,7 @@ public class ProfileJobsTest extends AppTest {
 		return list.getAdapter().getView(i, null, list).findViewById(R.id.v_redpoint).getVisibility() == View.VISIBLE;
 	}
 
-	// R4: a notification arrives (messages fetched and kept), it is opened, the rest read from the message centre
+	// a notification arrives (messages fetched and kept), it is opened, the rest read from the message centre
 	@Test
 	public void pushMessagesArriveAndAreRead() throws Exception {
 		ActivityController<MainActivity> shell = shell("13800000001");
@@ -285,7 +283,7 @@ public class ProfileJobsTest extends AppTest {
 		assertNull(main.findViewById(R.id.img_shake).getAnimation());
 	}
 
-	// R7: sharing goods writes the share image to the SD card, then goes to the share sheet; the stand-in shares nothing
+	// sharing goods writes the share image to the SD card, then goes to the share sheet; the stand-in shares nothing
 	@Test
 	public void shareGoods() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

@@ -26,7 +26,7 @@ import com.galmevex.ui.MyParkDetail;
 import com.galmevex.ui.RecentSearchActivity;
 import com.galmevex.ui.StoreDetailActivity;
 
-/** F1-F3: searching draws, mall goods and merchants; filters, sorting, history. */
+/** Searching draws, mall goods and merchants; filters, sorting, history. */
 public class SearchJobsTest extends TabJobsBase {
 
 	/** The search page, opened from the shop tab's search button. */
@@ -72,7 +72,7 @@ public class SearchJobsTest extends TabJobsBase {
 		return Arrays.asList(names);
 	}
 
-	// F1: keyword search in a chosen kind, kept in my history, which I can clear
+	// keyword search in a chosen kind, kept in my history, which I can clear
 	@Test
 	public void keywordSearchGoesIntoMyHistory() {
 		HomeSearchActivity search = searchPage("13800000001");
@@ -97,7 +97,7 @@ public class SearchJobsTest extends TabJobsBase {
 		assertEquals(View.GONE, again.findViewById(R.id.search_history_title).getVisibility());
 	}
 
-	// F1: a category of the grid lists the mall's goods of that category
+	// a category of the grid lists the mall's goods of that category
 	@Test
 	public void categoryGridListsItsGoods() {
 		HomeSearchActivity search = searchPage("13800000001");
@@ -110,7 +110,7 @@ public class SearchJobsTest extends TabJobsBase {
 		assertTrue(rows.toString(), rows.get(1).contains("充电宝10000mAh"));
 	}
 
-	// F2: mall results sorted by price, narrowed by category and by merchant; none found; open one
+	// mall results sorted by price, narrowed by category and by merchant; none found; open one
 	@Test
 	public void mallResultsSortFilterAndOpen() {
 		HomeSearchActivity search = searchPage("13800000001");
@@ -170,7 +170,7 @@ public class SearchJobsTest extends TabJobsBase {
 		throw new AssertionError(text + " not in " + rows);
 	}
 
-	// F2: merchants sorted by followers, opened on their home
+	// merchants sorted by followers, opened on their home
 	@Test
 	public void merchantResultsSortByFollowers() {
 		HomeSearchActivity search = searchPage("13800000001");
@@ -190,7 +190,7 @@ public class SearchJobsTest extends TabJobsBase {
 		assertEquals(3, started(detail, StoreAllActivity.class).getLongExtra("id", 0));
 	}
 
-	// F2: open draws: progress, followers; a keyword that finds nothing
+	// open draws: progress, followers; a keyword that finds nothing
 	@Test
 	public void drawResultsShowProgressAndOpen() {
 		HomeSearchActivity search = searchPage("13800000002");
@@ -208,7 +208,7 @@ public class SearchJobsTest extends TabJobsBase {
 		assertEquals("无更多商品", ShadowToast.getTextOfLatestToast());
 	}
 
-	// F3 (orphan screen, started by its intent): merchant search with the last searches kept
+	// orphan screen, started by its intent: merchant search with the last searches kept
 	@Test
 	public void recentSearchKeepsTheLastKeywords() {
 		Robolectric.buildActivity(MainActivity.class).setup();

@@ -36,7 +36,7 @@ import com.galmevex.ui.YaoSensorActivity;
 
 import stubserver.Store;
 
-/** E1-E5: the shop tab: category pages, the local shop home, themed zones, H5 plates, shake. */
+/** The shop tab: category pages, the local shop home, themed zones, H5 plates, shake. */
 public class ShopTabJobsTest extends TabJobsBase {
 
 	private static MainActivity main(String mobile) {
@@ -59,7 +59,6 @@ public class ShopTabJobsTest extends TabJobsBase {
 		return started(from, ExchangeGoodsDetailActivity.class).getStringExtra("goodsId");
 	}
 
-	// E1
 	@Test
 	public void categoryTabsShowTheirGoods() {
 		MainActivity main = main("13800000001");
@@ -92,7 +91,7 @@ public class ShopTabJobsTest extends TabJobsBase {
 		return null;
 	}
 
-	// E2 (rule): with fewer activity tiles than places, the page shows those there are
+	// with fewer activity tiles than places, the page shows those there are
 	@Test
 	public void fewerActivityTilesThanPlaces() {
 		Store db = MerchantJobsTest.db();
@@ -102,7 +101,6 @@ public class ShopTabJobsTest extends TabJobsBase {
 		waitForText(main, "美食天地");
 	}
 
-	// E2
 	@Test
 	public void localPageShowsBalanceBannersTilesAndFeed() {
 		MainActivity main = main("13800000001");
@@ -134,7 +132,7 @@ public class ShopTabJobsTest extends TabJobsBase {
 		assertEquals(1, started(main, StoreAllActivity.class).getLongExtra("id", 0));
 	}
 
-	// E2: quick entries, with the login gate and the "coming soon" ones
+	// quick entries, with the login gate and the "coming soon" ones
 	@Test
 	public void quickEntriesOpenTheirScreensOrAskToLogIn() {
 		MainActivity main = main(null);
@@ -153,7 +151,6 @@ public class ShopTabJobsTest extends TabJobsBase {
 		started(main, LoginActivity.class);
 	}
 
-	// E3
 	@Test
 	public void nineYuanZoneAndSnacks() {
 		MainActivity main = main("13800000001");
@@ -201,7 +198,7 @@ public class ShopTabJobsTest extends TabJobsBase {
 				.getJavascriptInterface("myjump");
 	}
 
-	// E4: the page's script calls myjump.jump(data, flag); "banner" data are jmt:// links
+	// the page's script calls myjump.jump(data, flag); "banner" data are jmt:// links
 	@Test
 	public void plateBridgeOpensNativeScreens() {
 		MainActivity main = main("13800000001");
@@ -237,7 +234,7 @@ public class ShopTabJobsTest extends TabJobsBase {
 		assertEquals("新品推荐", h5.getStringExtra("name"));
 	}
 
-	// E4: function links need a login; links of the shop stay in the page, others go to the system
+	// function links need a login; links of the shop stay in the page, others go to the system
 	@Test
 	public void plateFunctionLinksAskToLogInAndOutsideLinksLeave() {
 		MainActivity main = main(null);
@@ -258,7 +255,6 @@ public class ShopTabJobsTest extends TabJobsBase {
 		assertEquals(Uri.parse("tel:057188000001"), out.getData());
 	}
 
-	// E5
 	@Test
 	public void shakingOpensARandomGoods() {
 		SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);

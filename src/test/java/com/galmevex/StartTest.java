@@ -25,7 +25,7 @@ import com.galmevex.fragment.MyCenterFragment;
 import com.galmevex.fragment.OrderFragment;
 import com.galmevex.ui.UserSettingActivity;
 
-/** A1-A3: the guide leads to MainActivity, which shows the home for the session it finds, and its tabs. */
+/** The guide leads to MainActivity, which shows the home for the session it finds, and its tabs. */
 public class StartTest extends AppTest {
 
 	@Test
@@ -70,7 +70,6 @@ public class StartTest extends AppTest {
 		assertTrue(main().getSupportFragmentManager().findFragmentById(R.id.main_fragment) instanceof HomeUnLoginFragment);
 	}
 
-	// A3
 	@Test
 	public void tabsScanAndDoubleBack() {
 		login("13800000001");
@@ -95,7 +94,7 @@ public class StartTest extends AppTest {
 		assertTrue(shadowOf(main).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
 	}
 
-	// A3: logged out, the scan button asks to log in first
+	// logged out, the scan button asks to log in first
 	@Test
 	public void scanLoggedOutAsksToLogIn() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -38,7 +38,7 @@ import com.galmevex.fragment.FirstFragment;
 import com.galmevex.ui.PayWebActivity;
 import com.galmevex.utils.SingleManager;
 
-/** P1-P3: phone top-up paid in gold, CM points into gold, the CM points guide. */
+/** Phone top-up paid in gold, CM points into gold, the CM points guide. */
 public class TopUpJobsTest extends AppTest {
 
 	/** The phone's contacts, as the contacts provider answers the picker's result. */
@@ -95,7 +95,6 @@ public class TopUpJobsTest extends AppTest {
 		return grid.getAdapter().getView(position, null, grid);
 	}
 
-	// P1
 	@Test
 	public void topUpAContactsPhoneWithGold() {
 		MainActivity shop = signIn("13800000001");
@@ -137,7 +136,7 @@ public class TopUpJobsTest extends AppTest {
 		assertEquals("18912345678", recent.getItem(0));
 	}
 
-	// P1: a balance short of the chosen amount is refused before any password
+	// a balance short of the chosen amount is refused before any password
 	@Test
 	public void topUpBeyondTheBalanceIsRefused() {
 		HomePayActivity pay = openTopUp(signIn("13800000003"));
@@ -151,7 +150,7 @@ public class TopUpJobsTest extends AppTest {
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
 	}
 
-	// P1: a wrong payment password: the server refuses, the result screen says so and no gold goes
+	// a wrong payment password: the server refuses, the result screen says so and no gold goes
 	@Test
 	public void topUpWithAWrongPasswordFails() {
 		MainActivity shop = signIn("13800000002");
@@ -190,7 +189,6 @@ public class TopUpJobsTest extends AppTest {
 		return next(main, CMPointInputActivity.class);
 	}
 
-	// P2
 	@Test
 	public void redeemCmPointsWithAnSmsCode() {
 		final CMPointInputActivity cm = openCmPoints(signIn("13800000001"));
@@ -225,7 +223,6 @@ public class TopUpJobsTest extends AppTest {
 		assertTrue(result.isFinishing());
 	}
 
-	// P3
 	@Test
 	public void readTheCmPointsGuide() {
 		CMPointInputActivity cm = openCmPoints(signIn("13800000002"));

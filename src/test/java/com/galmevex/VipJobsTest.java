@@ -22,10 +22,10 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** L1-L3: VIP discounts and subscriptions. Both entry screens are orphans, so they are started by intent. */
+/** VIP discounts and subscriptions. Both entry screens are orphans, so they are started by intent. */
 public class VipJobsTest extends AppTest {
 
-	// L1: my level and gold figures; L2: merchants' level discounts, subscribe, unsubscribe, search
+	// my level and gold figures; merchants' level discounts, subscribe, unsubscribe, search
 	@Test
 	public void levelAndDiscountsSubscribe() {
 		logIn("13800000001");
@@ -60,7 +60,7 @@ public class VipJobsTest extends AppTest {
 		assertTrue(rows(lv).toString().contains("数码港"));
 	}
 
-	// L3: my subscriptions with unread counts; a merchant's messages; read one
+	// my subscriptions with unread counts; a merchant's messages; read one
 	@Test
 	public void subscribedMessages() {
 		logIn("13800000001");
@@ -96,7 +96,7 @@ public class VipJobsTest extends AppTest {
 		assertEquals(2, db().where("rssread", "user", 1L).size());
 	}
 
-	// L2: the stand-alone discount list (orphan); a search that finds nothing says so
+	// the stand-alone discount list (orphan); a search that finds nothing says so
 	@Test
 	public void standAloneDiscountList() {
 		logIn("13800000002");

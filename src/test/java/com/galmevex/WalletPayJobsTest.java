@@ -86,9 +86,9 @@ public class WalletPayJobsTest extends AppTest {
 		}
 	}
 
-	// ---- N. Scan, pay, transfer
+	// ---- Scan, pay, transfer
 
-	// N1: the centre scan button, "pay with gold", a merchant's PAY: code, amount, payment password, result
+	// the centre scan button, "pay with gold", a merchant's PAY: code, amount, payment password, result
 	@Test
 	public void payMerchantByScanningItsPayCode() {
 		MainActivity main = signIn("13800000001");
@@ -118,7 +118,7 @@ public class WalletPayJobsTest extends AppTest {
 		assertEquals("1975.00", gold());
 	}
 
-	// N1 (rule): the amount is checked against the store card's balance; a wrong payment password is told and kept out
+	// the amount is checked against the store card's balance; a wrong payment password is told and kept out
 	@Test
 	public void cardPayChecksBalanceAndPassword() {
 		signIn("13800000001");
@@ -149,7 +149,7 @@ public class WalletPayJobsTest extends AppTest {
 		waitForText(result, "元");
 	}
 
-	// N1 (rule): a user without a payment password is sent to set one before paying
+	// a user without a payment password is sent to set one before paying
 	@Test
 	public void payWithoutPaymentPasswordAsksToSetOne() {
 		signIn("13800000003");
@@ -163,7 +163,7 @@ public class WalletPayJobsTest extends AppTest {
 		waitForDialog("您还没有设置交易密码,是否设置");
 	}
 
-	// N2: a merchant's GOLD_PAY bill: confirm, password (once wrong), receipt
+	// a merchant's GOLD_PAY bill: confirm, password (once wrong), receipt
 	@Test
 	public void payMerchantsGoldBill() throws Exception {
 		signIn("13800000001");
@@ -187,7 +187,7 @@ public class WalletPayJobsTest extends AppTest {
 		waitForDialog("该账单已支付");
 	}
 
-	// N3: spend-back gold (CONSUME) and integral swapped to gold (INTERGRAL) by scanning
+	// spend-back gold (CONSUME) and integral swapped to gold (INTERGRAL) by scanning
 	@Test
 	public void takeGoldByScanning() throws Exception {
 		signIn("13800000001");
@@ -206,7 +206,7 @@ public class WalletPayJobsTest extends AppTest {
 		assertEquals("2005.00", gold());
 	}
 
-	// N3 (rules): a used code, an integral code without enough points, and a code that isn't the app's
+	// a used code, an integral code without enough points, and a code that isn't the app's
 	@Test
 	public void scanRefusesUsedShortAndForeignCodes() throws Exception {
 		signIn("13800000002");
@@ -224,7 +224,7 @@ public class WalletPayJobsTest extends AppTest {
 		waitForDialog("不是积积乐的二维码");
 	}
 
-	// N4: a shared goods link and a shared draw link open their pages
+	// a shared goods link and a shared draw link open their pages
 	@Test
 	public void scanSharedLinks() {
 		signIn("13800000001");
@@ -239,7 +239,7 @@ public class WalletPayJobsTest extends AppTest {
 		assertEquals("1", draw.getStringExtra("id"));
 	}
 
-	// N5: a merchant's SCAN_GOLD_PAY code: enter the amount, password, receipt; an empty amount is refused
+	// a merchant's SCAN_GOLD_PAY code: enter the amount, password, receipt; an empty amount is refused
 	@Test
 	public void payMerchantFromItsGoldPayCode() {
 		signIn("13800000001");
@@ -262,7 +262,7 @@ public class WalletPayJobsTest extends AppTest {
 		assertEquals("1970.00", gold());
 	}
 
-	// N6: transfer gold to another member by phone; a number that is no member gets the dialog
+	// transfer gold to another member by phone; a number that is no member gets the dialog
 	@Test
 	public void transferGoldByPhone() {
 		signIn("13800000001");
@@ -288,7 +288,7 @@ public class WalletPayJobsTest extends AppTest {
 		assertEquals("1980.00", gold());
 	}
 
-	// N7: a transfer's detail
+	// a transfer's detail
 	@Test
 	public void transferDetail() {
 		signIn("13800000001");
@@ -299,9 +299,9 @@ public class WalletPayJobsTest extends AppTest {
 		waitForText(detail, "饭钱");
 	}
 
-	// ---- O. Red packets
+	// ---- Red packets
 
-	// O1: packets received and sent this year, with totals
+	// packets received and sent this year, with totals
 	@Test
 	public void packetsReceivedAndSent() {
 		signIn("13800000001");
@@ -316,7 +316,7 @@ public class WalletPayJobsTest extends AppTest {
 		waitForText(packets, "王新");
 	}
 
-	// O2: send a packet to a phone number (the default message goes with it); not to oneself
+	// send a packet to a phone number (the default message goes with it); not to oneself
 	@Test
 	public void sendPacket() {
 		signIn("13800000001");
@@ -344,7 +344,7 @@ public class WalletPayJobsTest extends AppTest {
 		waitForText(got, "恭喜发财,大吉大利!");
 	}
 
-	// O3: the shop home's scan button, a merchant's PACKET code, open it, its detail
+	// the shop home's scan button, a merchant's PACKET code, open it, its detail
 	@Test
 	public void receivePacketByScanning() throws Exception {
 		MainActivity main = signIn("13800000001");
@@ -385,7 +385,7 @@ public class WalletPayJobsTest extends AppTest {
 		assertEquals("2002.00", gold());
 	}
 
-	// O4: joining a merchant's membership offers its welcome packet; opening it adds the gold
+	// joining a merchant's membership offers its welcome packet; opening it adds the gold
 	@Test
 	public void openWelcomePacketAfterJoining() {
 		signIn("13800000002");
@@ -408,9 +408,9 @@ public class WalletPayJobsTest extends AppTest {
 		assertEquals("353.00", gold());
 	}
 
-	// ---- M. Wallet
+	// ---- Wallet
 
-	// M1: the cash book lists every gold entry by date
+	// the cash book lists every gold entry by date
 	@Test
 	public void cashBook() {
 		MainActivity main = signIn("13800000001");
@@ -422,7 +422,7 @@ public class WalletPayJobsTest extends AppTest {
 		waitForText(book, "-50.00");
 	}
 
-	// M2: gold flow and integral flow, grouped by year with the year's totals
+	// gold flow and integral flow, grouped by year with the year's totals
 	@Test
 	public void goldAndIntegralFlows() {
 		signIn("13800000001");
@@ -441,7 +441,7 @@ public class WalletPayJobsTest extends AppTest {
 		waitForText(integral, "阿明小吃");
 	}
 
-	// M3: from the logged-in home, gold got by integral swaps per month and integral earned per month; then the flow
+	// from the logged-in home, gold got by integral swaps per month and integral earned per month; then the flow
 	@Test
 	public void monthlyGoldAndIntegral() {
 		MainActivity main = signIn("13800000001");
@@ -462,7 +462,7 @@ public class WalletPayJobsTest extends AppTest {
 		waitForText(integral, "+200");
 	}
 
-	// M6: recharge gold from the balance on the logged-in home: the recharge page
+	// recharge gold from the balance on the logged-in home: the recharge page
 	@Test
 	public void rechargeGold() {
 		MainActivity main = signIn("13800000001");
@@ -473,7 +473,7 @@ public class WalletPayJobsTest extends AppTest {
 		assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().endsWith("/pay/recharge"));
 	}
 
-	// M4: the find-gold hub, its merchants for integral swaps, a name search, a merchant's page
+	// the find-gold hub, its merchants for integral swaps, a name search, a merchant's page
 	@Test
 	public void findWaysToEarnGold() {
 		signIn("13800000001");
@@ -500,7 +500,7 @@ public class WalletPayJobsTest extends AppTest {
 		assertEquals("2", store.getStringExtra("id"));
 	}
 
-	// M5: my integral and my spend-back overviews by merchant, and the merchants that give gold
+	// my integral and my spend-back overviews by merchant, and the merchants that give gold
 	@Test
 	public void integralAndSpendOverviews() {
 		signIn("13800000001");
