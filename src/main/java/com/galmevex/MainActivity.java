@@ -64,7 +64,6 @@ public class MainActivity extends FragmentActivity {
     private int num = 0;
     private AlertDialog mDialog;
     private jjudAlertDialog alertDialog;
-    private boolean destroyed = false;
     boolean fragmentNumber1 = true;
     boolean fragmentNumber2 = true;
     boolean fragmentNumber3 = true;
@@ -226,7 +225,6 @@ public class MainActivity extends FragmentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        destroyed = true;
         unregisterReceiver(cmReceiver);
     }
 
@@ -281,7 +279,7 @@ public class MainActivity extends FragmentActivity {
 
             @Override
             protected void onPostExecute(UserInfoResult result) {
-                if (destroyed) {
+                if (getSupportFragmentManager().isDestroyed()) {
                     return;
                 }
                 if (result != null && result.isSuccess()) {
