@@ -44,7 +44,9 @@ public class HomeTabJobsTest extends TabJobsBase {
 		DuiHuanShopActivity mallTopic = next(main, DuiHuanShopActivity.class);
 		assertEquals(3, mallTopic.getIntent().getIntExtra("id", 0));
 
-		// the carousel moves on by itself every 3 s
+		// the carousel moves on by itself every 3 s (once the banners' second load, from onResume, has set its page)
+		settle();
+		shadowOf(Looper.getMainLooper()).idle();
 		int first = vp.getCurrentItem();
 		shadowOf(Looper.getMainLooper()).idleFor(3500, TimeUnit.MILLISECONDS);
 		assertEquals(first + 1, vp.getCurrentItem());
