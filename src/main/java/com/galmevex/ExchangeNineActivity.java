@@ -112,11 +112,10 @@ public class ExchangeNineActivity extends BaseActivity implements View.OnClickLi
 					searchBean = app.getJjudService()
 							.getNineDisList(new Pager(pageIndex, 15));
 				} catch (IOException e) {
-					exchangeNine_ll.setVisibility(View.GONE);
+					handler.sendEmptyMessage(NET_ERROR);
 				} catch (XmlPullParserException e) {
-					exchangeNine_ll.setVisibility(View.GONE);
+					handler.sendEmptyMessage(NET_ERROR);
 				} catch (UndeclaredThrowableException e) {
-					exchangeNine_ll.setVisibility(View.GONE);
 					android.os.Message message = android.os.Message.obtain();
 					message.what = NET_ERROR;
 					handler.sendMessage(message);

@@ -136,7 +136,7 @@ public class PlateActivity extends BaseActivity implements View.OnClickListener 
 	public class JumpActivity {  
 		 
 	    @JavascriptInterface
-	    public void jump(String data,String flag) {
+	    public void jump(final String data,String flag) {
 	    	if("phaseGoodsDetail".equals(flag)){
 	    		Intent intent = new Intent(PlateActivity.this, MyParkDetail.class);
 				intent.putExtra("id", data);
@@ -166,7 +166,12 @@ public class PlateActivity extends BaseActivity implements View.OnClickListener 
 	    		PlateActivity.this.overridePendingTransition(R.anim.trans_in,
 						R.anim.trans_out);
 	    	}else if("banner".equals(flag)){
-	    		toPagerItemDetail(data);
+	    		// 桥接方法在 WebView 的线程上调用，登录提示框须在主线程上建
+	    		runOnUiThread(new Runnable() {
+	    			public void run() {
+	    				toPagerItemDetail(data);
+	    			}
+	    		});
 	    	}
 
 	    }  

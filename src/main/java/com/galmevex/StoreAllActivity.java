@@ -142,7 +142,8 @@ public class StoreAllActivity extends FragmentActivity implements OnClickListene
 	
 	@Override
 	protected void  onCreate(Bundle savedInstanceState){
-		super.onCreate(savedInstanceState);
+		// 页面的 Fragment 要本页的滚动条等控件才能建，由本页每次新建，不交给系统恢复
+		super.onCreate(null);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_store_all);
 		compId = getIntent().getLongExtra("id", 0);

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.melvoto.api.Pager;
 import cn.melvoto.api.jjud.bean.Branch;
@@ -117,10 +118,16 @@ public class StoreBranchesActivity extends Activity {
 					}
 					company_name.setText(result.getCompName());
 					company_address.setText(result.getAddress());
-					Glide.with(StoreBranchesActivity.this).load("https://www.shop-portal.example" + result.getLogo()).dontAnimate().placeholder(R.drawable.icon_default).error(R.drawable.img_temp).skipMemoryCache(true).into(company_icon);
+					Glide.with(getApplicationContext()).load("https://www.shop-portal.example" + result.getLogo()).dontAnimate().placeholder(R.drawable.icon_default).error(R.drawable.img_temp).skipMemoryCache(true).into(company_icon);
 					branchList.addAll(result.getBranchList());
 					lv_address.onRefreshComplete();
 					adapter.notifyDataSetChanged();
+				} else {
+					if (pageIndex > 1) {
+						pageIndex--;
+					}
+					lv_address.onRefreshComplete();
+					Toast.makeText(StoreBranchesActivity.this, R.string.task_error, Toast.LENGTH_SHORT).show();
 				}
 
 			}

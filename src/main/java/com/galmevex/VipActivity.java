@@ -93,7 +93,8 @@ public class VipActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         requestWindowFeature(1);
-        super.onCreate(savedInstanceState);
+        // 页面的 Fragment 要本页的滚动条才能建，由本页每次新建，不交给系统恢复
+        super.onCreate(null);
         setContentView(R.layout.activity_vip);
 
         fl_main=(FrameLayout) findViewById(R.id.fl_main);

@@ -17,6 +17,7 @@ import android.content.Intent;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -230,6 +231,19 @@ public class AccountJobsTest extends AppTest {
 		click(login, R.id.btn_login);
 		waitForToast("该手机号尚未注册");
 		assertEquals(null, SingleManager.getInstance().getCurrentUser().getMobile());
+	}
+
+	// the session is in, but the user's figures can't be fetched: the login screen says so and drops its dialog
+	@Test
+	public void loginWithoutUserInfo() {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		type(login, R.id.et_username, "13800000001");
+		click(login, R.id.send_code);
+		type(login, R.id.et_passwd, smsCode("13800000001", null));
+		unreachable("getUserInfo");
+		click(login, R.id.btn_login);
+		waitForToast("登陆出错");
+		assertTrue(!ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	// a weak password, an unknown invite code and a wrong SMS code register nobody

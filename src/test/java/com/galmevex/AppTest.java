@@ -6,9 +6,15 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Proxy;
+import java.lang.reflect.UndeclaredThrowableException;
+import java.net.ConnectException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -38,6 +44,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import cn.melvoto.api.jjud.JJUDService;
 
 import com.galmevex.pullrefresh.PullToRefreshBase;
 import com.galmevex.ui.LoginActivity;
@@ -88,6 +96,49 @@ public abstract class AppTest {
 
 	protected static StubServer server() {
 		return AppTestRunner.server;
+	}
+
+	/** These calls of the app's server fail as a lost connection makes them fail (JMTApplication's service); the others go through. */
+	protected static void unreachable(final String... calls) {
+		serve(call -> {
+			if (Arrays.asList(calls).contains(call)) {
+				throw new UndeclaredThrowableException(new ConnectException("Connection refused"));
+			}
+		});
+	}
+
+	/** The call's answer comes once the test lets it: it counts sent down on its way, then waits for answer. */
+	protected static void late(final String call, final CountDownLatch sent, final CountDownLatch answer) {
+		serve(c -> {
+			if (c.equals(call)) {
+				sent.countDown();
+				answer.await();
+			}
+		});
+	}
+
+	interface OnCall {
+		void call(String name) throws Exception;
+	}
+
+	/** The app's service hands each call to before, then passes it on. */
+	private static void serve(final OnCall before) {
+		final JJUDService service = ((JMTApplication) RuntimeEnvironment.getApplication()).getJjudService();
+		try {
+			Field f = JMTApplication.class.getDeclaredField("jjudService");
+			f.setAccessible(true);
+			f.set(null, Proxy.newProxyInstance(JJUDService.class.getClassLoader(), new Class<?>[] {JJUDService.class},
+					(proxy, method, args) -> {
+						before.call(method.getName());
+						try {
+							return method.invoke(service, args);
+						} catch (InvocationTargetException e) {
+							throw e.getCause();
+						}
+					}));
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** Runs the main looper until the condition holds (the app's AsyncTasks run on real threads). */

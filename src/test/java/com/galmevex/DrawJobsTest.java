@@ -25,6 +25,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.galmevex.fragment.JiJiangFragment;
@@ -127,6 +128,17 @@ public class DrawJobsTest extends AppTest {
 		assertTrue(!won.findViewById(R.id.tv_confirm).isEnabled());
 	}
 
+	// a draw that could not load: the loading dialog goes, and sharing goes without a picture
+	@Test
+	public void drawDetailOffline() {
+		logIn("13800000001");
+		unreachable("getPhaseGoodsInfo");
+		MyParkDetail park = start(MyParkDetail.class, new Intent().putExtra("id", "1"));
+		waitForToast("网络异常，请稍后重试");
+		assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+		click(park, R.id.ib_share);
+	}
+
 	@Test
 	public void joinDrawWithGold() {
 		logIn("13800000001");
@@ -182,6 +194,27 @@ public class DrawJobsTest extends AppTest {
 		AbsListView list = list(fragment(mine, MyTakePartFragment.class).getView(), R.id.lvList);
 		waitForItems(list, "电饭煲");
 		assertTrue(items(list), items(list).matches("(?s).*正在揭晓.*00:0[01]:\\d\\d.*"));
+	}
+
+	// my draws count down on a thread of their own, which ends with the screen
+	@Test
+	public void myDrawsCountdownEndsWithTheScreen() {
+		logIn("13800000001");
+		final int before = countdowns();
+		ActivityController<MyParkTakeActivity> mine = Robolectric.buildActivity(MyParkTakeActivity.class).setup();
+		waitFor(() -> countdowns() == before + 1);
+		mine.pause().stop().destroy();
+		waitFor(() -> countdowns() == before);
+	}
+
+	private static int countdowns() {
+		int n = 0;
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+			for (StackTraceElement e : stack) {
+				n += e.getClassName().endsWith("ParktakeListAdapter$RunTimeService$MyThread") ? 1 : 0;
+			}
+		}
+		return n;
 	}
 
 	// what joining checks: a login, enough gold, the per-user cap (the server's)

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.time.YearMonth;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import android.content.Intent;
@@ -91,6 +92,24 @@ public class HomeTabJobsTest extends TabJobsBase {
 		}
 		assertEquals(0, gold.compareTo(new BigDecimal(text(main, R.id.tv_monthgold))));
 		assertEquals("" + integral, text(main, R.id.tv_monthintegral));
+	}
+
+	// the home left before its zones have come: their answer finds the page gone
+	@Test
+	public void homeLeftBeforeItsZonesCome() throws Exception {
+		login("13800000001");
+		MainActivity main = home();
+		fragment(main.getSupportFragmentManager(), HomeLoginFragment.class);
+		click(main, R.id.rb_shop);
+		CountDownLatch sent = new CountDownLatch(1), answer = new CountDownLatch(1);
+		late("getFirstPagerButtomMap", sent, answer);
+		click(main, R.id.rb_firstpage);
+		assertTrue(sent.await(10, TimeUnit.SECONDS));
+		click(main, R.id.rb_shop);
+		click(main, R.id.rb_firstpage); // a new home page takes the place of the one that asked
+		answer.countDown();
+		settle();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static boolean thisMonth(int daysAgo) {

@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import com.galmevex.utils.SingleManager;
 import com.galmevex.ui.AddAddressActivity;
@@ -213,6 +214,17 @@ public class MallOrderJobsTest extends AppTest {
 		confirm("您是否提交订单？");
 		waitForDialog("余额不足，是否去充值？").findViewById(R.id.confirm).performClick();
 		next(confirm, PayWebActivity.class);
+	}
+
+	// a detail that could not load: the network message, and buying says there is no goods to buy
+	@Test
+	public void goodsDetailOffline() {
+		signIn("13800000002");
+		unreachable("exchangeGoodsDetail");
+		ExchangeGoodsDetailActivity detail = detail("6");
+		waitForToast("网络异常，请稍后重试");
+		click(detail, R.id.buy_now);
+		assertEquals("商品数据不存在", ShadowToast.getTextOfLatestToast());
 	}
 
 	// the cart needs a login; more than the stock is refused

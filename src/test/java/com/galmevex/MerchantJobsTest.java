@@ -11,6 +11,7 @@ import java.util.concurrent.Callable;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -19,9 +20,12 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import stubserver.Store;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import com.baidu.mapapi.model.LatLng;
+import com.galmevex.pullrefresh.PullToRefreshBase;
 import com.galmevex.ui.MapActivity;
 import com.galmevex.ui.StoreDetailActivity;
 import com.galmevex.ui.StoreReCordActivity;
@@ -100,6 +104,16 @@ public class MerchantJobsTest extends AppTest {
 		assertTrue(texts(d.getWindow().getDecorView()).contains("您还未登录,是否登录"));
 	}
 
+	// a merchant's home made again by the system (as after a restore) shows it again
+	@Test
+	public void merchantHomeRecreated() {
+		ActivityController<StoreAllActivity> store = Robolectric.buildActivity(StoreAllActivity.class,
+				new Intent().putExtra("id", 2L)).setup();
+		waitForText(store.get(), "86 人已关注");
+		store.recreate();
+		waitForText(store.get(), "86 人已关注");
+	}
+
 	// a merchant's home: header, newest goods, then goods by sales; open one
 	@Test
 	public void merchantHomeAndGoods() {
@@ -161,6 +175,27 @@ public class MerchantJobsTest extends AppTest {
 		String rows = rows(rl).toString();
 		assertTrue(rows, rows.contains("160积分") && rows.contains("兑换成功") && rows.contains("2.00"));
 		assertTrue(rows, rows.contains("￥36") && rows.contains("领乐圆成功") && rows.contains("4.50"));
+	}
+
+	// branches that can't be fetched: the network message, and the pull lets go; leaving before they come is safe
+	@Test
+	public void merchantBranchesOfflineOrLeftEarly() {
+		Intent comp = new Intent().putExtra("compId", 2L).putExtra("companyName", "阿明小吃");
+		Robolectric.buildActivity(StoreBranchesActivity.class, comp).create().destroy();
+		settle();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		unreachable("getCompanyBranch");
+		StoreBranchesActivity branches = Robolectric.buildActivity(StoreBranchesActivity.class, comp).setup().get();
+		waitForToast("网络异常，请稍后重试");
+		ShadowToast.reset();
+		PullToRefreshBase<?> lv = (PullToRefreshBase<?>) branches.findViewById(R.id.lv_address);
+		lv.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 800, 0));
+		lv.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 700, 0));
+		lv.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 0, 0));
+		lv.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		waitForToast("网络异常，请稍后重试");
+		assertFalse(lv.isRefreshing());
 	}
 
 	// a member store's head office and branches; one on the map

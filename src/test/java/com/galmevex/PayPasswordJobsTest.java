@@ -183,6 +183,18 @@ public class PayPasswordJobsTest extends AppTest {
 		});
 	}
 
+	// the packet lost on the way: the network message, and the pad closes for a new try
+	@Test
+	public void sendPacketOffline() throws Exception {
+		loggedIn("13800000001");
+		SendPacketActivity send = sendPacket("13800000002", "30");
+		unreachable("doSendPacket");
+		click(send, R.id.btn_send_gold_rice);
+		typePayPwd("112233");
+		waitForToast("网络异常，请稍后重试");
+		assertFalse(popupShowing());
+	}
+
 	// "forgot the password" on the popup leads to the SMS check
 	@Test
 	public void forgotPasswordFromThePad() throws Exception {

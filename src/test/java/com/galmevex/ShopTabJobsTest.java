@@ -16,6 +16,7 @@ import android.hardware.SensorManager;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
 
@@ -199,6 +200,18 @@ public class ShopTabJobsTest extends TabJobsBase {
 	}
 
 	// the page's script calls myjump.jump(data, flag); "banner" data are jmt:// links
+	// the zone with the server out of reach: the no-network picture
+	@Test
+	public void nineYuanZoneOffline() {
+		MainActivity main = main("13800000001");
+		shopHome(main);
+		unreachable("getNineDisList");
+		click(main, R.id.ll_exchangenine);
+		ExchangeNineActivity nine = next(main, ExchangeNineActivity.class);
+		waitForToast("网络异常");
+		assertEquals(View.VISIBLE, nine.findViewById(R.id.iv_exchangenine_nonet_bg).getVisibility());
+	}
+
 	@Test
 	public void plateBridgeOpensNativeScreens() {
 		MainActivity main = main("13800000001");
@@ -236,11 +249,14 @@ public class ShopTabJobsTest extends TabJobsBase {
 
 	// function links need a login; links of the shop stay in the page, others go to the system
 	@Test
-	public void plateFunctionLinksAskToLogInAndOutsideLinksLeave() {
+	public void plateFunctionLinksAskToLogInAndOutsideLinksLeave() throws InterruptedException {
 		MainActivity main = main(null);
 		PlateActivity plate = plate(main);
 		forgetStarted(plate);
-		bridge(plate).jump("jmt://function/redpag", "banner");
+		// the page's script calls the bridge on a thread of its own
+		Thread script = new Thread(() -> bridge(plate).jump("jmt://function/redpag", "banner"));
+		script.start();
+		script.join();
 		assertNull(shadowOf(plate).getNextStartedActivity());
 		confirm("您还未登录,是否登录");
 		started(plate, LoginActivity.class);

@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** VIP discounts and subscriptions. Both entry screens are orphans, so they are started by intent. */
 public class VipJobsTest extends AppTest {
@@ -58,6 +59,18 @@ public class VipJobsTest extends AppTest {
 			}
 		});
 		assertTrue(rows(lv).toString().contains("数码港"));
+	}
+
+	// the screen made again by the system (as after a restore): its pages come back, once
+	@Test
+	public void recreatedScreen() {
+		logIn("13800000001");
+		ActivityController<VipActivity> screen = Robolectric.buildActivity(VipActivity.class).setup();
+		waitForText(screen.get(), "张小乐");
+		screen.recreate();
+		VipActivity vip = screen.get();
+		waitForCount((AdapterView<?>) ((Fragment) field(vip, "vipDiscountFragment")).getView().findViewById(R.id.lv_discount), 5);
+		assertEquals(2, vip.getSupportFragmentManager().getFragments().stream().filter(f -> f != null).count());
 	}
 
 	// my subscriptions with unread counts; a merchant's messages; read one

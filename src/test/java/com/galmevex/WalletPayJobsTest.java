@@ -187,6 +187,21 @@ public class WalletPayJobsTest extends AppTest {
 		waitForDialog("该账单已支付");
 	}
 
+	// the payment lost on the way: the network message, and the pad closes for a new try
+	@Test
+	public void payMerchantsGoldBillOffline() throws Exception {
+		signIn("13800000001");
+		ScanActivityCopy scanner = scanner("GOLD");
+		scan(scanner, qr("9004&乐圆咖啡&GOLD_PAY"));
+		ConfirmPayActivity confirm = waitNext(scanner, ConfirmPayActivity.class);
+		waitForText(confirm, "乐圆咖啡");
+		unreachable("doGoldPay");
+		click(confirm, R.id.bn_confirmPay);
+		typePayPwd("112233");
+		waitForToast("网络异常，请稍后重试");
+		assertTrue(!popup().isShowing());
+	}
+
 	// spend-back gold (CONSUME) and integral swapped to gold (INTERGRAL) by scanning
 	@Test
 	public void takeGoldByScanning() throws Exception {

@@ -192,7 +192,7 @@ public class ParktakeListAdapter extends BaseAdapter {
 
 			@Override
 			public void run() {
-				while (true) {
+				while (!mContext.isDestroyed()) {
 					try {
 						Thread.sleep(1000);
 						Message message = new Message();

@@ -517,7 +517,7 @@ public class HomeLoginFragment extends BaseFragment implements View.OnClickListe
                     buttomlist.clear();
 
                     if (ll_icons.getChildCount() <= 0) {
-                        DisplayMetrics dm = getResources().getDisplayMetrics();
+                        DisplayMetrics dm = ct.getResources().getDisplayMetrics();
                         int screenWidth = dm.widthPixels;
                         List<FirstPageIcon> firstPageIcons = result.getfirstPageIcons();
                         for (int i = 0; i < firstPageIcons.size(); i++) {

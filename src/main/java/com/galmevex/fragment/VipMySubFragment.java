@@ -230,7 +230,7 @@ public class VipMySubFragment extends BaseFragment{
 			protected CompanyDiscountResult doInBackground(Void... params) {
 				CompanyDiscountResult result = null;
 				try {
-					JMTApplication s = (JMTApplication) getActivity().getApplication();
+					JMTApplication s = (JMTApplication) ct.getApplicationContext();
 					result = s.getJjudService().ComapnyDiscountIndex(
 							new Pager(pageIndex, 8));
 				} catch (IOException e) {

@@ -227,7 +227,7 @@ public class ChangeLoginActivity extends Activity {
 										R.anim.trans_backout);
 								dialog.dismiss();
 							}
-						}, false, msg.obj.toString(), R.drawable.dialog_fail,
+						}, false, msg.obj != null ? msg.obj.toString() : "修改失败", R.drawable.dialog_fail,
 						"确认");
 				dialog.show();
 				break;

@@ -134,13 +134,14 @@ public class ConfirmPayActivity extends PaymentActivity {
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
             case SHOWERROR:
-                Toast.makeText(ConfirmPayActivity.this, msg.obj.toString(),
+                Toast.makeText(ConfirmPayActivity.this, msg.obj != null ? msg.obj.toString() : "支付失败",
                         Toast.LENGTH_LONG).show();
                 resetPaymentParams();
                 break;
             case NET_ERROR:// 请求失败
                 Toast.makeText(ConfirmPayActivity.this, R.string.task_error,
                         Toast.LENGTH_SHORT).show();
+                resetPaymentParams();
 
                 break;
             }

@@ -219,9 +219,8 @@ public class ExchangeGoodsDetailActivity extends BaseActivity implements OnClick
                     JMTApplication s = (JMTApplication) getApplication();
                     result = s.getJjudService().exchangeGoodsDetail(Long.valueOf(goodId));
                 } catch (IOException | XmlPullParserException e) {
-                    exchangeGoodsDetail_ll.setVisibility(View.GONE);
+                    handler.sendEmptyMessage(NET_ERROR);
                 } catch (UndeclaredThrowableException e) {
-                    exchangeGoodsDetail_ll.setVisibility(View.GONE);
                     Message message = new Message();
                     message.what = NET_ERROR;
                     handler.sendMessage(message);
@@ -386,6 +385,10 @@ public class ExchangeGoodsDetailActivity extends BaseActivity implements OnClick
      * 显示购买窗口
      */
     private void showBuy(String key) {// key,购物车or购买
+        if (maps == null) {
+            Toast.makeText(this, "商品数据不存在", Toast.LENGTH_SHORT).show();
+            return;
+        }
         count = 1;
         View view = LayoutInflater.from(this).inflate(R.layout.pop_select_goods_detail, null);
         layout_select = (LinearLayout) view.findViewById(R.id.layout_select);

@@ -315,7 +315,7 @@ public class LoginActivity extends Activity implements OnClickListener {
                     e.printStackTrace();
                 } catch (UndeclaredThrowableException e) {
                     final Message message = new Message();
-                    message.what = 8082;
+                    message.what = LOGIN_ERROR;
                     handler.sendMessage(message);
                 }
                 return result;

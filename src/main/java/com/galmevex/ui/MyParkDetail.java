@@ -300,7 +300,7 @@ public class MyParkDetail extends BaseActivity implements OnClickListener {
                 break;
             case R.id.ib_share:
                 showShare("https://www.shop.example/r/apps/h5/index.html#/phaseGoodsDetail/" + pid, pName,
-                        "https://www.shop.example" + detail.goodsImgs[0], true);
+                        detail.goodsImgs != null && detail.goodsImgs.length > 0 ? "https://www.shop.example" + detail.goodsImgs[0] : null, true);
                 break;
 
             case R.id.rl_store:
@@ -654,16 +654,21 @@ public class MyParkDetail extends BaseActivity implements OnClickListener {
 
                         }
 
-                    }, false, msg.obj.toString(), R.drawable.dialog_fail, "确认");
+                    }, false, msg.obj != null ? msg.obj.toString() : "参与失败", R.drawable.dialog_fail, "确认");
                     jjudDialog.show();
                     break;
 
                 case 4:
-
+                    if (dialog.isShowing()) {
+                        dialog.dismiss();
+                    }
                     tv_address.setText("领奖地址：" + takeAddress);
 
                     break;
                 case NET_ERROR:
+                    if (dialog.isShowing()) {
+                        dialog.dismiss();
+                    }
                     Toast.makeText(MyParkDetail.this, R.string.task_error, Toast.LENGTH_SHORT).show();
                     break;
                 default:

@@ -69,7 +69,7 @@ public class RegisterActivity extends Activity {
                             dialog.dismiss();
 
                         }
-                    }, false, msg.obj.toString(), R.drawable.dialog_fail, "确认");
+                    }, false, msg.obj != null ? msg.obj.toString() : "验证失败", R.drawable.dialog_fail, "确认");
                     dialog.show();
                     break;
                 case 8082:

@@ -252,13 +252,14 @@ public class SendPacketActivity extends PaymentActivity implements
 				finish();
 				break;
 			case SEND_FAILED:
-				Toast.makeText(SendPacketActivity.this, msg.obj.toString(),
+				Toast.makeText(SendPacketActivity.this, msg.obj != null ? msg.obj.toString() : "发送失败",
 						Toast.LENGTH_SHORT).show();
 				resetPaymentParams();
 				break;
 			case NET_ERROR:
 				Toast.makeText(SendPacketActivity.this, R.string.task_error,
 						Toast.LENGTH_SHORT).show();
+				resetPaymentParams();
 				break;
 			}
 		}

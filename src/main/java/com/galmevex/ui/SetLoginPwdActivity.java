@@ -121,7 +121,7 @@ public class SetLoginPwdActivity extends Activity {
 				ActionResult result = null;
 				try {
 					JMTApplication app = (JMTApplication) getApplication();
-					result = app.getJjudService().resetPasswd("", "");
+					result = app.getJjudService().resetPasswd("", newPassword);
 				} catch (IOException e) {
 					e.printStackTrace();
 				} catch (XmlPullParserException e) {
@@ -198,7 +198,7 @@ public class SetLoginPwdActivity extends Activity {
 			switch (msg.what) {
 			case SHOWERROR:
 				new AlertDialog.Builder(SetLoginPwdActivity.this)
-						.setMessage(msg.obj.toString())
+						.setMessage(msg.obj != null ? msg.obj.toString() : "设置失败")
 						.setPositiveButton("我知道了",
 								new DialogInterface.OnClickListener() {
 									@Override
