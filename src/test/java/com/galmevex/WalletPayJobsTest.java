@@ -166,11 +166,7 @@ public class WalletPayJobsTest extends AppTest {
 	// a merchant's GOLD_PAY bill: confirm, password (once wrong), receipt
 	@Test
 	public void payMerchantsGoldBill() throws Exception {
-		signIn("13800000001");
-		ScanActivityCopy scanner = scanner("GOLD");
-		scan(scanner, qr("9004&乐圆咖啡&GOLD_PAY"));
-		ConfirmPayActivity confirm = waitNext(scanner, ConfirmPayActivity.class);
-		waitForText(confirm, "乐圆咖啡");
+		ConfirmPayActivity confirm = goldBill();
 		waitForText(confirm, "15.");
 		click(confirm, R.id.bn_confirmPay);
 		typePayPwd("000000");
@@ -190,16 +186,22 @@ public class WalletPayJobsTest extends AppTest {
 	// the payment lost on the way: the network message, and the pad closes for a new try
 	@Test
 	public void payMerchantsGoldBillOffline() throws Exception {
-		signIn("13800000001");
-		ScanActivityCopy scanner = scanner("GOLD");
-		scan(scanner, qr("9004&乐圆咖啡&GOLD_PAY"));
-		ConfirmPayActivity confirm = waitNext(scanner, ConfirmPayActivity.class);
-		waitForText(confirm, "乐圆咖啡");
+		ConfirmPayActivity confirm = goldBill();
 		unreachable("doGoldPay");
 		click(confirm, R.id.bn_confirmPay);
 		typePayPwd("112233");
 		waitForToast("网络异常，请稍后重试");
 		assertTrue(!popup().isShowing());
+	}
+
+	/** User 1 scans 乐圆咖啡's GOLD_PAY bill 9004: the confirm screen, the merchant shown. */
+	private static ConfirmPayActivity goldBill() throws Exception {
+		signIn("13800000001");
+		ScanActivityCopy scanner = scanner("GOLD");
+		scan(scanner, qr("9004&乐圆咖啡&GOLD_PAY"));
+		ConfirmPayActivity confirm = waitNext(scanner, ConfirmPayActivity.class);
+		waitForText(confirm, "乐圆咖啡");
+		return confirm;
 	}
 
 	// spend-back gold (CONSUME) and integral swapped to gold (INTERGRAL) by scanning
