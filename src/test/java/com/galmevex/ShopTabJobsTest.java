@@ -199,7 +199,6 @@ public class ShopTabJobsTest extends TabJobsBase {
 				.getJavascriptInterface("myjump");
 	}
 
-	// the page's script calls myjump.jump(data, flag); "banner" data are jmt:// links
 	// the zone with the server out of reach: the no-network picture
 	@Test
 	public void nineYuanZoneOffline() {
@@ -212,6 +211,7 @@ public class ShopTabJobsTest extends TabJobsBase {
 		assertEquals(View.VISIBLE, nine.findViewById(R.id.iv_exchangenine_nonet_bg).getVisibility());
 	}
 
+	// the page's script calls myjump.jump(data, flag); "banner" data are jmt:// links
 	@Test
 	public void plateBridgeOpensNativeScreens() {
 		MainActivity main = main("13800000001");
